@@ -1,0 +1,7 @@
+package com.lanvono.face2facecommon.course.bean;
+
+/**
+ * Declares no fields or methods; instances carry no state.
+ */
+public class LivingStatus {
+}
