@@ -35,7 +35,7 @@ import rx.functions.Action1;
 /**
  * 所有Fragment的父类，Presenter的管理方式与 {@link BaseActivity} 相同
  */
-public abstract class BaseFragment<P extends Presenter> extends Fragment implements ViewWithPresenter<P> {
+public abstract class BaseFragment<P extends Presenter> extends Fragment implements ViewWithPresenter<P>, FragmentViewFinder {
     /**
      * 传递状态的key
      */
@@ -96,13 +96,6 @@ public abstract class BaseFragment<P extends Presenter> extends Fragment impleme
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         return inflater.inflate(createViewByLayoutId(), container, false);
-    }
-
-    /**
-     * 在根布局中查找控件，须在onCreateView之后调用
-     */
-    public <T extends View> T findViewById(int id) {
-        return getView().findViewById(id);
     }
 
     @Override
