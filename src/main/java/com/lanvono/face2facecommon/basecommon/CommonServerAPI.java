@@ -26,6 +26,10 @@ import com.lanvono.face2facecommon.factory.leave.LeaveBean;
 import com.lanvono.face2facecommon.factory.leave.LeaveRequest;
 import com.lanvono.face2facecommon.factory.live.LivingBean;
 import com.lanvono.face2facecommon.factory.live.LivingListBean;
+import com.lanvono.face2facecommon.factory.live.LiveRoomInfo;
+import com.lanvono.face2facecommon.factory.OrganizationBean;
+import com.lanvono.face2facecommon.factory.sign.SignUser;
+import com.lanvono.face2facecommon.live.ai360.UploadStatusBean;
 import com.lanvono.face2facecommon.factory.log.LogDetailResult;
 import com.lanvono.face2facecommon.factory.log.LogRuleBean;
 import com.lanvono.face2facecommon.factory.picturewall.PicWallRequest;
@@ -39,7 +43,15 @@ import com.lanvono.face2facecommon.factory.studysituation.StudentStudySituation;
 import com.lanvono.face2facecommon.factory.subgroup.ModifyGroupMsg;
 import com.lanvono.face2facecommon.homework.HomeworkRequest;
 import com.lanvono.face2facecommon.live.ai360.UploadRecordBean;
+import com.lanvono.live.base.model.ChatMessageModel;
+import com.lanvono.live.base.model.LivingClassBean;
 import com.lanvono.live.base.model.LivingCDNInfo;
+import com.lanvono.live.base.model.LivingUserInfo;
+import com.lanvono.live.base.model.MergeClassBean;
+import com.lanvono.live.base.model.StudentLiveDataBean;
+import com.lanvono.live.base.model.questioncard.QuestionCardResult;
+import com.lanvono.live.base.model.sign.SignDetailBean;
+import com.lanvono.live.base.model.sign.SignUserBean;
 import com.lanvono.live.base.model.TourClassReport;
 import com.lanvono.live.base.model.TourClassStatus;
 
@@ -219,6 +231,113 @@ public interface CommonServerAPI {
     @POST("live/uploadRecord.json")
     Observable<OpenResponse<Object>> uploadRecord(@Query("uid") String uid, @Query("token") String token, @Query("clazzId") String clazzId, @Body UploadRecordBean request);
 
+    //---------------------------------直播间---------------------------------------
+
+    /**
+     * The room as the user enters it (field roomCode).
+     */
+    @POST("live/getRoomInfoDetail.json")
+    Observable<OpenResponse<LiveRoomInfo>> getRoomInfoDetail(@Body FormBody formBody);
+
+    /**
+     * Members of the room, all of them or those of one class (clazzId).
+     */
+    @POST("live/getRoomMemberList.json")
+    Observable<OpenResponse<List<LivingUserInfo>>> getRoomMemberList(@Body FormBody formBody);
+
+    /**
+     * Teachers and assistants of a merged lesson.
+     */
+    @POST("live/getAssistantList.json")
+    Observable<OpenResponse<List<LivingUserInfo>>> getLiveAssistantList(@Body FormBody formBody);
+
+    @POST("live/getClassList.json")
+    Observable<OpenResponse<List<LivingClassBean>>> getLiveClassList(@Body FormBody formBody);
+
+    @POST("live/getMergeClassInfo.json")
+    Observable<OpenResponse<List<MergeClassBean>>> getMergeClassInfo(@Body FormBody formBody);
+
+    /**
+     * Messages sent in the room so far, oldest first, as the room sent them.
+     */
+    @POST("live/getMsgRecord.json")
+    Observable<OpenResponse<List<ChatMessageModel>>> getMsgRecord(@Body FormBody formBody);
+
+    /**
+     * My learning figures of the room's course.
+     */
+    @POST("live/getStudentLiveData.json")
+    Observable<OpenResponse<StudentLiveDataBean>> getStudentLiveData(@Body FormBody formBody);
+
+    @POST("live/startLive.json")
+    Observable<OpenResponse> startLive(@Body FormBody formBody);
+
+    @POST("live/endLive.json")
+    Observable<OpenResponse> endLive(@Body FormBody formBody);
+
+    /**
+     * Ids of the users put out of the room.
+     */
+    @POST("live/getBlackList.json")
+    Observable<OpenResponse<List<String>>> getLiveBlackList(@Body FormBody formBody);
+
+    @POST("live/addBlackList.json")
+    Observable<OpenResponse> addLiveBlackList(@Body FormBody formBody);
+
+    /**
+     * Records that a teacher put a user (userId) out of the class / muted one.
+     */
+    @POST("live/kickout.json")
+    Observable<OpenResponse> liveKickout(@Body FormBody formBody);
+
+    @POST("live/noSpeak.json")
+    Observable<OpenResponse> liveNoSpeak(@Body FormBody formBody);
+
+    /**
+     * Counts a student's turn on the microphone.
+     */
+    @POST("live/connect.json")
+    Observable<OpenResponse> liveConnect(@Body FormBody formBody);
+
+    /**
+     * Whether the student lets the camera analyse the listening state (userType ALLOW / UNAUTHORIZED).
+     */
+    @POST("live/upload360Status.json")
+    Observable<OpenResponse<Object>> upload360Status(@Query("uid") String uid, @Query("token") String token, @Query("clazzId") String clazzId, @Body UploadStatusBean request);
+
+    /**
+     * A student's answer (answers, comma separated) to a question card (questionId).
+     */
+    @POST("live/answerQuestion.json")
+    Observable<OpenResponse> answerQuestion(@Body FormBody formBody);
+
+    @POST("live/getQuestionCardResult.json")
+    Observable<OpenResponse<QuestionCardResult>> getQuestionCardResult(@Body FormBody formBody);
+
+    /**
+     * The room's sign-in going on, else its last one; signStatus is the caller's.
+     */
+    @POST("live/getLiveSign.json")
+    Observable<OpenResponse<SignDetailBean>> getLiveSign(@Body FormBody formBody);
+
+    /**
+     * Starts a sign-in lasting duration seconds.
+     */
+    @POST("live/startSign.json")
+    Observable<OpenResponse<SignDetailBean>> startLiveSign(@Body FormBody formBody);
+
+    @POST("live/endSign.json")
+    Observable<OpenResponse> endLiveSign(@Body FormBody formBody);
+
+    /**
+     * The student signs in (signId).
+     */
+    @POST("live/doSign.json")
+    Observable<OpenResponse> liveSign(@Body FormBody formBody);
+
+    @POST("live/getSignUserList.json")
+    Observable<OpenResponse<List<SignUserBean>>> getLiveSignUserList(@Body FormBody formBody);
+
     //---------------------------------签到---------------------------------------
 
     @POST("sign/record/list.json")
@@ -235,6 +354,33 @@ public interface CommonServerAPI {
 
     @POST("sign/opensign.json")
     Observable<OpenResponse<SignResponse>> opensign(@Body FormBody formBody);
+
+    /**
+     * Students of a sign task (taskId) not signed yet.
+     */
+    @POST("sign/getUnSignUserList.json")
+    Observable<OpenResponse<List<SignUser>>> getUnSignUserList(@Body FormBody formBody);
+
+    /**
+     * The teacher signs a student (userId) in.
+     */
+    @POST("sign/helpSign.json")
+    Observable<OpenResponse> helpSign(@Body FormBody formBody);
+
+    /**
+     * Gives / takes a sign tag (tag: absence, comeLate) to / from a student.
+     */
+    @POST("sign/addSignTag.json")
+    Observable<OpenResponse> addSignTag(@Body FormBody formBody);
+
+    @POST("sign/deleteSignTag.json")
+    Observable<OpenResponse> deleteSignTag(@Body FormBody formBody);
+
+    /**
+     * The organization (orgId) with its live time.
+     */
+    @POST("organization/getById.json")
+    Observable<OpenResponse<OrganizationBean>> getOrganizationInfo(@Body FormBody formBody);
 
     //---------------------------------学习统计---------------------------------------
 
