@@ -17,7 +17,7 @@ public class ReflectionPresenterFactory<P extends Presenter> implements Presente
     @SuppressWarnings("unchecked")
     public static <P extends Presenter> ReflectionPresenterFactory<P> fromViewClass(Class<?> viewClass) {
         RequiresPresenter annotation = viewClass.getAnnotation(RequiresPresenter.class);
-        return annotation == null ? null : new ReflectionPresenterFactory<>((Class<P>) annotation.value());
+        return annotation == null ? null : new ReflectionPresenterFactory<>((Class<P>) annotation.value()[0]);
     }
 
     @Override

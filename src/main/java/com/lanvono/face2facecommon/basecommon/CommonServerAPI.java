@@ -1,8 +1,10 @@
 package com.lanvono.face2facecommon.basecommon;
 
 import com.renlarel.factory.bean.ActivityBean;
+import com.renlarel.factory.bean.ClazzMemberBean;
 import com.renlarel.factory.bean.ClazzMemberEntity;
 import com.renlarel.factory.bean.HomeworkBean;
+import com.renlarel.factory.bean.OpenListBean;
 import com.renlarel.factory.bean.OpenResponse;
 import com.renlarel.factory.bean.PolicyResult;
 import com.renlarel.factory.bean.ResourceBean;
@@ -21,7 +23,10 @@ import com.lanvono.face2facecommon.factory.StudyStatisticsBean;
 import com.lanvono.face2facecommon.factory.SwitchBean;
 import com.lanvono.face2facecommon.factory.group.GroupRequest;
 import com.lanvono.face2facecommon.factory.helper.ErCodeResult;
+import com.lanvono.face2facecommon.factory.integral.IntegralBaseData;
+import com.lanvono.face2facecommon.factory.integral.IntegralDetailBean;
 import com.lanvono.face2facecommon.factory.integral.IntegralGroupInfo;
+import com.lanvono.face2facecommon.factory.integral.IntegralListData;
 import com.lanvono.face2facecommon.factory.leave.LeaveBean;
 import com.lanvono.face2facecommon.factory.leave.LeaveRequest;
 import com.lanvono.face2facecommon.factory.live.LivingBean;
@@ -40,8 +45,11 @@ import com.lanvono.face2facecommon.factory.sign.SignResponse;
 import com.lanvono.face2facecommon.factory.sign.SignTaskList;
 import com.lanvono.face2facecommon.factory.studysituation.ClassSituationBean;
 import com.lanvono.face2facecommon.factory.studysituation.StudentStudySituation;
+import com.lanvono.face2facecommon.factory.subgroup.GroupItemBean;
 import com.lanvono.face2facecommon.factory.subgroup.ModifyGroupMsg;
 import com.lanvono.face2facecommon.homework.HomeworkRequest;
+import com.lanvono.face2facecommon.rule.RuleRequestBean;
+import com.lanvono.face2facecommon.rule.RuleResultBean;
 import com.lanvono.face2facecommon.live.ai360.UploadRecordBean;
 import com.lanvono.live.base.model.ChatMessageModel;
 import com.lanvono.live.base.model.LivingClassBean;
@@ -166,6 +174,12 @@ public interface CommonServerAPI {
     @POST("onlineCourse/getNetCourseSubjectList.json")
     Observable<OpenResponse<List<NetCourseGradeBean>>> getNetCourseSubjectList(@Body FormBody formBody);
 
+    /**
+     * One page of optional online courses, filtered by schoolStageCode and subjectCode when given.
+     */
+    @POST("onlineCourse/getSearchNetCoursePageList.json")
+    Observable<OpenResponse<List<NetCourseBean>>> getSearchNetCoursePageList(@Body FormBody formBody);
+
     @POST("onlineCourse/getNetCourseDetail.json")
     Observable<OpenResponse<NetCourseDetailBase>> getNetCourseDetail(@Body FormBody formBody);
 
@@ -240,7 +254,7 @@ public interface CommonServerAPI {
     Observable<OpenResponse<LiveRoomInfo>> getRoomInfoDetail(@Body FormBody formBody);
 
     /**
-     * Members of the room, all of them or those of one class (clazzId).
+     * Members of the room, all of them or those of one class (classId).
      */
     @POST("live/getRoomMemberList.json")
     Observable<OpenResponse<List<LivingUserInfo>>> getRoomMemberList(@Body FormBody formBody);
@@ -270,10 +284,10 @@ public interface CommonServerAPI {
     Observable<OpenResponse<StudentLiveDataBean>> getStudentLiveData(@Body FormBody formBody);
 
     @POST("live/startLive.json")
-    Observable<OpenResponse> startLive(@Body FormBody formBody);
+    Observable<OpenResponse<Object>> startLive(@Body FormBody formBody);
 
     @POST("live/endLive.json")
-    Observable<OpenResponse> endLive(@Body FormBody formBody);
+    Observable<OpenResponse<Object>> endLive(@Body FormBody formBody);
 
     /**
      * Ids of the users put out of the room.
@@ -282,22 +296,22 @@ public interface CommonServerAPI {
     Observable<OpenResponse<List<String>>> getLiveBlackList(@Body FormBody formBody);
 
     @POST("live/addBlackList.json")
-    Observable<OpenResponse> addLiveBlackList(@Body FormBody formBody);
+    Observable<OpenResponse<Object>> addLiveBlackList(@Body FormBody formBody);
 
     /**
      * Records that a teacher put a user (userId) out of the class / muted one.
      */
     @POST("live/kickout.json")
-    Observable<OpenResponse> liveKickout(@Body FormBody formBody);
+    Observable<OpenResponse<Object>> liveKickout(@Body FormBody formBody);
 
     @POST("live/noSpeak.json")
-    Observable<OpenResponse> liveNoSpeak(@Body FormBody formBody);
+    Observable<OpenResponse<Object>> liveNoSpeak(@Body FormBody formBody);
 
     /**
      * Counts a student's turn on the microphone.
      */
     @POST("live/connect.json")
-    Observable<OpenResponse> liveConnect(@Body FormBody formBody);
+    Observable<OpenResponse<Object>> liveConnect(@Body FormBody formBody);
 
     /**
      * Whether the student lets the camera analyse the listening state (userType ALLOW / UNAUTHORIZED).
@@ -309,7 +323,7 @@ public interface CommonServerAPI {
      * A student's answer (answers, comma separated) to a question card (questionId).
      */
     @POST("live/answerQuestion.json")
-    Observable<OpenResponse> answerQuestion(@Body FormBody formBody);
+    Observable<OpenResponse<Object>> answerQuestion(@Body FormBody formBody);
 
     @POST("live/getQuestionCardResult.json")
     Observable<OpenResponse<QuestionCardResult>> getQuestionCardResult(@Body FormBody formBody);
@@ -327,13 +341,13 @@ public interface CommonServerAPI {
     Observable<OpenResponse<SignDetailBean>> startLiveSign(@Body FormBody formBody);
 
     @POST("live/endSign.json")
-    Observable<OpenResponse> endLiveSign(@Body FormBody formBody);
+    Observable<OpenResponse<Object>> endLiveSign(@Body FormBody formBody);
 
     /**
      * The student signs in (signId).
      */
     @POST("live/doSign.json")
-    Observable<OpenResponse> liveSign(@Body FormBody formBody);
+    Observable<OpenResponse<Object>> liveSign(@Body FormBody formBody);
 
     @POST("live/getSignUserList.json")
     Observable<OpenResponse<List<SignUserBean>>> getLiveSignUserList(@Body FormBody formBody);
@@ -456,6 +470,52 @@ public interface CommonServerAPI {
     @POST("userIntegral/getIntegralGroupInfo.json")
     Observable<OpenResponse<IntegralGroupInfo>> getIntegralGroupInfo(@Body FormBody formBody);
 
+    /**
+     * A group with its members (field "groupId").
+     */
+    @POST("group/getGroup.json")
+    Observable<OpenResponse<GroupItemBean>> getGroup(@Body FormBody formBody);
+
+    /**
+     * A group's header: name, logo, slogan, members, average points, rank and my leadership.
+     */
+    @POST("userIntegral/getGroupIntegralBase.json")
+    Observable<OpenResponse<IntegralBaseData>> getGroupIntegralBase(@Body FormBody formBody);
+
+    /**
+     * The group's tasks with how many of its members finished each.
+     */
+    @POST("userIntegral/getGroupIntegralList.json")
+    Observable<OpenResponse<IntegralListData>> getGroupIntegralList(@Body FormBody formBody);
+
+    /**
+     * Reminds the group's members who have not finished a task.
+     */
+    @POST("group/sendRemind.json")
+    Observable<OpenResponse<Object>> sendGroupRemind(@Body FormBody formBody);
+
+    /**
+     * Dissolves a group; its members become ungrouped.
+     */
+    @POST("group/deleteGroup.json")
+    Observable<OpenResponse<Object>> deleteGroup(@Body FormBody formBody);
+
+    @POST("group/setLeader.json")
+    Observable<OpenResponse<Object>> setLeader(@Body FormBody formBody);
+
+    /**
+     * Moves members (field "studentIds") out of a group.
+     */
+    @POST("group/removeUser.json")
+    Observable<OpenResponse<Object>> removeUser(@Body FormBody formBody);
+
+    /**
+     * Class members changed since a member list version (field "version"; 0 asks for all). The
+     * path has no .json suffix.
+     */
+    @POST("clazzUserChangeHistory")
+    Observable<OpenResponse<ClazzMemberBean>> getClazzMembers(@Body FormBody formBody);
+
     //---------------------------------班级---------------------------------------
 
     @POST("clazz/getErCode.json")
@@ -476,6 +536,17 @@ public interface CommonServerAPI {
     @POST("homework/saveHomeworkDraft.json")
     Observable<OpenResponse<HomeworkBean>> saveHomeworkDraft(@Query("uid") long uid, @Query("token") String token, @Query("clazzId") long clazzId, @Body HomeworkRequest request);
 
+    //---------------------------------考核规则---------------------------------------
+
+    /**
+     * The class's assessment rules.
+     */
+    @POST("clazzRule/getRuleDetail.json")
+    Observable<OpenResponse<RuleResultBean>> getRuleDetail(@Body FormBody formBody);
+
+    @POST("clazzRule/updateRule.json")
+    Observable<OpenResponse<RuleResultBean>> updateRule(@Query("uid") String uid, @Query("token") String token, @Query("clazzId") String clazzId, @Body RuleRequestBean request);
+
     //---------------------------------请假---------------------------------------
 
     @POST("userAskForLeave/createLeave.json")
@@ -483,4 +554,22 @@ public interface CommonServerAPI {
 
     @POST("userAskForLeave/editLeave.json")
     Observable<OpenResponse<LeaveBean>> editLeave(@Query("uid") long uid, @Query("token") String token, @Query("clazzId") long clazzId, @Body LeaveRequest request);
+
+    /**
+     * 审核请假：leaveId, askForLeaveStatus (SUCCESS / FAILURE), reasonForRejection
+     */
+    @POST("userAskForLeave/auditLeave.json")
+    Observable<OpenResponse<LeaveBean>> auditLeave(@Body FormBody formBody);
+
+    /**
+     * 某类积分明细：identification (user id), integralReasonType
+     */
+    @POST("userIntegral/getIntegralListByType.json")
+    Observable<OpenResponse<OpenListBean<IntegralDetailBean>>> getIntegralListByType(@Body FormBody formBody);
+
+    /**
+     * 照片墙点赞：id, likeFlag (1 点赞, 0 取消)
+     */
+    @POST("photowall/like.json")
+    Observable<OpenResponse> likePhotoWall(@Body FormBody formBody);
 }

@@ -22,7 +22,7 @@ fun setHeadView(headView: View, examDataBean: ExamDataBean, showDesc:Boolean=tru
     tiCourse.text = examDataBean.courseName
     tiTopicSum.text = "共" + examDataBean.questions?.size + "道题"
     // A null total score shows as 0分 rather than being left blank.
-    tiGradeSum.text = (examDataBean.totalScore?.let { "$it分" }) ?: "0分"
+    tiGradeSum.text = (examDataBean.totalScore?.let { "${it}分" }) ?: "0分"
 
     // 去掉时间末尾的秒
     val beginAtCount = examDataBean.beginAt
@@ -61,7 +61,7 @@ fun setExamHeadView(headView: View, examDataBean: ExamDataBean) {
     // Only the bare question count is shown here, without the 共…道题 wording used in setHeadView.
     textView1.text = examDataBean.questions?.size.toString()
     textView2.text = (examDataBean.duration?.div(60)).toString() + "分钟"
-    textView3.text = (examDataBean.totalScore?.let { "$it分" }) ?: "0分"
+    textView3.text = (examDataBean.totalScore?.let { "${it}分" }) ?: "0分"
     // The placeholder 0 stays when there is no description.
     textView4.text = "0"
     if (examDataBean.description != null) {

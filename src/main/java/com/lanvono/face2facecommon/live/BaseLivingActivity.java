@@ -22,6 +22,11 @@ public abstract class BaseLivingActivity<T extends Presenter> extends BaseActivi
     protected LivingMsgListAdapter msgListAdapter;
     protected boolean flowFloatWindow;
 
+    /**
+     * 横竖屏切换后调整界面，0为横屏，1为竖屏
+     */
+    public abstract void onOrientationChange(int orientation);
+
     @Override
     protected boolean isImmersionBarEnabled() {
         return true;

@@ -19,9 +19,9 @@ import rx.Observable;
 import rx.functions.Func0;
 
 /**
- * Loads the subject list for NetCourseListActivity and hands it to subjcetListSuccessed.
+ * Loads the subject list for NetSelectCourseListActivity and hands it to initLedegData.
  */
-public class NetCourseSubjectPresenter extends MPresenter<NetCourseListActivity> {
+public class NetCourseSubjectPresenter extends MPresenter<NetSelectCourseListActivity> {
 
 
     /**
@@ -41,15 +41,15 @@ public class NetCourseSubjectPresenter extends MPresenter<NetCourseListActivity>
                         return HttpMethods.getInstance().getCommonServerAPI().getNetCourseSubjectList(body);
                     }
                 },
-                new NetCallBack<NetCourseListActivity, List<NetCourseGradeBean>>() {
+                new NetCallBack<NetSelectCourseListActivity, List<NetCourseGradeBean>>() {
                     @Override
-                    public void callBack(NetCourseListActivity activity, List<NetCourseGradeBean> netCourseGradeBeans) {
-                        activity.subjcetListSuccessed(netCourseGradeBeans);
+                    public void callBack(NetSelectCourseListActivity activity, List<NetCourseGradeBean> netCourseGradeBeans) {
+                        activity.initLedegData(netCourseGradeBeans);
                     }
                 },
-                new BaseToastNetError<NetCourseListActivity>() {
+                new BaseToastNetError<NetSelectCourseListActivity>() {
                     @Override
-                    public void call(NetCourseListActivity activity, Throwable throwable) {
+                    public void call(NetSelectCourseListActivity activity, Throwable throwable) {
                         super.call(activity, throwable);
 
                     }

@@ -1,8 +1,16 @@
 package com.lanvono.face2facecommon.factory.integral;
 
+import java.util.List;
+
 /**
  * A sub-group's task list as the server sends it; the group screen's presenter turns it into
- * IntegralListSubData rows. No code reads its fields yet.
+ * rows grouped by course.
  */
 public class IntegralListData {
+
+    private List<IntegralListSubData> activityList;
+
+    public List<IntegralListSubData> getActivityList() {
+        return activityList;
+    }
 }

@@ -43,7 +43,7 @@ import com.lanvono.firststudent.factory.bean.NoticeBean;
 import com.lanvono.firststudent.factory.bean.NoticeList;
 import com.lanvono.firststudent.factory.bean.NoticeNewBean;
 import com.lanvono.firststudent.factory.bean.NoticeRemindPointBean;
-import com.lanvono.firststudent.factory.bean.OrgnizationBean;
+import com.lanvono.face2facecommon.factory.OrganizationBean;
 import com.lanvono.firststudent.factory.bean.QAMessageListBean;
 import com.lanvono.firststudent.factory.bean.ResourceList;
 import com.lanvono.firststudent.factory.bean.ScheduleInfo;
@@ -106,7 +106,7 @@ public interface ServerAPI {
     Observable<OpenResponse<VersionInfo>> checkVersion();
 
     @POST("organization/getById.json")
-    Observable<OpenResponse<OrgnizationBean>> getOrgnization(@Body FormBody formBody);
+    Observable<OpenResponse<OrganizationBean>> getOrgnization(@Body FormBody formBody);
 
     @POST("schedule/get.json")
     Observable<OpenResponse<ScheduleInfo>> scheduleGet(@Body FormBody formBody);
@@ -805,13 +805,13 @@ public interface ServerAPI {
      * getClazzInfo sends.
      */
     @POST("clazz/getById.json")
-    Observable<OpenResponse<OrgnizationBean>> getClazz(@Body FormBody multipartBody);
+    Observable<OpenResponse<OrganizationBean>> getClazz(@Body FormBody multipartBody);
 
     @POST("project/getById.json")
-    Observable<OpenResponse<OrgnizationBean>> getProjectMsg(@Body FormBody formBody);
+    Observable<OpenResponse<OrganizationBean>> getProjectMsg(@Body FormBody formBody);
 
     @POST("livingGuide/getByClazzId.json")
-    Observable<OpenResponse<OrgnizationBean>> getLive(@Body FormBody formBody);
+    Observable<OpenResponse<OrganizationBean>> getLive(@Body FormBody formBody);
 
     @POST("activity/latest/undone.json")
     Observable<OpenResponse<ActivityBean>> latestUndone(@Body FormBody formBody);

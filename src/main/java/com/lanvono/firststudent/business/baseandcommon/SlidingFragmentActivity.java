@@ -23,6 +23,7 @@ public class SlidingFragmentActivity<P extends Presenter> extends BaseActivity<P
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		mHelper = new SlidingActivityHelper(this);
 	}
 
 	@Override

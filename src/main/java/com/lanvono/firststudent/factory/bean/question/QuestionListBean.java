@@ -1,0 +1,7 @@
+package com.lanvono.firststudent.factory.bean.question;
+
+/**
+ * One page of class questions (qaquestion/list). No screen reads its fields yet.
+ */
+public class QuestionListBean {
+}
