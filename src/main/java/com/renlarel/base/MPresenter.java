@@ -216,6 +216,10 @@ public class MPresenter<V> extends Presenter<V> {
      * 生成带 uid、token、clazzId 的 multipart 表单，调用方可以继续添加字段
      */
     public MultipartBody.Builder getBuilder(HashMap<String, String> map) {
+        return getBuilder((Map<String, ?>) map);
+    }
+
+    public MultipartBody.Builder getBuilder(Map<String, ?> map) {
         MultipartBody.Builder builder = new MultipartBody.Builder().setType(MultipartBody.FORM);
         Map<String, String> params = withSign(map);
         if (params.isEmpty()) {

@@ -17,6 +17,7 @@ import com.lanvono.face2facecommon.course.bean.ResourceUrlBean;
 import com.lanvono.face2facecommon.entity.LogSubmitResult;
 import com.lanvono.face2facecommon.entity.OSSInfoBean;
 import com.lanvono.face2facecommon.entity.OperateGradeRequest;
+import com.lanvono.face2facecommon.entity.SignDetailVo;
 import com.lanvono.face2facecommon.entity.UploadResourceTime;
 import com.lanvono.face2facecommon.exam.bean.ExamDataBean;
 import com.lanvono.face2facecommon.factory.StudyStatisticsBean;
@@ -38,6 +39,7 @@ import com.lanvono.face2facecommon.live.ai360.UploadStatusBean;
 import com.lanvono.face2facecommon.factory.log.LogDetailResult;
 import com.lanvono.face2facecommon.factory.log.LogRuleBean;
 import com.lanvono.face2facecommon.factory.picturewall.PicWallRequest;
+import com.lanvono.face2facecommon.factory.picturewall.PhotoWallBean;
 import com.lanvono.face2facecommon.factory.picturewall.TopPhotoWall;
 import com.lanvono.face2facecommon.factory.resource.NetCourseBean;
 import com.lanvono.face2facecommon.factory.resource.NetCourseGradeBean;
@@ -63,6 +65,7 @@ import com.lanvono.live.base.model.sign.SignUserBean;
 import com.lanvono.live.base.model.TourClassReport;
 import com.lanvono.live.base.model.TourClassStatus;
 
+import java.util.HashMap;
 import java.util.List;
 
 import okhttp3.FormBody;
@@ -71,6 +74,7 @@ import okhttp3.MultipartBody;
 import retrofit2.http.Body;
 import retrofit2.http.GET;
 import retrofit2.http.POST;
+import retrofit2.http.Path;
 import retrofit2.http.Query;
 
 import rx.Observable;
@@ -391,6 +395,12 @@ public interface CommonServerAPI {
     Observable<OpenResponse> deleteSignTag(@Body FormBody formBody);
 
     /**
+     * A location sign task (signId): where to sign and within how many metres.
+     */
+    @POST("sign/findSignDetailById.json")
+    Observable<OpenResponse<SignDetailVo>> findSignDetailById(@Body FormBody formBody);
+
+    /**
      * The organization (orgId) with its live time.
      */
     @POST("organization/getById.json")
@@ -420,6 +430,20 @@ public interface CommonServerAPI {
 
     @POST("exam/getExamTopicList.json")
     Observable<OpenResponse<ExamDataBean>> getExamTopicList(@Body FormBody formBody);
+
+    /**
+     * A questionnaire / evaluation / reflection paper (activityId, or questionPaperId of a scanned
+     * paper) with its questions, and my answers once done. ServerAPI's getquestionnaireDetail
+     * reads the same into the field-less QAResultBean.
+     */
+    @POST("questionpaper/detail.json")
+    Observable<OpenResponse<ExamDataBean>> getQuestionPaper(@Body FormBody formBody);
+
+    /**
+     * Saves my answers to a paper (answers: JSON list of the questions with their answer).
+     */
+    @POST("questionanswer/save.json")
+    Observable<OpenResponse<ExamDataBean>> saveQuestionAnswer(@Body FormBody formBody);
 
     @POST("exam/saveExamTopicList.json")
     Observable<OpenResponse<ExamDataBean>> saveExamTopicList(@Body FormBody formBody);
@@ -530,11 +554,25 @@ public interface CommonServerAPI {
     @POST("photowall/getPhotowallTop.json")
     Observable<OpenResponse<TopPhotoWall>> getPhotowallTop(@Body FormBody formBody);
 
+    /**
+     * One page of the class's picture-wall pictures, newest first (ServerAPI's getPhotoWallList
+     * reads it into the field-less PhotoWallList).
+     */
+    @POST("photowall/page.json")
+    Observable<OpenResponse<OpenListBean<PhotoWallBean>>> getPhotoWallPage(@Body FormBody formBody);
+
     @POST("photowall/savePhotoWallNew.json")
     Observable<OpenResponse> savePhotoWallNew(@Query("uid") long uid, @Query("token") String token, @Query("clazzId") long clazzId, @Body PicWallRequest request);
 
     @POST("homework/saveHomeworkDraft.json")
     Observable<OpenResponse<HomeworkBean>> saveHomeworkDraft(@Query("uid") long uid, @Query("token") String token, @Query("clazzId") long clazzId, @Body HomeworkRequest request);
+
+    /**
+     * Classmates' homework waiting for my review (ServerAPI's getWaitReviewHomework reads it into
+     * the field-less NeedReviewHomeworkResponse).
+     */
+    @POST("homework/waitting/review/list.json")
+    Observable<OpenResponse<List<HomeworkBean>>> getWaitReviewHomeworkList(@Body FormBody formBody);
 
     //---------------------------------考核规则---------------------------------------
 
@@ -572,4 +610,19 @@ public interface CommonServerAPI {
      */
     @POST("photowall/like.json")
     Observable<OpenResponse> likePhotoWall(@Body FormBody formBody);
+
+    /**
+     * 介绍 (ClassIntroduceActivity): path is organization/getById.json, project/getById.json,
+     * clazz/getById.json or livingGuide/getByClazzId.json, with id; the reply's name and
+     * introduction (or content) are shown.
+     */
+    @POST("{path}")
+    Observable<OpenResponse<HashMap<String, Object>>> getIntroduce(@Path(value = "path", encoded = true) String path, @Body FormBody formBody);
+
+    /**
+     * 讨论组 of the class as activities (name, imId, courseName); ServerAPI.getDiscussList maps the
+     * same path into ChatGroupItem.
+     */
+    @POST("activity/getDiscussList.json")
+    Observable<OpenResponse<List<ActivityBean>>> getDiscussActivityList(@Body FormBody formBody);
 }

@@ -9,7 +9,7 @@ import com.renlarel.factory.bean.UserBean;
 import com.renlarel.utils.ToastUtils;
 import com.lanvono.firststudent.business.baseandcommon.BasePresenter;
 import com.lanvono.firststudent.business.baseandcommon.TApplication;
-import com.lanvono.firststudent.business.user.StudentPersonalPageActivity;
+import com.lanvono.firststudent.business.user.StudentPersonalActivity;
 
 import java.util.HashMap;
 
@@ -19,9 +19,9 @@ import rx.Observable;
 import rx.functions.Func0;
 
 /**
- * Read-only variant: a single request that loads a UserBean into StudentPersonalPageActivity.
+ * Read-only variant: a single request that loads a UserBean into StudentPersonalActivity.
  */
-public class StudentPersonalPagePresenter extends BasePresenter<StudentPersonalPageActivity> {
+public class StudentPersonalPagePresenter extends BasePresenter<StudentPersonalActivity> {
 
     public final int REQUEST_REGIST = 2;
     private MultipartBody body;
@@ -38,9 +38,9 @@ public class StudentPersonalPagePresenter extends BasePresenter<StudentPersonalP
                 // Reads body when the request runs, so getList assigns it first.
                 return TApplication.getServerAPI().getPersonalPage(body);
             }
-        }, new NetCallBack<StudentPersonalPageActivity, UserBean>() {
+        }, new NetCallBack<StudentPersonalActivity, UserBean>() {
             @Override
-            public void callBack(StudentPersonalPageActivity myPersonalPageActivity, UserBean userInfoBean) {
+            public void callBack(StudentPersonalActivity myPersonalPageActivity, UserBean userInfoBean) {
                 // Null data gives a toast instead of a call to loadSucess.
                 if (userInfoBean != null) {
                     myPersonalPageActivity.loadSucess(userInfoBean);

@@ -52,7 +52,7 @@ open class ExamDetailActivity : BaseActivity<ExamDetailPresenter>() {
                 findViewById<TextView>(R.id.tv_exam_edtail_start_exam).visibility = View.VISIBLE
                 findViewById<TextView>(R.id.tv_exam_edtail_start_exam).text = "考试未开始"
                 findViewById<TextView>(R.id.tv_exam_edtail_start_exam).background = resources.getDrawable(R.drawable.shap_gray_circle)
-                findViewById<View>(R.id.ll_item_exam_head_view).setExamHeadView(examBean)
+                setExamHeadView(findViewById<View>(R.id.ll_item_exam_head_view), examBean)
                 return
             }
             "INPROGRESS", "REVIEWING" -> {//进行中
@@ -83,7 +83,7 @@ open class ExamDetailActivity : BaseActivity<ExamDetailPresenter>() {
 
             }
             else -> {
-                findViewById<View>(R.id.ll_item_exam_head_view).setExamHeadView(examBean)
+                setExamHeadView(findViewById<View>(R.id.ll_item_exam_head_view), examBean)
                 return
             }
 
@@ -99,7 +99,7 @@ open class ExamDetailActivity : BaseActivity<ExamDetailPresenter>() {
                 initBtn(2)
             }
         }
-        findViewById<View>(R.id.ll_item_exam_head_view).setExamHeadView(examBean)
+        setExamHeadView(findViewById<View>(R.id.ll_item_exam_head_view), examBean)
 
     }
 
@@ -110,7 +110,7 @@ open class ExamDetailActivity : BaseActivity<ExamDetailPresenter>() {
     fun initBtn(model: Int) {
         val intent = Intent(mContext, WriteExamActivity::class.java)
         // Passes the title as currently shown on screen.
-        intent.putExtra("params1", findViewById<TextView>(R.id.tv_exam_edtail_title).text)
+        intent.putExtra("params1", findViewById<TextView>(R.id.tv_exam_edtail_title).text.toString())
         intent.putExtra("params2", activityId)
         if (model == 1) {
             intent.putExtra("params3",  1)

@@ -97,7 +97,7 @@ class WriteExamActivity : BaseActivity<WriteExamPresenter>() {
                 }
             }
         }
-        presenter.submitData(data = examListAdapter?.data, questionPaperId = questionPaperId)
+        presenter.submitData(beanList = examListAdapter?.data, questionPaperId = questionPaperId)
     }
 
     fun onSuccess(listOpenResponse: OpenResponse<ExamDataBean>?) {

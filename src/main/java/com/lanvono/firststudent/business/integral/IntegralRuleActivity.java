@@ -34,7 +34,7 @@ import com.lanvono.firststudent.R;
 import com.lanvono.firststudent.business.baseandcommon.BaseActivity;
 import com.lanvono.firststudent.business.group.SpeakListActivity;
 import com.lanvono.firststudent.business.log.MyLogActivity;
-import com.lanvono.firststudent.business.sign.SignRecoderActivity;
+import com.lanvono.face2facecommon.sign.StudySignRecoderActivity;
 import com.lanvono.firststudent.business.studysituation.StudyListActivity;
 
 import java.util.ArrayList;
@@ -214,7 +214,7 @@ public class IntegralRuleActivity extends BaseActivity<IntegralRulePresenter> {
                         startActivity(intent6);
                         break;
                       case "SIGN":
-                        Intent intent7 = new Intent(IntegralRuleActivity.this, SignRecoderActivity.class);
+                        Intent intent7 = new Intent(IntegralRuleActivity.this, StudySignRecoderActivity.class);
                         startActivity(intent7);
                         break;
                       case "PHOTOWALL":

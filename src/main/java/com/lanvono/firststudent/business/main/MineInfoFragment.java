@@ -26,7 +26,7 @@ import com.lanvono.firststudent.business.group.MySpeakListActivity;
 import com.lanvono.firststudent.business.group.NotDisturbListActivity;
 import com.lanvono.firststudent.business.leave.LeaveListActivity;
 import com.lanvono.firststudent.business.message.MessageActivity;
-import com.lanvono.firststudent.business.sign.SignRecoderActivity;
+import com.lanvono.face2facecommon.sign.StudySignRecoderActivity;
 import com.lanvono.firststudent.business.user.MyCertificateActivity;
 import com.lanvono.firststudent.business.user.SettingActivity;
 import com.lanvono.firststudent.business.user.StudentPersonalActivity;
@@ -161,7 +161,7 @@ public class MineInfoFragment extends BaseFragment<MineInfoPresenter> implements
 
             case R.id.ll_fg_mine_info_student_sign:
                 TongjiUtil.tongJiOnEvent(getActivity(), "id_sign_record");
-                intent = new Intent(mActivity, SignRecoderActivity.class);
+                intent = new Intent(mActivity, StudySignRecoderActivity.class);
                 break;
             case R.id.ll_fg_mine_info_student_push://破除干扰
                 intent = new Intent(mContext, NotDisturbListActivity.class);

@@ -83,7 +83,7 @@ import com.lanvono.firststudent.business.questionnaire.QADetailActivity;
 import com.lanvono.firststudent.business.resource.CoursewareActivity;
 import com.lanvono.firststudent.business.sign.CaptureActivity;
 import com.lanvono.firststudent.business.sign.SignForLocationActivity;
-import com.lanvono.firststudent.business.sign.SignRecoderActivity;
+import com.lanvono.face2facecommon.sign.StudySignRecoderActivity;
 import com.lanvono.firststudent.business.studysituation.StudyListActivity;
 import com.lanvono.firststudent.business.user.SwitchClassActivity;
 import com.lanvono.firststudent.business.work.NeedReviewHomeworkActivity;
@@ -844,7 +844,7 @@ public class StudentFragment extends BaseFragment<StudentPresenter> implements V
                     ActivityTaskBean msgBean = mAdapter.getItem(position);
                     switch (msgBean.getItemType()) {
                         case 100: //签到记录
-                            Intent intent = new Intent(getActivity(), SignRecoderActivity.class);
+                            Intent intent = new Intent(getActivity(), StudySignRecoderActivity.class);
                             startActivity(intent);
                             break;
                         case 103: //签到

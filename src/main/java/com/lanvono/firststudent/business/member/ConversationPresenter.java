@@ -18,7 +18,7 @@ import okhttp3.FormBody;
 import rx.Observable;
 import rx.functions.Func0;
 
-public class ConversationPresenter extends BasePresenter<ConversationFragment> {
+public class ConversationPresenter extends BasePresenter<ConversationListFragment> {
     public final int REQUEST_REGIST = 2;
     private FormBody body;
     public final int REQUEST_CHAT = 1;
@@ -33,14 +33,14 @@ public class ConversationPresenter extends BasePresenter<ConversationFragment> {
             public Observable<OpenResponse<List<ChatGroupItem>>> call() {
                 return TApplication.getServerAPI().getDiscussList(body);
             }
-        }, new NetCallBack<ConversationFragment, List<ChatGroupItem>>() {
+        }, new NetCallBack<ConversationListFragment, List<ChatGroupItem>>() {
             @Override
-            public void callBack(ConversationFragment chatactivity, List<ChatGroupItem> data) {
+            public void callBack(ConversationListFragment chatactivity, List<ChatGroupItem> data) {
                 chatactivity.updateGroupListInfo(data);
             }
-        }, new BaseToastNetError<ConversationFragment>() {
+        }, new BaseToastNetError<ConversationListFragment>() {
             @Override
-            public void call(ConversationFragment conversationfragment, Throwable error) {
+            public void call(ConversationListFragment conversationfragment, Throwable error) {
                 super.call(conversationfragment, error);
             }
         });
@@ -51,14 +51,14 @@ public class ConversationPresenter extends BasePresenter<ConversationFragment> {
             public Observable<OpenResponse<List<ChatGroupItem>>> call() {
                 return TApplication.getServerAPI().userGroupList(fenzuBody);
             }
-        }, new NetCallBack<ConversationFragment, List<ChatGroupItem>>() {
+        }, new NetCallBack<ConversationListFragment, List<ChatGroupItem>>() {
             @Override
-            public void callBack(ConversationFragment discusslistactivity, List<ChatGroupItem> data) {
+            public void callBack(ConversationListFragment discusslistactivity, List<ChatGroupItem> data) {
                 discusslistactivity.updateGroupListInfo(data);
             }
-        }, new BaseToastNetError<ConversationFragment>() {
+        }, new BaseToastNetError<ConversationListFragment>() {
             @Override
-            public void call(ConversationFragment discusslistactivity, Throwable error) {
+            public void call(ConversationListFragment discusslistactivity, Throwable error) {
                 super.call(discusslistactivity, error);
             }
         });

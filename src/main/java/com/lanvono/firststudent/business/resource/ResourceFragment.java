@@ -45,7 +45,7 @@ import com.lanvono.firststudent.business.baseandcommon.BaseFragment;
 import com.lanvono.firststudent.business.baseandcommon.TApplication;
 import com.lanvono.firststudent.business.courses.ActivitysForwardListener;
 import com.lanvono.firststudent.business.main.MainActivity;
-import com.lanvono.firststudent.business.studysituation.MyStudySituationActivity;
+import com.lanvono.face2facecommon.studysituation.StudentLearnSituationActivity;
 import com.umeng.socialize.UMShareAPI;
 
 import java.lang.ref.WeakReference;
@@ -374,7 +374,7 @@ public class ResourceFragment extends BaseFragment<ResourcePresenter> implements
             @Override
             @SensorsDataInstrumented
             public void onClick(View v) {
-                Intent intent= new Intent(mContext , MyStudySituationActivity.class);
+                Intent intent= new Intent(mContext , StudentLearnSituationActivity.class);
                 startActivity(intent);
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
             }

@@ -70,7 +70,7 @@ import org.greenrobot.eventbus.EventBus;
 /**
  * 个人中心
  */
-@Route(value = "studentpersonalctivity")
+@Route({"studentpersonalctivity", "studentpersonalpageactivity"})
 @RequiresPresenter(StudentPersonalPresenter.class)
 public class StudentPersonalActivity extends BaseActivity<StudentPersonalPresenter>
         implements View.OnClickListener

@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.google.gson.Gson;
+import com.lanvono.live.base.LivingCenterController;
+import com.lanvono.live.base.LivingContract;
 import com.lanvono.live.base.model.ChatMessageModel;
 import com.renlarel.base.TestBaseApp;
 import com.renlarel.rtm.ChannelAttributeOptions;
@@ -146,6 +148,59 @@ public class CmdProcessorTest {
         ChatMessageModel back = gson.fromJson(new String(command.getCustomElem().getData(), StandardCharsets.UTF_8), ChatMessageModel.class);
         assertEquals("user_apply_link", back.getCommand());
         assertEquals("student", back.getFromUser().getUserId());
+    }
+
+    private static Object answer(Class<?> type, String name) {
+        return java.lang.reflect.Proxy.newProxyInstance(CmdProcessorTest.class.getClassLoader(), new Class[]{type},
+                (proxy, method, args) -> {
+                    switch (method.getName()) {
+                        case "getRoomCode":
+                            return "R1";
+                        case "getCurrentUid":
+                            return "9";
+                        case "getLivingRole":
+                            return LivingCenterController.ROLE_BROADCASTER;
+                        case "getChannelList":
+                            return Collections.singletonList("room");
+                        default:
+                            Class<?> r = method.getReturnType();
+                            return r.isPrimitive() && r != void.class ? java.lang.reflect.Array.get(java.lang.reflect.Array.newInstance(r, 1), 0) : null;
+                    }
+                });
+    }
+
+    @Test
+    public void controllersInviteCommandNamesTheRoomsGroup() {
+        LivingCenterController controller = new LivingCenterController(new LivingCenterController.CenterControllerInterface() {
+            final LivingContract.LivingView view = (LivingContract.LivingView) answer(LivingContract.LivingView.class, "view");
+            final LivingContract.LivingBusiness business = (LivingContract.LivingBusiness) answer(LivingContract.LivingBusiness.class, "business");
+            final LivingContract.LivingController control = (LivingContract.LivingController) answer(LivingContract.LivingController.class, "controller");
+
+            @Override
+            public LivingContract.LivingView getViewImpl() {
+                return view;
+            }
+
+            @Override
+            public LivingContract.LivingBusiness getLivingPresenterImpl() {
+                return business;
+            }
+
+            @Override
+            public LivingContract.LivingController getLivingControllermpl() {
+                return control;
+            }
+        });
+        ChatMessageModel invite = controller.buildCommandMsgChatModel(LivingCenterController.INVITE_LINK, "peer");
+        cmd.sendMessage("room", gson.toJson(invite), null, "1", result("invite"));
+        idle();
+
+        ChatMessageModel back = gson.fromJson(new String(roomHistory().get(0).getCustomElem().getData(), StandardCharsets.UTF_8), ChatMessageModel.class);
+        assertEquals(LivingCenterController.COMMAND_TYPES_BASIC, back.getCommand());
+        assertEquals("mgr_invite_link", back.getBasicInfo().getKey());
+        assertEquals("{\"groupId\":\"room\"}", back.getBasicInfo().getExt());
+        assertEquals("9", back.getFromUser().getUserId());
+        assertEquals("peer", back.getUser().getAccount());
     }
 
     @Test
