@@ -164,6 +164,13 @@ public class MPresenter<V> extends Presenter<V> {
     }
 
     /**
+     * 在视图上执行：视图已绑定就立即执行，否则等到下次绑定
+     */
+    public void doInView(Action1<V> action) {
+        deliver(-1, action);
+    }
+
+    /**
      * 视图已绑定就立即交出，否则等到下次绑定
      */
     private void deliver(int id, Action1<V> action) {

@@ -107,8 +107,8 @@ public class GroupUtils {
     /**
      * A new list of the users ordered by role.
      */
-    public static List<UserBean> getSortUserBeanList(List<UserBean> users) {
-        return sortByRole(users);
+    public static ArrayList<UserBean> getSortUserBeanList(List<UserBean> users) {
+        return new ArrayList<>(sortByRole(users));
     }
 
     /**

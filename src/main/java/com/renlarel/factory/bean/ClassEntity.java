@@ -19,7 +19,7 @@ public class ClassEntity implements Serializable {
     public String clazzGroupImid;
     /** The user's integral and rank in the class. */
     public double integral;
-    public long rank;
+    public String rank;
     public long organizationId;
     public String organizationName;
     public long projectId;

@@ -46,8 +46,8 @@ import java.util.List;
 /**
  * A chat over the IM: the history (older pages load at the top), messages arriving while open,
  * a text input, and share cards. Arguments: "chatType" 2 with "params1" the ChatGroup for a group,
- * else "userId" of the other user; "params5" true when the group's notices are off, "params6"
- * true when the user may not speak there.
+ * else "userId" of the other user; "params5" true when the group's notices are off. Whether one
+ * may speak in a group follows its ChatGroup (chatable).
  */
 public class EaseChatFragment extends Fragment {
 
@@ -97,12 +97,14 @@ public class EaseChatFragment extends Fragment {
         Bundle args = getArguments() == null ? new Bundle() : getArguments();
         isGroup = args.getInt("chatType", 1) == 2;
         if (isGroup) {
-            chatGroup = (ChatGroup) args.getSerializable("params1");
+            // the presenter may have updated the group before the views were made
+            if (chatGroup == null) {
+                chatGroup = (ChatGroup) args.getSerializable("params1");
+            }
             toChatUsername = chatGroup.emobid;
         } else {
             toChatUsername = args.getString("userId");
         }
-        mResultForbib = args.getBoolean("params6", false);
         titleView = view.findViewById(R.id.title_title_tv);
         view.findViewById(R.id.title_left_layout).setOnClickListener(v -> getActivity().onBackPressed());
         if (args.getBoolean("params5", false)) {

@@ -31,6 +31,8 @@ import com.lanvono.firststudent.utils.PreferencesHelper;
 
 import easeui.model.EaseAtMessageHelper;
 
+import com.lanvono.face2facecommon.factory.subgroup.ChatGroupItem;
+
 import java.util.List;
 
 import rx.functions.Action1;
@@ -80,6 +82,13 @@ public class ConversationListFragment extends EaseConversationListFragment {
 
     public SwipeMenuRecyclerView getSwipmenuRecyclerView(){
         return conversationListView;
+    }
+
+    /**
+     * 收到班级讨论组信息后刷新会话列表
+     */
+    public void updateGroupListInfo(List<ChatGroupItem> groups) {
+        refresh();
     }
 
     @Override

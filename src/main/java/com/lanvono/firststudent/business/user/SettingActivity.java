@@ -223,7 +223,7 @@ public class SettingActivity extends BaseActivity<SettingPresenter> {
             @Override
             public void doClickButton(Button button, final CustomDialog customDialog) {
                 DialogManager.getInstance().showNetLoadingView(mContext,"正在清理");
-                Observable.create(new Observable.OnSubscribe() {
+                Observable.create(new Observable.OnSubscribe<Object>() {
                     @Override
                     public void call(Subscriber subscriber) {
                         Utils.deleteAllFile(Constant.CACHE_DIR);
