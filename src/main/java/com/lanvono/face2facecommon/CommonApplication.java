@@ -1,5 +1,9 @@
 package com.lanvono.face2facecommon;
 
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.imagepipeline.core.ImagePipelineConfig;
+import com.facebook.imagepipeline.core.ImageTranscoderType;
+import com.facebook.imagepipeline.core.MemoryChunkType;
 import com.renlarel.base.BaseApplication;
 import com.renlarel.utils.PackageUtils;
 import com.lanvono.live.base.model.LivingWorkerThread;
@@ -13,6 +17,19 @@ public abstract class CommonApplication extends BaseApplication {
 
     public static CommonApplication getInstance() {
         return (CommonApplication) instance;
+    }
+
+    /**
+     * Starts Fresco, which every screen's images use, with the Java-only image pipeline.
+     */
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        Fresco.initialize(this, ImagePipelineConfig.newBuilder(this)
+                .setMemoryChunkType(MemoryChunkType.BUFFER_MEMORY)
+                .setImageTranscoderType(ImageTranscoderType.JAVA_TRANSCODER)
+                .experiment().setNativeCodeDisabled(true)
+                .build(), null, false);
     }
 
     /**
