@@ -563,11 +563,11 @@ public class TApplication extends CommonApplication implements BaseApplication.A
         // to 0, so the lazy getters reload zeros. Push, IM and the worker thread are stopped
         // before the login screen opens last.
         finishAll();
+        //清除本地数据库记录
+        DBManager.saveMemberRecord(getInstance().clazzId, 0, DateUtil.getTime4Millions());
         this.token = null;
         this.userId = 0;
         this.clazzId = 0;
-        //清除本地数据库记录
-        DBManager.saveMemberRecord(getInstance().clazzId, 0, DateUtil.getTime4Millions());
 
         ACache.get(this).clear();
         PreferencesHelper.getInstance().saveLogin(false);
