@@ -35,7 +35,8 @@ import retrofit2.converter.gson.GsonConverterFactory;
 
 public class HttpMethods {
 
-    public static final String BASE_URL = "https://api.example/";
+    // the backend replacement is reached through the app.base.url setting
+    public static final String BASE_URL = System.getProperty("app.base.url", "https://api.example/");
 
     private String version;
     /**
