@@ -1,14 +1,9 @@
 package com.renlarel.common.view;
 
 import android.content.Context;
-import android.content.res.ColorStateList;
 import android.graphics.Color;
-import android.graphics.drawable.GradientDrawable;
-import android.graphics.drawable.StateListDrawable;
 import android.text.TextUtils;
 import android.util.AttributeSet;
-import android.util.TypedValue;
-import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -67,28 +62,8 @@ public class LiveMultiLineRadioGroup extends ViewGroup {
         if (values == null) {
             return;
         }
-        float radius = 4 * getResources().getDisplayMetrics().density;
         for (String value : values) {
-            final TextView item = new TextView(getContext());
-            item.setGravity(Gravity.CENTER);
-            item.setSingleLine(true);
-            item.setEllipsize(TextUtils.TruncateAt.END);
-            item.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
-            item.setText(value);
-            item.setTextColor(new ColorStateList(
-                    new int[][]{{android.R.attr.state_selected}, {}},
-                    new int[]{Color.WHITE, Color.parseColor("#333333")}));
-            GradientDrawable checked = new GradientDrawable();
-            checked.setCornerRadius(radius);
-            checked.setColor(Color.parseColor("#2A7DF6"));
-            GradientDrawable unchecked = new GradientDrawable();
-            unchecked.setCornerRadius(radius);
-            unchecked.setColor(Color.WHITE);
-            unchecked.setStroke(1, Color.parseColor("#CCCCCC"));
-            StateListDrawable background = new StateListDrawable();
-            background.addState(new int[]{android.R.attr.state_selected}, checked);
-            background.addState(new int[]{}, unchecked);
-            item.setBackground(background);
+            final TextView item = MultiLineRadioGroup.createOption(getContext(), value, 15, Color.parseColor("#333333"));
             if (TextUtils.isEmpty(value)) {
                 item.setVisibility(INVISIBLE);
             } else {

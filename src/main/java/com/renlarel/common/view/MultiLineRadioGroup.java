@@ -60,30 +60,10 @@ public class MultiLineRadioGroup extends ViewGroup {
         if (beans == null) {
             return;
         }
-        float radius = 4 * getResources().getDisplayMetrics().density;
         for (int i = 0; i < beans.size(); i++) {
             final int position = i;
             String value = beans.get(i).getValue();
-            TextView item = new TextView(getContext());
-            item.setGravity(Gravity.CENTER);
-            item.setSingleLine(true);
-            item.setEllipsize(TextUtils.TruncateAt.END);
-            item.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13);
-            item.setText(value);
-            item.setTextColor(new ColorStateList(
-                    new int[][]{{android.R.attr.state_selected}, {}},
-                    new int[]{Color.WHITE, Color.parseColor("#666666")}));
-            GradientDrawable checked = new GradientDrawable();
-            checked.setCornerRadius(radius);
-            checked.setColor(Color.parseColor("#2A7DF6"));
-            GradientDrawable unchecked = new GradientDrawable();
-            unchecked.setCornerRadius(radius);
-            unchecked.setColor(Color.WHITE);
-            unchecked.setStroke(1, Color.parseColor("#CCCCCC"));
-            StateListDrawable background = new StateListDrawable();
-            background.addState(new int[]{android.R.attr.state_selected}, checked);
-            background.addState(new int[]{}, unchecked);
-            item.setBackground(background);
+            TextView item = createOption(getContext(), value, 13, Color.parseColor("#666666"));
             if (TextUtils.isEmpty(value)) {
                 item.setVisibility(INVISIBLE);
             } else {
@@ -96,6 +76,34 @@ public class MultiLineRadioGroup extends ViewGroup {
             }
             addView(item);
         }
+    }
+
+    /**
+     * 一个选项：圆角边框，选中时蓝底白字
+     */
+    static TextView createOption(Context context, String value, float textSizeSp, int textColor) {
+        float radius = 4 * context.getResources().getDisplayMetrics().density;
+        TextView item = new TextView(context);
+        item.setGravity(Gravity.CENTER);
+        item.setSingleLine(true);
+        item.setEllipsize(TextUtils.TruncateAt.END);
+        item.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSizeSp);
+        item.setText(value);
+        item.setTextColor(new ColorStateList(
+                new int[][]{{android.R.attr.state_selected}, {}},
+                new int[]{Color.WHITE, textColor}));
+        GradientDrawable checked = new GradientDrawable();
+        checked.setCornerRadius(radius);
+        checked.setColor(Color.parseColor("#2A7DF6"));
+        GradientDrawable unchecked = new GradientDrawable();
+        unchecked.setCornerRadius(radius);
+        unchecked.setColor(Color.WHITE);
+        unchecked.setStroke(1, Color.parseColor("#CCCCCC"));
+        StateListDrawable background = new StateListDrawable();
+        background.addState(new int[]{android.R.attr.state_selected}, checked);
+        background.addState(new int[]{}, unchecked);
+        item.setBackground(background);
+        return item;
     }
 
     private void check(int position) {
