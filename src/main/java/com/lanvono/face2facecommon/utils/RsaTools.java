@@ -24,13 +24,13 @@ public class RsaTools {
     public static final String TRANSFORMATION = "RSA/ECB/PKCS1Padding";
     /**
      * Base64 of an X.509-encoded public key. The embedded line breaks are skipped when
-     * base64ToByte decodes it.
+     * base64ToByte decodes it. The rsa.public.key setting points it at the backend replacement's key.
      */
-    public static final String mPublicKey = "" +
+    public static final String mPublicKey = System.getProperty("rsa.public.key", "" +
             "MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQCtDSW/KHkkHQ4YY6vE1vJdpjB08xwyzBy3VNRq\n" +
             "PO" +
             "ThL5EmWo8aPDakWL1oNVHCaArf8H9QrWhw69o8QYJeGWfgWYsT4PE/VfEjcBEcj9zb/nxJN5k2\n" +
-            "VSxvgKuzNbD8zxqWOzbMFENlkT2k7KVKKwol63k/rwHuS0d+4rgwmhm0fwIDAQAB";
+            "VSxvgKuzNbD8zxqWOzbMFENlkT2k7KVKKwol63k/rwHuS0d+4rgwmhm0fwIDAQAB");
 
     /**
      * 传入String，输出RSA加密

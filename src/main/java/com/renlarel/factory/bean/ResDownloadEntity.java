@@ -16,7 +16,7 @@ public class ResDownloadEntity implements Serializable {
     /** True for a report resource rather than a class one. */
     public boolean isReport;
     /** Error of the last try, null when none. */
-    private Throwable throwable;
+    private transient Throwable throwable;
     private long totalSize;
 
     public Throwable getThrowable() {

@@ -1,0 +1,219 @@
+// Backend replacement for the app's REST server (the real one can't be had): JDK HttpServer on
+// 127.0.0.1, replies in the app's OpenResponse shape {status, message, time, data}, state in memory
+// seeded from stubs/server/data.json. Endpoint groups register their handlers in start().
+package server;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.io.UnsupportedEncodingException;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.Map;
+
+public class Backend {
+
+    /** One endpoint: reads the request, returns the reply's data or throws Refusal. */
+    public interface Handler {
+        JsonElement handle(Request request) throws Refusal;
+    }
+
+    /** A refusal the app shows: a status other than 200 with its message. */
+    public static class Refusal extends Exception {
+        final int status;
+
+        public Refusal(int status, String message) {
+            super(message);
+            this.status = status;
+        }
+    }
+
+    /** A request's parameters (query, url-encoded or multipart form) and the state it works on. */
+    public static class Request {
+        public final Map<String, String> params = new HashMap<>();
+        public final Backend backend;
+
+        Request(Backend backend) {
+            this.backend = backend;
+        }
+
+        public String param(String name) {
+            return params.get(name);
+        }
+
+        public long longParam(String name, long fallback) {
+            String value = params.get(name);
+            try {
+                return value == null || value.isEmpty() ? fallback : Long.parseLong(value.trim());
+            } catch (NumberFormatException e) {
+                return fallback;
+            }
+        }
+
+        /** The signed-in user the request's uid names (a user record is one person in one class). */
+        public JsonObject user() throws Refusal {
+            JsonObject user = backend.byId("users", longParam("uid", 0));
+            if (user == null) {
+                throw new Refusal(700, "请重新登录");
+            }
+            return user;
+        }
+
+        /** The class the request names, else the signed-in user's class. */
+        public long clazzId() throws Refusal {
+            long id = longParam("clazzId", 0);
+            return id != 0 ? id : user().get("clazzId").getAsLong();
+        }
+    }
+
+    private static Backend running;
+
+    public final JsonObject db;
+    private final Map<String, Handler> handlers = new HashMap<>();
+    private HttpServer server;
+    private final Gson gson = new Gson();
+
+    Backend(JsonObject db) {
+        this.db = db;
+    }
+
+    /**
+     * Starts the replacement once per JVM on a free port of 127.0.0.1 with the seeded state and
+     * points the app at it through the app.base.url setting.
+     */
+    public static synchronized Backend start() {
+        if (running == null) {
+            try {
+                String seed = new String(Files.readAllBytes(new File("stubs/server/data.json").toPath()), StandardCharsets.UTF_8);
+                Backend backend = new Backend(JsonParser.parseString(seed).getAsJsonObject());
+                LoginEndpoints.register(backend);
+                backend.server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+                backend.server.createContext("/", backend::serve);
+                backend.server.start();
+                System.setProperty("app.base.url", "http://127.0.0.1:" + backend.server.getAddress().getPort() + "/");
+                running = backend;
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        return running;
+    }
+
+    public void on(String path, Handler handler) {
+        handlers.put(path, handler);
+    }
+
+    /** The seeded list of that name. */
+    public JsonArray list(String name) {
+        return db.getAsJsonArray(name);
+    }
+
+    /** The record of that list with that identification, or null. */
+    public JsonObject byId(String name, long id) {
+        for (JsonElement element : list(name)) {
+            if (element.getAsJsonObject().get("identification").getAsLong() == id) {
+                return element.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    /** The records of that list whose field holds that value. */
+    public JsonArray where(String name, String field, long value) {
+        JsonArray found = new JsonArray();
+        for (JsonElement element : list(name)) {
+            JsonElement held = element.getAsJsonObject().get(field);
+            if (held != null && held.getAsLong() == value) {
+                found.add(element);
+            }
+        }
+        return found;
+    }
+
+    private synchronized void serve(HttpExchange exchange) throws IOException {
+        String path = exchange.getRequestURI().getPath().replaceFirst("^/+", "");
+        Handler handler = handlers.get(path);
+        if (handler == null) {
+            exchange.sendResponseHeaders(404, -1);
+            exchange.close();
+            return;
+        }
+        Request request = new Request(this);
+        parseForm(exchange.getRequestURI().getRawQuery(), request.params);
+        byte[] body = readAll(exchange.getRequestBody());
+        String type = exchange.getRequestHeaders().getFirst("Content-Type");
+        if (type != null && type.startsWith("multipart/")) {
+            parseMultipart(body, type.substring(type.indexOf("boundary=") + 9), request.params);
+        } else {
+            parseForm(new String(body, StandardCharsets.UTF_8), request.params);
+        }
+        JsonObject reply = new JsonObject();
+        try {
+            reply.add("data", handler.handle(request));
+            reply.addProperty("status", 200);
+            reply.addProperty("message", "成功");
+        } catch (Refusal refusal) {
+            reply.addProperty("status", refusal.status);
+            reply.addProperty("message", refusal.getMessage());
+        }
+        reply.addProperty("time", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+        byte[] out = gson.toJson(reply).getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=UTF-8");
+        exchange.sendResponseHeaders(200, out.length);
+        try (OutputStream stream = exchange.getResponseBody()) {
+            stream.write(out);
+        }
+    }
+
+    private static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buffer = new byte[8192];
+        for (int n; (n = in.read(buffer)) > 0; ) {
+            out.write(buffer, 0, n);
+        }
+        return out.toByteArray();
+    }
+
+    private static void parseForm(String form, Map<String, String> into) throws UnsupportedEncodingException {
+        if (form == null || form.isEmpty()) {
+            return;
+        }
+        for (String pair : form.split("&")) {
+            int eq = pair.indexOf('=');
+            if (eq > 0) {
+                into.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+            }
+        }
+    }
+
+    /** Text fields of a multipart body; file parts keep their bytes as ISO-8859-1 text. */
+    private static void parseMultipart(byte[] body, String boundary, Map<String, String> into) {
+        String text = new String(body, StandardCharsets.ISO_8859_1);
+        for (String part : text.split("--" + boundary)) {
+            int headerEnd = part.indexOf("\r\n\r\n");
+            int nameAt = part.indexOf("name=\"");
+            if (headerEnd < 0 || nameAt < 0 || nameAt > headerEnd) {
+                continue;
+            }
+            String name = part.substring(nameAt + 6, part.indexOf('"', nameAt + 6));
+            String value = part.substring(headerEnd + 4, Math.max(headerEnd + 4, part.length() - 2));
+            boolean file = part.substring(0, headerEnd).contains("filename=");
+            into.put(name, file ? value : new String(value.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
+        }
+    }
+}

@@ -1,0 +1,133 @@
+// Backend replacement: SMS code, the three logins, token, class list and class members.
+package server;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.security.KeyPair;
+import java.security.KeyPairGenerator;
+import java.security.NoSuchAlgorithmException;
+import java.util.Base64;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.Random;
+import java.util.UUID;
+
+import javax.crypto.Cipher;
+
+class LoginEndpoints {
+
+    /** The code last issued to each phone; a login with it uses it up. */
+    static final Map<String, String> issuedCodes = new HashMap<>();
+    private static KeyPair keys;
+
+    static void register(final Backend backend) {
+        // the app encrypts account passwords with the public key that the rsa.public.key setting gives
+        try {
+            KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
+            generator.initialize(1024);
+            keys = generator.generateKeyPair();
+            System.setProperty("rsa.public.key", Base64.getEncoder().encodeToString(keys.getPublic().getEncoded()));
+        } catch (NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
+        backend.on("sms/getCode.json", request -> {
+            String phone = request.param("phone");
+            if (usersOf(backend, "phone", phone).size() == 0) {
+                throw new Backend.Refusal(210, "该手机号不存在");
+            }
+            issuedCodes.put(phone, String.format("%06d", new Random().nextInt(1000000)));
+            return null;
+        });
+        backend.on("login/login.json", request -> {
+            String phone = request.param("phone");
+            if (phone != null) {
+                JsonArray users = usersOf(backend, "phone", phone);
+                if (users.size() == 0) {
+                    throw new Backend.Refusal(210, "该手机号不存在");
+                }
+                String code = issuedCodes.get(phone);
+                if (code == null || !code.equals(request.param("verification"))) {
+                    throw new Backend.Refusal(201, "验证码错误");
+                }
+                issuedCodes.remove(phone);
+                return userList(backend, users);
+            }
+            return accountLogin(backend, request.param("username"), request.param("password"));
+        });
+        backend.on("login/loginEncrypted.json", request -> {
+            String password;
+            try {
+                Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
+                cipher.init(Cipher.DECRYPT_MODE, keys.getPrivate());
+                password = new String(cipher.doFinal(Base64.getMimeDecoder().decode(request.param("encryptedPassword"))), "UTF-8");
+            } catch (Exception e) {
+                throw new Backend.Refusal(202, "账号或密码错误");
+            }
+            return accountLogin(backend, request.param("username"), password);
+        });
+        // the classes of the person the uid belongs to
+        backend.on("login/switchClass.json", request -> userList(backend, usersOf(backend, "phone", request.user().get("phone").getAsString())));
+        backend.on("login/token.json", request -> {
+            JsonObject user = backend.byId("users", request.longParam("userId", 0));
+            if (user == null) {
+                throw new Backend.Refusal(700, "用户不存在");
+            }
+            String token = UUID.randomUUID().toString();
+            user.addProperty("token", token);
+            return new com.google.gson.JsonPrimitive(token);
+        });
+        backend.on("clazzUserChangeHistory", request -> {
+            JsonObject members = new JsonObject();
+            members.addProperty("version", System.currentTimeMillis());
+            JsonArray list = new JsonArray();
+            for (JsonElement user : backend.where("users", "clazzId", request.clazzId())) {
+                list.add(publicUser(user.getAsJsonObject()));
+            }
+            members.add("list", list);
+            return members;
+        });
+    }
+
+    private static JsonElement accountLogin(Backend backend, String username, String password) throws Backend.Refusal {
+        JsonArray users = usersOf(backend, "username", username);
+        if (users.size() == 0 || !users.get(0).getAsJsonObject().get("password").getAsString().equals(password)) {
+            throw new Backend.Refusal(202, "账号或密码错误");
+        }
+        return userList(backend, users);
+    }
+
+    static JsonArray usersOf(Backend backend, String field, String value) {
+        JsonArray found = new JsonArray();
+        for (JsonElement user : backend.list("users")) {
+            if (value != null && value.equals(user.getAsJsonObject().get(field).getAsString())) {
+                found.add(user);
+            }
+        }
+        return found;
+    }
+
+    /** The login reply: the person's user record in each of their classes, with the class. */
+    private static JsonObject userList(Backend backend, JsonArray users) {
+        JsonArray list = new JsonArray();
+        for (JsonElement element : users) {
+            JsonObject user = publicUser(element.getAsJsonObject());
+            JsonObject clazz = backend.byId("clazzes", element.getAsJsonObject().get("clazzId").getAsLong()).deepCopy();
+            clazz.addProperty("userid", user.get("identification").getAsLong());
+            user.add("clazz", clazz);
+            list.add(user);
+        }
+        JsonObject reply = new JsonObject();
+        reply.add("userClazzList", list);
+        reply.addProperty("imAppId", "1400000000");
+        return reply;
+    }
+
+    /** A user record as the app reads it, without the password. */
+    static JsonObject publicUser(JsonObject user) {
+        JsonObject copy = user.deepCopy();
+        copy.remove("password");
+        return copy;
+    }
+}
