@@ -21,8 +21,6 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.text.SimpleDateFormat;
-import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -93,8 +91,8 @@ public class Backend {
     }
 
     /**
-     * Starts the replacement once per JVM on a free port of 127.0.0.1 with the seeded state and
-     * points the app at it through the app.base.url setting.
+     * Starts the replacement once per JVM on 127.0.0.1 with the seeded state and points the app at
+     * it through the app.base.url setting.
      */
     public static synchronized Backend start() {
         if (running == null) {
@@ -102,7 +100,18 @@ public class Backend {
                 String seed = new String(Files.readAllBytes(new File("stubs/server/data.json").toPath()), StandardCharsets.UTF_8);
                 Backend backend = new Backend(JsonParser.parseString(seed).getAsJsonObject());
                 LoginEndpoints.register(backend);
-                backend.server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+                HomeEndpoints.register(backend);
+                LearningEndpoints.register(backend);
+                LiveEndpoints.register(backend);
+                // the port the build reserved (app.base.url set before the app reads it), else a free
+                // one (another Robolectric sandbox, with its own copy of this class, may hold it)
+                String url = System.getProperty("app.base.url", "");
+                int port = url.startsWith("http://127.0.0.1:") ? Integer.parseInt(url.replaceAll("\\D+$", "").substring(17)) : 0;
+                try {
+                    backend.server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+                } catch (java.net.BindException e) {
+                    backend.server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+                }
                 backend.server.createContext("/", backend::serve);
                 backend.server.start();
                 System.setProperty("app.base.url", "http://127.0.0.1:" + backend.server.getAddress().getPort() + "/");
@@ -171,7 +180,8 @@ public class Backend {
             reply.addProperty("status", refusal.status);
             reply.addProperty("message", refusal.getMessage());
         }
-        reply.addProperty("time", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+        // the app reads the server clock as a millisecond string (Long.parseLong, DateUtil)
+        reply.addProperty("time", String.valueOf(System.currentTimeMillis()));
         byte[] out = gson.toJson(reply).getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", "application/json; charset=UTF-8");
         exchange.sendResponseHeaders(200, out.length);

@@ -16,28 +16,33 @@ import java.util.UUID;
 
 import javax.crypto.Cipher;
 
-class LoginEndpoints {
+public class LoginEndpoints {
 
     /** The code last issued to each phone; a login with it uses it up. */
-    static final Map<String, String> issuedCodes = new HashMap<>();
+    public static final Map<String, String> issuedCodes = new HashMap<>();
     private static KeyPair keys;
 
     static void register(final Backend backend) {
         // the app encrypts account passwords with the public key that the rsa.public.key setting gives
+        // (one key pair per JVM, kept in the system properties that every Robolectric sandbox shares)
         try {
-            KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
-            generator.initialize(1024);
-            keys = generator.generateKeyPair();
+            keys = (KeyPair) System.getProperties().get("backend.rsa.keys");
+            if (keys == null) {
+                KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
+                generator.initialize(1024);
+                keys = generator.generateKeyPair();
+                System.getProperties().put("backend.rsa.keys", keys);
+            }
             System.setProperty("rsa.public.key", Base64.getEncoder().encodeToString(keys.getPublic().getEncoded()));
         } catch (NoSuchAlgorithmException e) {
             throw new IllegalStateException(e);
         }
         backend.on("sms/getCode.json", request -> {
+            // a code goes only to a known phone; the login with it tells an unknown phone apart (210)
             String phone = request.param("phone");
-            if (usersOf(backend, "phone", phone).size() == 0) {
-                throw new Backend.Refusal(210, "该手机号不存在");
+            if (usersOf(backend, "phone", phone).size() > 0) {
+                issuedCodes.put(phone, String.format("%06d", new Random().nextInt(1000000)));
             }
-            issuedCodes.put(phone, String.format("%06d", new Random().nextInt(1000000)));
             return null;
         });
         backend.on("login/login.json", request -> {
@@ -115,6 +120,11 @@ class LoginEndpoints {
             JsonObject user = publicUser(element.getAsJsonObject());
             JsonObject clazz = backend.byId("clazzes", element.getAsJsonObject().get("clazzId").getAsLong()).deepCopy();
             clazz.addProperty("userid", user.get("identification").getAsLong());
+            int students = 0;
+            for (JsonElement member : backend.where("users", "clazzId", clazz.get("identification").getAsLong())) {
+                students += "STUDENT".equals(member.getAsJsonObject().get("role").getAsString()) ? 1 : 0;
+            }
+            clazz.addProperty("studentCount", students);
             user.add("clazz", clazz);
             list.add(user);
         }

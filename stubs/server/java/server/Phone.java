@@ -30,6 +30,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class Phone {
 
+    static {
+        // binding a service creates the app's real service and hands over its binder, as on a phone
+        System.setProperty("robolectric.bindRealServices", "true");
+    }
+
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private ShadowActivity.PermissionsRequest answered;
 

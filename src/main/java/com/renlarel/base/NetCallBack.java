@@ -3,6 +3,7 @@ package com.renlarel.base;
 import android.text.TextUtils;
 
 import com.renlarel.factory.bean.OpenResponse;
+import com.renlarel.utils.DialogManager;
 import com.renlarel.utils.ToastUtils;
 
 import rx.functions.Action2;
@@ -40,6 +41,9 @@ public abstract class NetCallBack<V, T> implements Action2<V, OpenResponse<T>> {
 
     @Override
     public void call(V view, OpenResponse<T> response) {
+        // the answer has come: the loading view the request showed closes (a cached answer's
+        // handler closes it itself)
+        DialogManager.getInstance().dismissNetLoadingView();
         switch (response.getStatus()) {
             case 200:
                 callBackResponse(view, response);

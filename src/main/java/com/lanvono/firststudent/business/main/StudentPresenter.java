@@ -160,6 +160,7 @@ public class StudentPresenter extends BasePresenter<StudentFragment>
             @Override
             public void callBackResponse(StudentFragment view, OpenResponse<NoticeNewBean> response)
             {
+                super.callBackResponse(view, response);
                 // The response time becomes the reference server clock. LOCAL_TIME is always
                 // paired with it so the two can be compared later. When parsing fails, SERVER_TIME
                 // keeps its old value while LOCAL_TIME still moves.

@@ -124,8 +124,6 @@ public class SettingActivity extends BaseActivity<SettingPresenter> {
     public void logout(){
         FloatWindow.destoryAllResource();
         TApplication.getInstance().exit();
-        Intent intent = new Intent(SettingActivity.this, MobileLoginActivity.class);
-        startActivity(intent);
         finish();
 
 

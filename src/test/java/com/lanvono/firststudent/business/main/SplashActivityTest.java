@@ -1,57 +1,117 @@
 package com.lanvono.firststudent.business.main;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Dialog;
-import android.view.View;
-import android.view.ViewGroup;
+import android.Manifest;
+import android.content.pm.PackageManager;
+import android.widget.EditText;
 import android.widget.TextView;
 
+import com.lanvono.firststudent.R;
 import com.lanvono.firststudent.business.baseandcommon.TApplication;
+import com.lanvono.firststudent.business.user.MobileLoginActivity;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 
-import java.util.ArrayList;
 import java.util.List;
 
+import server.Backend;
+import server.LoginEndpoints;
+import server.Phone;
+
 /**
- * The program's start as the manifest joins it: the application, then the launcher, which first
- * asks a new user to consent to the privacy policy.
+ * The program's start: privacy consent, the storage permission, the skippable 4 s countdown,
+ * then the login screen, or the main screen for a user who logged in before.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SplashActivityTest {
 
-    private static void texts(View view, List<String> out) {
-        if (view instanceof TextView && view.isShown()) {
-            out.add(((TextView) view).getText().toString());
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                texts(((ViewGroup) view).getChildAt(i), out);
-            }
-        }
+    @BeforeClass
+    public static void backend() {
+        Backend.start();
     }
 
+    /** Job: a new user starts the app, agrees, waits out the countdown and gets the login screen. */
     @Test
-    public void newUserIsAskedForPrivacyConsent() {
+    public void newUserAgreesAndReachesLoginAfterCountdown() {
         assertTrue(RuntimeEnvironment.getApplication() instanceof TApplication);
-        Robolectric.buildActivity(SplashActivity.class).setup();
-        ShadowLooper.idleMainLooper();
+        Phone phone = new Phone();
+        phone.launch();
+        List<String> consent = Phone.texts(phone.dialog().getWindow().getDecorView());
+        assertEquals("用户协议与隐私政策", consent.get(0));
+        assertTrue(consent.toString(), consent.contains("同意") && consent.contains("不同意"));
 
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertNotNull(dialog);
-        assertTrue(dialog.isShowing());
-        List<String> shown = new ArrayList<>();
-        texts(dialog.getWindow().getDecorView(), shown);
-        assertEquals("用户协议与隐私政策", shown.get(0));
-        assertTrue(shown.toString(), shown.contains("同意") && shown.contains("不同意"));
+        phone.tap("同意");
+        // the countdown starts once the storage permission asked for is granted
+        assertEquals(PackageManager.PERMISSION_GRANTED, RuntimeEnvironment.getApplication()
+                .checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE));
+        assertTrue(phone.screen(), phone.top() instanceof SplashActivity);
+        assertTrue(skip(phone).getText().toString().endsWith("跳过"));
+        phone.settle(4);
+        assertTrue(phone.screen(), phone.top() instanceof MobileLoginActivity);
+    }
+
+    /** Refusing closes the app and saves nothing, so the next start asks again. */
+    @Test
+    public void refusingConsentClosesTheApp() {
+        Phone phone = new Phone();
+        phone.launch();
+        phone.tap("不同意");
+        assertNull(phone.screen(), phone.top());
+
+        phone.launch();
+        assertTrue(phone.screen(), phone.dialog() != null && phone.top() instanceof SplashActivity);
+    }
+
+    /** "跳过" leaves at once; agreed consent is remembered, so a second start does not ask. */
+    @Test
+    public void skipLeavesAtOnceAndConsentIsRemembered() {
+        Phone phone = new Phone();
+        phone.launch();
+        phone.tap("同意");
+        skip(phone).performClick();
+        phone.settle(0.5);
+        assertTrue(phone.screen(), phone.top() instanceof MobileLoginActivity);
+
+        Phone second = new Phone();
+        second.launch();
+        assertNull(second.screen(), second.dialog());
+        assertTrue(second.screen(), second.top() instanceof SplashActivity);
+        second.settle(3.5);
+        assertTrue(second.screen(), second.top() instanceof MobileLoginActivity);
+    }
+
+    /** A user who logged in earlier goes from the splash to the main screen. */
+    @Test
+    public void loggedInUserGoesToMain() {
+        Phone phone = new Phone();
+        phone.launch();
+        phone.tap("同意");
+        phone.settle(4);
+        String mobile = "13800000003";
+        ((EditText) phone.top().findViewById(R.id.et_userphone)).setText(mobile);
+        phone.top().findViewById(R.id.tv_getcode).performClick();
+        phone.settle(1);
+        ((EditText) phone.top().findViewById(R.id.password)).setText(LoginEndpoints.issuedCodes.get(mobile));
+        phone.top().findViewById(R.id.loginBtn).performClick();
+        phone.until(() -> phone.top() instanceof MainActivity);
+        assertEquals(102, TApplication.getInstance().getUserId_2());
+
+        Phone second = new Phone();
+        second.launch();
+        assertNull(second.screen(), second.dialog());
+        assertTrue(second.screen(), second.top() instanceof SplashActivity);
+        second.settle(4);
+        assertTrue(second.screen(), second.top() instanceof MainActivity);
+    }
+
+    private static TextView skip(Phone phone) {
+        return (TextView) phone.top().findViewById(R.id.tv_time);
     }
 }

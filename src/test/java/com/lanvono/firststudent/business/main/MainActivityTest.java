@@ -1,0 +1,81 @@
+package com.lanvono.firststudent.business.main;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.widget.EditText;
+
+import com.lanvono.firststudent.R;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.List;
+
+import server.Backend;
+import server.LoginEndpoints;
+import server.Phone;
+
+/**
+ * The main screen after an SMS login: the home tab shows the class's tasks, grades and notice dot
+ * from the backend; the other tabs and the mine menu open with their content.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h1400dp") // tall enough for the whole home list
+public class MainActivityTest {
+
+    @BeforeClass
+    public static void backend() {
+        Backend.start();
+    }
+
+    private static List<String> shown(Phone phone) {
+        return Phone.texts(phone.top().getWindow().getDecorView());
+    }
+
+    @Test
+    public void homeShowsTheClassTasksAndEveryTabOpens() {
+        Phone phone = new Phone();
+        phone.launch();
+        phone.tap("同意");
+        phone.settle(5);
+        Activity login = phone.top();
+        ((EditText) login.findViewById(R.id.et_userphone)).setText("13800000001");
+        login.findViewById(R.id.tv_getcode).performClick();
+        phone.settle(1);
+        ((EditText) login.findViewById(R.id.password)).setText(LoginEndpoints.issuedCodes.get("13800000001"));
+        login.findViewById(R.id.loginBtn).performClick();
+        phone.until(() -> phone.top() instanceof MainActivity && phone.screen().contains("研修项目满意度评价"));
+        MainActivity main = (MainActivity) phone.top();
+
+        // class 1's courses, homework before evaluation, resources; grades of 张三; unread notices
+        List<String> home = shown(phone);
+        assertTrue(home.toString(), home.containsAll(List.of("75.0", "40.0", "课堂教学设计", "信息化教学直播",
+                "教学设计作业", "研修项目满意度评价", "专家 : 王专家", "教学设计模板")));
+        assertTrue(home.indexOf("教学设计作业") < home.indexOf("研修项目满意度评价"));
+        assertFalse(home.toString(), home.contains("学校发展规划") || home.contains("学校三年发展规划"));
+        assertTrue(main.findViewById(R.id.home_head_notice_iv).isShown());
+
+        phone.tap("发现");
+        assertTrue(shown(phone).toString(), shown(phone).containsAll(List.of("积分：12", "排名：2", "第一小组", "组长：王五", "今天的教学设计课收获很大！")));
+
+        phone.tap("消息");
+        assertTrue(main.findViewById(R.id.conversation_list).isShown());
+
+        phone.tap("资源");
+        phone.settle(1);
+        assertTrue(shown(phone).toString(), shown(phone).containsAll(List.of("课件资源", "教学设计模板", "开班讲座课件")));
+        assertTrue(phone.screen(), phone.dialog() == null);
+
+        // the avatar on the discovery page opens the mine menu
+        phone.tap("发现");
+        main.getSupportFragmentManager().findFragmentByTag("main_tab_1").getView().findViewById(R.id.toggle_iv).performClick();
+        phone.settle(1);
+        assertTrue(main.getSlidingMenu().isMenuShowing());
+        assertTrue(shown(phone).toString(), shown(phone).containsAll(List.of("张三", "切换班级", "签到记录", "设置")));
+    }
+}

@@ -1,0 +1,71 @@
+package com.lanvono.firststudent.business.user;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.EditText;
+
+import com.lanvono.firststudent.R;
+import com.lanvono.firststudent.business.baseandcommon.TApplication;
+import com.lanvono.firststudent.business.main.MainActivity;
+import com.lanvono.firststudent.utils.PreferencesHelper;
+import com.renlarel.factory.bean.UserBean;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import server.Backend;
+import server.LoginEndpoints;
+import server.Phone;
+
+/** wangwu logs out from the settings screen of the mine menu. */
+@RunWith(RobolectricTestRunner.class)
+public class SettingActivityTest {
+
+    @BeforeClass
+    public static void backend() {
+        Backend.start();
+    }
+
+    @Test
+    public void logoutClearsTheUserAndShowsLoginOnce() {
+        Phone phone = new Phone();
+        phone.launch();
+        phone.tap("同意");
+        phone.settle(5);
+        String tel = "13800000003";
+        ((EditText) phone.top().findViewById(R.id.et_userphone)).setText(tel);
+        phone.top().findViewById(R.id.tv_getcode).performClick();
+        phone.settle(1);
+        ((EditText) phone.top().findViewById(R.id.password)).setText(LoginEndpoints.issuedCodes.get(tel));
+        phone.top().findViewById(R.id.loginBtn).performClick();
+        phone.settle(5);
+        assertTrue(phone.screen(), phone.top() instanceof MainActivity);
+        assertEquals("102", TApplication.getInstance().getUid());
+
+        MainActivity main = (MainActivity) phone.top();
+        main.showMenu();
+        phone.settle(1);
+        main.findViewById(R.id.ll_fg_mine_info_student_setting).performClick();
+        phone.settle(1);
+        assertTrue(phone.screen(), phone.top() instanceof SettingActivity);
+
+        // by id: a home dialog may still show over the main screen
+        phone.top().findViewById(R.id.btn_exit).performClick();
+        phone.settle(2);
+        assertTrue(phone.screen(), phone.top() instanceof MobileLoginActivity);
+        assertFalse(PreferencesHelper.getInstance().isLogin());
+        assertNull(PreferencesHelper.getInstance().getBean(UserBean.class));
+        assertEquals("0", TApplication.getInstance().getUid());
+        assertEquals(0, TApplication.getInstance().getClazzId());
+
+        // one login screen: back from it leaves the app
+        phone.top().onBackPressed();
+        phone.settle(1);
+        assertNull(phone.screen(), phone.top());
+    }
+}

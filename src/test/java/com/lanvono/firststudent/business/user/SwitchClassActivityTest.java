@@ -1,0 +1,97 @@
+package com.lanvono.firststudent.business.user;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.lanvono.firststudent.R;
+import com.lanvono.firststudent.business.baseandcommon.TApplication;
+import com.lanvono.firststudent.business.main.MainActivity;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import server.Backend;
+import server.LoginEndpoints;
+import server.Phone;
+
+/** lisi, in classes 1 and 2, switches class from the mine menu. */
+@RunWith(RobolectricTestRunner.class)
+public class SwitchClassActivityTest {
+
+    private static final String CLASS_1 = "2026秋季教师研修一班";
+    private static final String CLASS_2 = "2026秋季校长研修班";
+
+    @BeforeClass
+    public static void backend() {
+        Backend.start();
+    }
+
+    /** From the start: SMS login as lisi, class 1 chosen, then the mine menu's 切换班级 opens the chooser. */
+    private static Phone loginInClass1() {
+        Phone phone = new Phone();
+        phone.launch();
+        phone.tap("同意");
+        phone.settle(5);
+        String tel = "13800000002";
+        ((EditText) phone.top().findViewById(R.id.et_userphone)).setText(tel);
+        phone.top().findViewById(R.id.tv_getcode).performClick();
+        phone.settle(1);
+        ((EditText) phone.top().findViewById(R.id.password)).setText(LoginEndpoints.issuedCodes.get(tel));
+        phone.top().findViewById(R.id.loginBtn).performClick();
+        phone.settle(5);
+        assertTrue(phone.screen(), phone.top() instanceof SwitchClassActivity);
+        choose(phone, CLASS_1);
+        assertTrue(phone.screen(), phone.top() instanceof MainActivity);
+        assertEquals(1, TApplication.getInstance().getClazzId());
+
+        MainActivity main = (MainActivity) phone.top();
+        main.showMenu();
+        phone.settle(1);
+        main.findViewById(R.id.ll_fg_mine_info_student_clazz).performClick();
+        phone.settle(3);
+        assertTrue(phone.screen(), phone.top() instanceof SwitchClassActivity);
+        return phone;
+    }
+
+    /** Taps the chooser's row of that class and lets the login chain run. */
+    private static void choose(Phone phone, String name) {
+        ViewGroup list = phone.top().findViewById(R.id.rv_list);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (name.equals(((TextView) list.getChildAt(i).findViewById(R.id.class_note)).getText().toString())) {
+                list.getChildAt(i).performClick();
+                phone.settle(5);
+                return;
+            }
+        }
+        throw new AssertionError("no class " + name + " on " + phone.screen());
+    }
+
+    @Test
+    public void switchesToTheOtherClass() {
+        Phone phone = loginInClass1();
+        assertTrue(phone.screen(), Phone.texts(phone.top().getWindow().getDecorView()).containsAll(
+                java.util.Arrays.asList("切换班级", CLASS_1, CLASS_2)));
+
+        choose(phone, CLASS_2);
+        assertTrue(phone.screen(), phone.top() instanceof MainActivity);
+        assertEquals(2, TApplication.getInstance().getClazzId());
+        assertEquals("202", TApplication.getInstance().getUid());
+    }
+
+    @Test
+    public void choosingTheCurrentClassOnlyClosesTheChooser() {
+        Phone phone = loginInClass1();
+        String token = TApplication.getInstance().getToken();
+
+        choose(phone, CLASS_1);
+        assertTrue(phone.screen(), phone.top() instanceof MainActivity);
+        assertEquals(1, TApplication.getInstance().getClazzId());
+        assertEquals(token, TApplication.getInstance().getToken());
+    }
+}

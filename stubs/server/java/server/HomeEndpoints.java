@@ -1,0 +1,234 @@
+// Backend replacement: the main screen's tabs (home index, tasks, notices dot, points, discovery, resources).
+package server;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
+
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+
+class HomeEndpoints {
+
+    static void register(final Backend backend) {
+        // the home: the class's courses, grades of the user, the first resources
+        backend.on("v335studentIndex.json", request -> {
+            JsonObject user = request.user();
+            JsonObject index = new JsonObject();
+            index.add("courseList", backend.where("courses", "clazzId", request.clazzId()));
+            JsonObject grades = first(backend.where("grades", "userId", user.get("identification").getAsLong()));
+            float total = 0;
+            for (String name : new String[]{"syncTrainingGrade", "asyncTrainingGrade", "onlineCourseGrade"}) {
+                float grade = grades == null ? 0 : grades.get(name).getAsFloat();
+                index.addProperty(name, grade);
+                total += grade;
+            }
+            index.addProperty("totalGrade", total);
+            JsonArray resources = resources(backend, request.clazzId(), 0);
+            JsonArray firstTwo = new JsonArray();
+            for (int i = 0; i < Math.min(2, resources.size()); i++) {
+                firstTwo.add(resources.get(i));
+            }
+            JsonObject recourceList = new JsonObject();
+            recourceList.add("content", firstTwo);
+            index.add("recourceList", recourceList);
+            return index;
+        });
+        // the class's activities of a type, with the user's state in each
+        backend.on("userLearnStatistics/getActivityList.json", request -> {
+            long userId = request.longParam("userId", request.user().get("identification").getAsLong());
+            JsonArray list = new JsonArray();
+            for (JsonElement element : backend.where("activities", "clazzId", request.clazzId())) {
+                JsonObject activity = element.getAsJsonObject();
+                if (activity.get("type").getAsString().equals(request.param("type"))) {
+                    list.add(forUser(activity, userId));
+                }
+            }
+            return list;
+        });
+        // how many notices of the class newer than orderList the user has not read
+        backend.on("notice/hasNewNotice.json", request -> {
+            long after = request.longParam("orderList", 0);
+            int unread = 0;
+            for (JsonElement element : backend.where("notices", "clazzId", request.clazzId())) {
+                JsonObject notice = element.getAsJsonObject();
+                if (notice.get("orderList").getAsLong() > after && !has(notice, "readBy", request.user().get("identification").getAsLong())) {
+                    unread++;
+                }
+            }
+            JsonObject reply = new JsonObject();
+            reply.addProperty("hasNew", unread);
+            return reply;
+        });
+        backend.on("userIntegral/getByUserId.json", request ->
+                ranking(backend, backend.byId("users", request.longParam("identification", request.user().get("identification").getAsLong()))));
+        // the organization's system notice, if any
+        backend.on("system/notification.json", request -> backend.db.getAsJsonObject("organization").get("notification"));
+        // the latest evaluation set to remind (activityRemindFlag 1) that the user has not done and
+        // that opened after the given time
+        backend.on("activity/latest/undone.json", request -> {
+            long userId = request.user().get("identification").getAsLong();
+            long after = request.longParam("time", 0);
+            JsonObject latest = null;
+            for (JsonElement element : backend.where("activities", "clazzId", request.clazzId())) {
+                JsonObject activity = element.getAsJsonObject();
+                long begin = millis(activity.get("beginTime").getAsString());
+                boolean remind = activity.has("activityRemindFlag") && activity.get("activityRemindFlag").getAsInt() == 1;
+                if (remind && "EVALUATION".equals(activity.get("type").getAsString()) && !has(activity, "submittedBy", userId)
+                        && begin > after && begin <= System.currentTimeMillis()
+                        && (latest == null || begin > millis(latest.get("beginTime").getAsString()))) {
+                    latest = activity;
+                }
+            }
+            return latest == null ? null : forUser(latest, userId);
+        });
+        // a class the person joined after the given time
+        backend.on("clazz/checkedHaveNewClazz.json", request -> {
+            long after = request.longParam("timestamp", 0);
+            int found = 0;
+            for (JsonElement element : LoginEndpoints.usersOf(backend, "phone", request.user().get("phone").getAsString())) {
+                JsonElement joined = element.getAsJsonObject().get("joinTime");
+                if (joined != null && joined.getAsLong() > after) {
+                    found = 1;
+                }
+            }
+            JsonObject reply = new JsonObject();
+            reply.addProperty("isHaveNewClazz", found);
+            reply.addProperty("timestamp", System.currentTimeMillis());
+            return reply;
+        });
+        // the discovery page: the class's latest posts, the user's small group and points
+        backend.on("discovery.json", request -> {
+            JsonObject user = request.user();
+            long userId = user.get("identification").getAsLong();
+            JsonObject discovery = new JsonObject();
+            JsonArray topics = new JsonArray();
+            for (JsonElement element : backend.where("topics", "clazzId", request.clazzId())) {
+                JsonObject topic = element.getAsJsonObject().deepCopy();
+                JsonObject author = backend.byId("users", topic.get("userId").getAsLong());
+                topic.add("user", author == null ? null : LoginEndpoints.publicUser(author));
+                topics.add(topic);
+            }
+            JsonArray newestFirst = new JsonArray();
+            for (int i = topics.size() - 1; i >= 0 && newestFirst.size() < 10; i--) {
+                newestFirst.add(topics.get(i));
+            }
+            discovery.add("topicList", newestFirst);
+            for (JsonElement element : backend.where("groups", "clazzId", request.clazzId())) {
+                JsonObject group = element.getAsJsonObject();
+                if (has(group, "members", userId)) {
+                    JsonObject bean = new JsonObject();
+                    bean.addProperty("groupId", group.get("identification").getAsString());
+                    bean.addProperty("name", group.get("name").getAsString());
+                    JsonObject leader = backend.byId("users", group.get("leaderId").getAsLong());
+                    bean.addProperty("leaderId", group.get("leaderId").getAsLong());
+                    bean.addProperty("leaderName", leader == null ? "" : leader.get("name").getAsString());
+                    discovery.add("group", bean);
+                }
+            }
+            discovery.add("userIntegral", ranking(backend, user));
+            return discovery;
+        });
+        // state of the live room of a course
+        backend.on("live/getLiverRoomStatus.json", request -> {
+            for (JsonElement element : backend.list("courses")) {
+                JsonObject course = element.getAsJsonObject();
+                if (course.has("roomCode") && course.get("roomCode").getAsString().equals(request.param("roomCode"))) {
+                    return course.get("liveStatus");
+                }
+            }
+            throw new Backend.Refusal(404, "直播间不存在");
+        });
+        // a page of the class's resources in a folder (parentId, empty for the top)
+        backend.on("resource/v2/list.json", request -> {
+            JsonArray all = resources(backend, request.clazzId(), request.longParam("parentId", 0));
+            long size = request.longParam("size", 10);
+            long from = (request.longParam("page", 1) - 1) * size;
+            JsonArray page = new JsonArray();
+            for (long i = from; i < all.size() && i < from + size; i++) {
+                page.add(all.get((int) i));
+            }
+            JsonObject reply = new JsonObject();
+            reply.add("content", page);
+            return reply;
+        });
+        // the user's study figures of one kind
+        backend.on("userLearnStatistics/getStudyStatistics.json", request -> {
+            long userId = request.longParam("userId", request.user().get("identification").getAsLong());
+            JsonObject clazz = backend.byId("clazzes", request.clazzId());
+            JsonObject statistics = new JsonObject();
+            int viewed = 0;
+            for (JsonElement resource : resources(backend, request.clazzId(), 0)) {
+                viewed += has(resource.getAsJsonObject(), "viewedBy", userId) ? 1 : 0;
+            }
+            statistics.addProperty("totalResourceViewCount", viewed);
+            for (String name : new String[]{"minRequiredCourseLearnTime", "minOptionalCourseLearnTime"}) {
+                statistics.addProperty(name, clazz.has(name) ? clazz.get(name).getAsInt() : 0);
+            }
+            statistics.addProperty("systemTime", System.currentTimeMillis());
+            return statistics;
+        });
+    }
+
+    private static JsonObject first(JsonArray array) {
+        return array.size() == 0 ? null : array.get(0).getAsJsonObject();
+    }
+
+    private static boolean has(JsonObject record, String listField, long id) {
+        return record.has(listField) && record.getAsJsonArray(listField).contains(new JsonPrimitive(id));
+    }
+
+    private static long millis(String time) {
+        try {
+            return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(time).getTime();
+        } catch (ParseException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The class's resources in that folder (0 the top). */
+    private static JsonArray resources(Backend backend, long clazzId, long parentId) {
+        JsonArray found = new JsonArray();
+        for (JsonElement element : backend.where("resources", "clazzId", clazzId)) {
+            if (element.getAsJsonObject().get("parentId").getAsLong() == parentId) {
+                found.add(element);
+            }
+        }
+        return found;
+    }
+
+    /** An activity as the user sees it: submitted, not started, overdue or open. */
+    private static JsonObject forUser(JsonObject activity, long userId) {
+        JsonObject bean = activity.deepCopy();
+        bean.remove("submittedBy");
+        long now = System.currentTimeMillis();
+        boolean done = has(activity, "submittedBy", userId);
+        String status = done ? "SUBMITTED"
+                : now < millis(activity.get("beginTime").getAsString()) ? "NOTSTARTE"
+                : now > millis(activity.get("endTime").getAsString()) ? "OVERDUE" : "ATTEND";
+        bean.addProperty("studentActivityStatus", status);
+        bean.addProperty("isFinish", done ? 1 : 0);
+        return bean;
+    }
+
+    /** The user's points and place among the class (1 + those with more points). */
+    private static JsonObject ranking(Backend backend, JsonObject user) throws Backend.Refusal {
+        if (user == null) {
+            throw new Backend.Refusal(210, "用户不存在");
+        }
+        double integral = user.get("integral").getAsDouble();
+        int rank = 1;
+        for (JsonElement other : backend.where("users", "clazzId", user.get("clazzId").getAsLong())) {
+            if (other.getAsJsonObject().get("integral").getAsDouble() > integral) {
+                rank++;
+            }
+        }
+        JsonObject bean = new JsonObject();
+        bean.addProperty("identification", user.get("identification").getAsLong());
+        bean.addProperty("name", user.get("name").getAsString());
+        bean.addProperty("integral", integral);
+        bean.addProperty("rank", String.valueOf(rank));
+        return bean;
+    }
+}
