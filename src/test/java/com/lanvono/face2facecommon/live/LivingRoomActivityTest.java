@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.VideoView;
 
 import com.lanvono.firststudent.R;
@@ -16,8 +15,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import server.Backend;
-import server.LoginEndpoints;
 import server.Phone;
+import server.SmsLogin;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -38,7 +37,7 @@ public class LivingRoomActivityTest {
 
     @Test
     public void aClassMemberWatchesTheRoomsCdnStream() {
-        Phone phone = login("13800000001");
+        Phone phone = SmsLogin.fromStart("13800000001");
         enter(phone, "room13");
         // the phone is on mobile data, so a watcher is asked first
         phone.tap("继续观看");
@@ -51,7 +50,7 @@ public class LivingRoomActivityTest {
 
     @Test
     public void theHostSeesItsOwnCameraOverRtc() {
-        Phone phone = login("13800000003");
+        Phone phone = SmsLogin.fromStart("13800000003");
         enter(phone, "room13");
         View big = waitForBigView(phone);
         assertTrue(phone.screen() + big, big instanceof SurfaceView);
@@ -74,20 +73,5 @@ public class LivingRoomActivityTest {
         }
         ViewGroup main = phone.top().findViewById(R.id.living_mainlayout);
         return main.getChildCount() == 0 ? null : main.getChildAt(0);
-    }
-
-    /** Logs in through the program with an SMS code. */
-    private static Phone login(String tel) {
-        Phone phone = new Phone();
-        phone.launch();
-        phone.tap("同意");
-        phone.settle(5);
-        ((EditText) phone.top().findViewById(R.id.et_userphone)).setText(tel);
-        phone.top().findViewById(R.id.tv_getcode).performClick();
-        phone.settle(1);
-        ((EditText) phone.top().findViewById(R.id.password)).setText(LoginEndpoints.issuedCodes.get(tel));
-        phone.top().findViewById(R.id.loginBtn).performClick();
-        phone.settle(5);
-        return phone;
     }
 }

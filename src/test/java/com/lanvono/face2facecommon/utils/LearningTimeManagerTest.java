@@ -1,7 +1,5 @@
 package com.lanvono.face2facecommon.utils;
 
-import android.widget.EditText;
-
 import com.lanvono.face2facecommon.resource.WebViewActivity;
 import com.lanvono.firststudent.R;
 import com.lanvono.firststudent.business.member.ChatGropuListActivity;
@@ -16,8 +14,8 @@ import org.robolectric.annotation.Config;
 
 import server.Backend;
 import server.LearningEndpoints;
-import server.LoginEndpoints;
 import server.Phone;
+import server.SmsLogin;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -40,7 +38,7 @@ public class LearningTimeManagerTest {
 
     @Test
     public void timeOnAClassResourceIsReportedWhenItsScreenCloses() {
-        Phone phone = login("13800000001");
+        Phone phone = SmsLogin.fromStart("13800000001");
         open(phone, resource(44, 1));
         assertTrue(phone.screen(), phone.top() instanceof WebViewActivity);
         phone.settle(12);
@@ -53,7 +51,7 @@ public class LearningTimeManagerTest {
 
     @Test
     public void timeBehindAnotherScreenIsNotCountedAndFilesOutsideAClassAreNotReported() {
-        Phone phone = login("13800000003");
+        Phone phone = SmsLogin.fromStart("13800000003");
         open(phone, resource(44, 1));
         phone.settle(5);
         // the share button covers it with the chat list for a while, then the user comes back
@@ -76,21 +74,6 @@ public class LearningTimeManagerTest {
         phone.top().onBackPressed();
         phone.settle(1);
         assertNull(saved(102, 46));
-    }
-
-    /** Logs in through the program with an SMS code. */
-    private static Phone login(String tel) {
-        Phone phone = new Phone();
-        phone.launch();
-        phone.tap("同意");
-        phone.settle(5);
-        ((EditText) phone.top().findViewById(R.id.et_userphone)).setText(tel);
-        phone.top().findViewById(R.id.tv_getcode).performClick();
-        phone.settle(1);
-        ((EditText) phone.top().findViewById(R.id.password)).setText(LoginEndpoints.issuedCodes.get(tel));
-        phone.top().findViewById(R.id.loginBtn).performClick();
-        phone.settle(5);
-        return phone;
     }
 
     /** A link resource as a row of the resource list builds it. */

@@ -11,6 +11,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.easechat.F2fEaseHelper;
+import com.renlarel.base.BaseApplication;
 import com.renlarel.factory.bean.UserBean;
 import com.renlarel.utils.Config;
 import com.tencent.imsdk.v2.V2TIMCallback;
@@ -63,6 +64,11 @@ public class MainActivity extends SlidingFragmentActivity {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
+        // reached from the login screens (Config.FROM_LOGIN_VIEW): they close behind the main screen
+        if (Config.FROM_LOGIN_VIEW) {
+            Config.FROM_LOGIN_VIEW = false;
+            BaseApplication.getInstance().finishAll();
+        }
         super.onCreate(savedInstanceState);
         mUserBean = PreferencesHelper.getInstance().getBean(UserBean.class);
         setContentView(R.layout.activity_main);

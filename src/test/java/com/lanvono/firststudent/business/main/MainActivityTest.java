@@ -3,9 +3,6 @@ package com.lanvono.firststudent.business.main;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
-import android.widget.EditText;
-
 import com.lanvono.firststudent.R;
 
 import org.junit.BeforeClass;
@@ -17,8 +14,8 @@ import org.robolectric.annotation.Config;
 import java.util.List;
 
 import server.Backend;
-import server.LoginEndpoints;
 import server.Phone;
+import server.SmsLogin;
 
 /**
  * The main screen after an SMS login: the home tab shows the class's tasks, grades and notice dot
@@ -39,16 +36,7 @@ public class MainActivityTest {
 
     @Test
     public void homeShowsTheClassTasksAndEveryTabOpens() {
-        Phone phone = new Phone();
-        phone.launch();
-        phone.tap("同意");
-        phone.settle(5);
-        Activity login = phone.top();
-        ((EditText) login.findViewById(R.id.et_userphone)).setText("13800000001");
-        login.findViewById(R.id.tv_getcode).performClick();
-        phone.settle(1);
-        ((EditText) login.findViewById(R.id.password)).setText(LoginEndpoints.issuedCodes.get("13800000001"));
-        login.findViewById(R.id.loginBtn).performClick();
+        Phone phone = SmsLogin.fromStart("13800000001");
         phone.until(() -> phone.top() instanceof MainActivity && phone.screen().contains("研修项目满意度评价"));
         MainActivity main = (MainActivity) phone.top();
 
@@ -72,9 +60,7 @@ public class MainActivityTest {
         assertTrue(phone.screen(), phone.dialog() == null);
 
         // the avatar on the discovery page opens the mine menu
-        phone.tap("发现");
-        main.getSupportFragmentManager().findFragmentByTag("main_tab_1").getView().findViewById(R.id.toggle_iv).performClick();
-        phone.settle(1);
+        SmsLogin.openMineMenu(phone);
         assertTrue(main.getSlidingMenu().isMenuShowing());
         assertTrue(shown(phone).toString(), shown(phone).containsAll(List.of("张三", "切换班级", "签到记录", "设置")));
     }

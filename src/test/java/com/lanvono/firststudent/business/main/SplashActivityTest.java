@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.Manifest;
 import android.content.pm.PackageManager;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.lanvono.firststudent.R;
@@ -22,8 +21,8 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.List;
 
 import server.Backend;
-import server.LoginEndpoints;
 import server.Phone;
+import server.SmsLogin;
 
 /**
  * The program's start: privacy consent, the storage permission, the skippable 4 s countdown,
@@ -90,16 +89,7 @@ public class SplashActivityTest {
     /** A user who logged in earlier goes from the splash to the main screen. */
     @Test
     public void loggedInUserGoesToMain() {
-        Phone phone = new Phone();
-        phone.launch();
-        phone.tap("同意");
-        phone.settle(4);
-        String mobile = "13800000003";
-        ((EditText) phone.top().findViewById(R.id.et_userphone)).setText(mobile);
-        phone.top().findViewById(R.id.tv_getcode).performClick();
-        phone.settle(1);
-        ((EditText) phone.top().findViewById(R.id.password)).setText(LoginEndpoints.issuedCodes.get(mobile));
-        phone.top().findViewById(R.id.loginBtn).performClick();
+        Phone phone = SmsLogin.fromStart("13800000003");
         phone.until(() -> phone.top() instanceof MainActivity);
         assertEquals(102, TApplication.getInstance().getUserId_2());
 

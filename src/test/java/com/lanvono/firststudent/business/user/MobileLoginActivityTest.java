@@ -123,5 +123,9 @@ public class MobileLoginActivityTest {
         assertTrue(phone.screen(), phone.top() instanceof MainActivity);
         assertEquals("202", TApplication.getInstance().getUid());
         assertEquals(2, TApplication.getInstance().getClazzId());
+        // the login screens closed behind the main screen: back from it leaves the app
+        phone.top().onBackPressed();
+        phone.settle(1);
+        assertNull(phone.screen(), phone.top());
     }
 }

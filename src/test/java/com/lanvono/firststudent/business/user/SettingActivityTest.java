@@ -5,8 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.widget.EditText;
-
 import com.lanvono.firststudent.R;
 import com.lanvono.firststudent.business.baseandcommon.TApplication;
 import com.lanvono.firststudent.business.main.MainActivity;
@@ -19,8 +17,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import server.Backend;
-import server.LoginEndpoints;
 import server.Phone;
+import server.SmsLogin;
 
 /** wangwu logs out from the settings screen of the mine menu. */
 @RunWith(RobolectricTestRunner.class)
@@ -33,23 +31,12 @@ public class SettingActivityTest {
 
     @Test
     public void logoutClearsTheUserAndShowsLoginOnce() {
-        Phone phone = new Phone();
-        phone.launch();
-        phone.tap("同意");
-        phone.settle(5);
-        String tel = "13800000003";
-        ((EditText) phone.top().findViewById(R.id.et_userphone)).setText(tel);
-        phone.top().findViewById(R.id.tv_getcode).performClick();
-        phone.settle(1);
-        ((EditText) phone.top().findViewById(R.id.password)).setText(LoginEndpoints.issuedCodes.get(tel));
-        phone.top().findViewById(R.id.loginBtn).performClick();
-        phone.settle(5);
+        Phone phone = SmsLogin.fromStart("13800000003");
         assertTrue(phone.screen(), phone.top() instanceof MainActivity);
         assertEquals("102", TApplication.getInstance().getUid());
 
         MainActivity main = (MainActivity) phone.top();
-        main.showMenu();
-        phone.settle(1);
+        SmsLogin.openMineMenu(phone);
         main.findViewById(R.id.ll_fg_mine_info_student_setting).performClick();
         phone.settle(1);
         assertTrue(phone.screen(), phone.top() instanceof SettingActivity);

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.lanvono.firststudent.R;
@@ -17,8 +16,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import server.Backend;
-import server.LoginEndpoints;
 import server.Phone;
+import server.SmsLogin;
 
 /** lisi, in classes 1 and 2, switches class from the mine menu. */
 @RunWith(RobolectricTestRunner.class)
@@ -34,25 +33,14 @@ public class SwitchClassActivityTest {
 
     /** From the start: SMS login as lisi, class 1 chosen, then the mine menu's 切换班级 opens the chooser. */
     private static Phone loginInClass1() {
-        Phone phone = new Phone();
-        phone.launch();
-        phone.tap("同意");
-        phone.settle(5);
-        String tel = "13800000002";
-        ((EditText) phone.top().findViewById(R.id.et_userphone)).setText(tel);
-        phone.top().findViewById(R.id.tv_getcode).performClick();
-        phone.settle(1);
-        ((EditText) phone.top().findViewById(R.id.password)).setText(LoginEndpoints.issuedCodes.get(tel));
-        phone.top().findViewById(R.id.loginBtn).performClick();
-        phone.settle(5);
+        Phone phone = SmsLogin.fromStart("13800000002");
         assertTrue(phone.screen(), phone.top() instanceof SwitchClassActivity);
         choose(phone, CLASS_1);
         assertTrue(phone.screen(), phone.top() instanceof MainActivity);
         assertEquals(1, TApplication.getInstance().getClazzId());
 
         MainActivity main = (MainActivity) phone.top();
-        main.showMenu();
-        phone.settle(1);
+        SmsLogin.openMineMenu(phone);
         main.findViewById(R.id.ll_fg_mine_info_student_clazz).performClick();
         phone.settle(3);
         assertTrue(phone.screen(), phone.top() instanceof SwitchClassActivity);

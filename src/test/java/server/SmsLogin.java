@@ -1,0 +1,40 @@
+package server;
+
+import android.widget.EditText;
+
+import com.lanvono.firststudent.R;
+
+/** The start every job test shares: the app launched, consent given, an SMS-code login. */
+public final class SmsLogin {
+
+    private SmsLogin() {
+    }
+
+    /**
+     * Launches the app, agrees, waits out the countdown and logs in with that phone and the code
+     * the server issued for it.
+     *
+     * @return the phone once the login chain has settled
+     */
+    public static Phone fromStart(String tel) {
+        Phone phone = new Phone();
+        phone.launch();
+        phone.tap("同意");
+        phone.settle(5);
+        ((EditText) phone.top().findViewById(R.id.et_userphone)).setText(tel);
+        phone.top().findViewById(R.id.tv_getcode).performClick();
+        phone.settle(1);
+        ((EditText) phone.top().findViewById(R.id.password)).setText(LoginEndpoints.issuedCodes.get(tel));
+        phone.top().findViewById(R.id.loginBtn).performClick();
+        phone.settle(5);
+        return phone;
+    }
+
+    /** From the main screen: the 发现 tab, then its avatar, which opens the mine menu. */
+    public static void openMineMenu(Phone phone) {
+        phone.tap("发现");
+        ((androidx.fragment.app.FragmentActivity) phone.top()).getSupportFragmentManager()
+                .findFragmentByTag("main_tab_1").getView().findViewById(R.id.toggle_iv).performClick();
+        phone.settle(1);
+    }
+}
