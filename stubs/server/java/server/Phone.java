@@ -6,6 +6,8 @@ package server;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
@@ -60,14 +62,14 @@ public class Phone {
                 open(next);
             }
             grantAsked();
+            ActivityController<? extends Activity> shown = stack.isEmpty() ? null : stack.get(stack.size() - 1);
             for (int i = stack.size() - 1; i >= 0; i--) {
                 if (stack.get(i).get().isFinishing()) {
-                    ActivityController<? extends Activity> done = stack.remove(i);
-                    done.pause().stop().destroy();
-                    if (i == stack.size() && i > 0) {
-                        stack.get(i - 1).restart().resume();
-                    }
+                    stack.remove(i).pause().stop().destroy();
                 }
+            }
+            if (!stack.isEmpty() && stack.get(stack.size() - 1) != shown) {
+                stack.get(stack.size() - 1).restart().resume();
             }
             ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
         }
@@ -109,6 +111,19 @@ public class Phone {
         }
         try {
             Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+            // a singleTask activity, or one started with CLEAR_TOP, that is already open comes back
+            // to the top with the new intent
+            int mode = RuntimeEnvironment.getApplication().getPackageManager().getActivityInfo(intent.getComponent(), 0).launchMode;
+            for (int i = stack.size() - 1; i >= 0; i--) {
+                if ((mode == ActivityInfo.LAUNCH_SINGLE_TASK || (intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0)
+                        && stack.get(i).get().getClass() == type && !stack.get(i).get().isFinishing()) {
+                    for (int above = i + 1; above < stack.size(); above++) {
+                        stack.get(above).get().finish();
+                    }
+                    stack.get(i).newIntent(intent);
+                    return;
+                }
+            }
             if (!stack.isEmpty()) {
                 stack.get(stack.size() - 1).pause();
             }
@@ -116,7 +131,7 @@ public class Phone {
             if (stack.size() > 1 && !stack.get(stack.size() - 2).get().isFinishing()) {
                 stack.get(stack.size() - 2).stop();
             }
-        } catch (ClassNotFoundException e) {
+        } catch (ClassNotFoundException | PackageManager.NameNotFoundException e) {
             throw new IllegalStateException(e);
         }
     }

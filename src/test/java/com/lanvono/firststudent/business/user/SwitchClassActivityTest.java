@@ -14,6 +14,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import server.Backend;
 import server.Phone;
@@ -61,6 +62,7 @@ public class SwitchClassActivityTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h1400dp")
     public void switchesToTheOtherClass() {
         Phone phone = loginInClass1();
         assertTrue(phone.screen(), Phone.texts(phone.top().getWindow().getDecorView()).containsAll(
@@ -70,6 +72,12 @@ public class SwitchClassActivityTest {
         assertTrue(phone.screen(), phone.top() instanceof MainActivity);
         assertEquals(2, TApplication.getInstance().getClazzId());
         assertEquals("202", TApplication.getInstance().getUid());
+        // the same main screen, its pages rebuilt for class 2
+        phone.until(() -> Phone.texts(phone.top().getWindow().getDecorView()).contains("学校三年发展规划"));
+        assertTrue(phone.screen(), phone.screen().contains("学校三年发展规划") && !phone.screen().contains("教学设计作业"));
+        phone.top().onBackPressed();
+        phone.settle(1);
+        assertEquals(null, phone.top());
     }
 
     @Test
