@@ -3,6 +3,7 @@ package server;
 import android.widget.EditText;
 
 import com.lanvono.firststudent.R;
+import com.lanvono.firststudent.business.user.MobileLoginActivity;
 
 /** The start every job test shares: the app launched, consent given, an SMS-code login. */
 public final class SmsLogin {
@@ -22,11 +23,13 @@ public final class SmsLogin {
         phone.tap("同意");
         phone.settle(5);
         ((EditText) phone.top().findViewById(R.id.et_userphone)).setText(tel);
+        LoginEndpoints.issuedCodes.remove(tel);
         phone.top().findViewById(R.id.tv_getcode).performClick();
-        phone.settle(1);
+        phone.until(() -> LoginEndpoints.issuedCodes.containsKey(tel));
         ((EditText) phone.top().findViewById(R.id.password)).setText(LoginEndpoints.issuedCodes.get(tel));
         phone.top().findViewById(R.id.loginBtn).performClick();
-        phone.settle(5);
+        phone.until(() -> !(phone.top() instanceof MobileLoginActivity));
+        phone.settle(3);
         return phone;
     }
 

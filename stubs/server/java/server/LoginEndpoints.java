@@ -9,7 +9,7 @@ import java.security.KeyPair;
 import java.security.KeyPairGenerator;
 import java.security.NoSuchAlgorithmException;
 import java.util.Base64;
-import java.util.HashMap;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.Map;
 import java.util.Random;
 import java.util.UUID;
@@ -19,7 +19,7 @@ import javax.crypto.Cipher;
 public class LoginEndpoints {
 
     /** The code last issued to each phone; a login with it uses it up. */
-    public static final Map<String, String> issuedCodes = new HashMap<>();
+    public static final Map<String, String> issuedCodes = new ConcurrentHashMap<>();
     private static KeyPair keys;
 
     static void register(final Backend backend) {

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.widget.EditText;
 
 import com.lanvono.firststudent.R;
@@ -42,7 +43,9 @@ public class AccountLoginActivityTest {
         ((EditText) screen.findViewById(R.id.et_account)).setText(account);
         ((EditText) screen.findViewById(R.id.et_password)).setText(password);
         phone.tap("登录");
-        phone.settle(1);
+        // until the reply has taken the loading view away
+        Dialog loading = phone.dialog();
+        phone.until(() -> phone.dialog() != loading);
         return phone;
     }
 

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -51,17 +52,25 @@ public class MobileLoginActivityTest {
         return phone;
     }
 
+    /** Taps 获取验证码 and returns the code the SMS brings. */
+    private static String requestCode(Phone phone, String mobile) {
+        LoginEndpoints.issuedCodes.remove(mobile);
+        phone.tap("获取验证码");
+        phone.until(() -> LoginEndpoints.issuedCodes.containsKey(mobile));
+        return LoginEndpoints.issuedCodes.get(mobile);
+    }
+
     /** Asks for a code for that phone and enters what the SMS would bring (or the given code). */
     private static void login(Phone phone, String mobile, String code) {
         type(phone.top(), R.id.et_userphone, mobile);
         if (code == null) {
-            phone.tap("获取验证码");
-            phone.settle(1);
-            code = LoginEndpoints.issuedCodes.get(mobile);
+            code = requestCode(phone, mobile);
         }
         type(phone.top(), R.id.password, code);
         phone.tap("登录");
-        phone.settle(1);
+        // until the reply has taken the loading view away
+        Dialog loading = phone.dialog();
+        phone.until(() -> phone.dialog() != loading);
     }
 
     @Test
@@ -86,9 +95,7 @@ public class MobileLoginActivityTest {
 
         // a wrong code: the loading view closes, no one is logged in, the screen stays
         type(phone.top(), R.id.et_userphone, "13800000003");
-        phone.tap("获取验证码");
-        phone.settle(1);
-        String issued = LoginEndpoints.issuedCodes.get("13800000003");
+        String issued = requestCode(phone, "13800000003");
         login(phone, "13800000003", issued.startsWith("1") ? "2" + issued.substring(1) : "1" + issued.substring(1));
         assertTrue(phone.screen(), phone.top() instanceof MobileLoginActivity);
         assertNull(phone.screen(), phone.dialog());
