@@ -143,11 +143,11 @@ public class Backend {
     }
 
     /** The records of that list whose field holds that value. */
-    public JsonArray where(String name, String field, long value) {
+    public JsonArray where(String name, String field, Object value) {
         JsonArray found = new JsonArray();
         for (JsonElement element : list(name)) {
             JsonElement held = element.getAsJsonObject().get(field);
-            if (held != null && held.getAsLong() == value) {
+            if (held != null && held.getAsString().equals(String.valueOf(value))) {
                 found.add(element);
             }
         }

@@ -87,7 +87,7 @@ class HomeEndpoints {
         backend.on("clazz/checkedHaveNewClazz.json", request -> {
             long after = request.longParam("timestamp", 0);
             int found = 0;
-            for (JsonElement element : LoginEndpoints.usersOf(backend, "phone", request.user().get("phone").getAsString())) {
+            for (JsonElement element : backend.where("users", "phone", request.user().get("phone").getAsString())) {
                 JsonElement joined = element.getAsJsonObject().get("joinTime");
                 if (joined != null && joined.getAsLong() > after) {
                     found = 1;
@@ -131,15 +131,7 @@ class HomeEndpoints {
             return discovery;
         });
         // state of the live room of a course
-        backend.on("live/getLiverRoomStatus.json", request -> {
-            for (JsonElement element : backend.list("courses")) {
-                JsonObject course = element.getAsJsonObject();
-                if (course.has("roomCode") && course.get("roomCode").getAsString().equals(request.param("roomCode"))) {
-                    return course.get("liveStatus");
-                }
-            }
-            throw new Backend.Refusal(404, "直播间不存在");
-        });
+        backend.on("live/getLiverRoomStatus.json", request -> LiveEndpoints.room(backend, request.param("roomCode")).get("liveStatus"));
         // a page of the class's resources in a folder (parentId, empty for the top)
         backend.on("resource/v2/list.json", request -> {
             JsonArray all = resources(backend, request.clazzId(), request.longParam("parentId", 0));

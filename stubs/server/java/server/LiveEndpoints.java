@@ -2,7 +2,6 @@
 package server;
 
 import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 public class LiveEndpoints {
@@ -54,13 +53,11 @@ public class LiveEndpoints {
     }
 
     /** The live course of that room. */
-    private static JsonObject room(Backend backend, String roomCode) throws Backend.Refusal {
-        for (JsonElement element : backend.list("courses")) {
-            JsonObject course = element.getAsJsonObject();
-            if (course.has("roomCode") && course.get("roomCode").getAsString().equals(roomCode)) {
-                return course;
-            }
+    static JsonObject room(Backend backend, String roomCode) throws Backend.Refusal {
+        JsonArray found = backend.where("courses", "roomCode", roomCode);
+        if (found.size() == 0) {
+            throw new Backend.Refusal(210, "直播间不存在");
         }
-        throw new Backend.Refusal(210, "直播间不存在");
+        return found.get(0).getAsJsonObject();
     }
 }

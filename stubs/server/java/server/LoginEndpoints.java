@@ -4,6 +4,7 @@ package server;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 
 import java.security.KeyPair;
 import java.security.KeyPairGenerator;
@@ -40,7 +41,7 @@ public class LoginEndpoints {
         backend.on("sms/getCode.json", request -> {
             // a code goes only to a known phone; the login with it tells an unknown phone apart (210)
             String phone = request.param("phone");
-            if (usersOf(backend, "phone", phone).size() > 0) {
+            if (backend.where("users", "phone", phone).size() > 0) {
                 issuedCodes.put(phone, String.format("%06d", new Random().nextInt(1000000)));
             }
             return null;
@@ -48,7 +49,7 @@ public class LoginEndpoints {
         backend.on("login/login.json", request -> {
             String phone = request.param("phone");
             if (phone != null) {
-                JsonArray users = usersOf(backend, "phone", phone);
+                JsonArray users = backend.where("users", "phone", phone);
                 if (users.size() == 0) {
                     throw new Backend.Refusal(210, "该手机号不存在");
                 }
@@ -73,7 +74,7 @@ public class LoginEndpoints {
             return accountLogin(backend, request.param("username"), password);
         });
         // the classes of the person the uid belongs to
-        backend.on("login/switchClass.json", request -> userList(backend, usersOf(backend, "phone", request.user().get("phone").getAsString())));
+        backend.on("login/switchClass.json", request -> userList(backend, backend.where("users", "phone", request.user().get("phone").getAsString())));
         backend.on("login/token.json", request -> {
             JsonObject user = backend.byId("users", request.longParam("userId", 0));
             if (user == null) {
@@ -81,7 +82,7 @@ public class LoginEndpoints {
             }
             String token = UUID.randomUUID().toString();
             user.addProperty("token", token);
-            return new com.google.gson.JsonPrimitive(token);
+            return new JsonPrimitive(token);
         });
         backend.on("clazzUserChangeHistory", request -> {
             JsonObject members = new JsonObject();
@@ -96,21 +97,11 @@ public class LoginEndpoints {
     }
 
     private static JsonElement accountLogin(Backend backend, String username, String password) throws Backend.Refusal {
-        JsonArray users = usersOf(backend, "username", username);
+        JsonArray users = backend.where("users", "username", username);
         if (users.size() == 0 || !users.get(0).getAsJsonObject().get("password").getAsString().equals(password)) {
             throw new Backend.Refusal(202, "账号或密码错误");
         }
         return userList(backend, users);
-    }
-
-    static JsonArray usersOf(Backend backend, String field, String value) {
-        JsonArray found = new JsonArray();
-        for (JsonElement user : backend.list("users")) {
-            if (value != null && value.equals(user.getAsJsonObject().get(field).getAsString())) {
-                found.add(user);
-            }
-        }
-        return found;
     }
 
     /** The login reply: the person's user record in each of their classes, with the class. */

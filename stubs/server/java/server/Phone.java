@@ -113,10 +113,10 @@ public class Phone {
             Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
             // a singleTask activity, or one started with CLEAR_TOP, that is already open comes back
             // to the top with the new intent
-            int mode = RuntimeEnvironment.getApplication().getPackageManager().getActivityInfo(intent.getComponent(), 0).launchMode;
-            for (int i = stack.size() - 1; i >= 0; i--) {
-                if ((mode == ActivityInfo.LAUNCH_SINGLE_TASK || (intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0)
-                        && stack.get(i).get().getClass() == type && !stack.get(i).get().isFinishing()) {
+            boolean reuse = (intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0
+                    || RuntimeEnvironment.getApplication().getPackageManager().getActivityInfo(intent.getComponent(), 0).launchMode == ActivityInfo.LAUNCH_SINGLE_TASK;
+            for (int i = stack.size() - 1; reuse && i >= 0; i--) {
+                if (stack.get(i).get().getClass() == type && !stack.get(i).get().isFinishing()) {
                     for (int above = i + 1; above < stack.size(); above++) {
                         stack.get(above).get().finish();
                     }
