@@ -54,14 +54,7 @@ public class GroupintegrailListPresenter extends MPresenter<GroupintegrailListAc
         }, new NetCallBack<GroupintegrailListActivity, IntegralBaseData>() {
             @Override
             public void callBack(GroupintegrailListActivity activity, IntegralBaseData base) {
-                DialogManager.getInstance().dismissNetLoadingView();
                 activity.setIntegralBase(base);
-            }
-
-            @Override
-            public void callBackServerError(GroupintegrailListActivity activity, OpenResponse response) {
-                DialogManager.getInstance().dismissNetLoadingView();
-                super.callBackServerError(activity, response);
             }
         }, new LoadingError());
 
@@ -74,13 +67,11 @@ public class GroupintegrailListPresenter extends MPresenter<GroupintegrailListAc
         }, new NetCallBack<GroupintegrailListActivity, IntegralListData>() {
             @Override
             public void callBack(GroupintegrailListActivity activity, IntegralListData data) {
-                DialogManager.getInstance().dismissNetLoadingView();
                 activity.setIntegralList(data);
             }
 
             @Override
             public void callBackServerError(GroupintegrailListActivity activity, OpenResponse response) {
-                DialogManager.getInstance().dismissNetLoadingView();
                 activity.setIntegralList(null);
             }
         }, new BaseToastNetError<GroupintegrailListActivity>() {
@@ -99,16 +90,9 @@ public class GroupintegrailListPresenter extends MPresenter<GroupintegrailListAc
         }, new NetCallBack<GroupintegrailListActivity, Object>() {
             @Override
             public void callBack(GroupintegrailListActivity activity, Object data) {
-                DialogManager.getInstance().dismissNetLoadingView();
                 ToastUtils.showShort("提醒已发送");
                 // The adapter knows which row asked.
                 activity.sendRmindFinish(null);
-            }
-
-            @Override
-            public void callBackServerError(GroupintegrailListActivity activity, OpenResponse response) {
-                DialogManager.getInstance().dismissNetLoadingView();
-                super.callBackServerError(activity, response);
             }
         }, new LoadingError());
     }

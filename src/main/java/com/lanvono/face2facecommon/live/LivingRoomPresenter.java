@@ -128,7 +128,7 @@ public class LivingRoomPresenter extends ImgCommonPresenter<LivingRoomActivity> 
     protected void onCreate(Bundle savedState) {
         super.onCreate(savedState);
         restartableFirst(REQUEST_ROOM_INFO, () -> api().getRoomInfoDetail(body(REQUEST_ROOM_INFO)),
-                new Result<LiveRoomInfo>(false) {
+                new Result<LiveRoomInfo>() {
                     @Override
                     public void callBack(LivingRoomActivity view, LiveRoomInfo data) {
                         if (data == null) {
@@ -152,7 +152,7 @@ public class LivingRoomPresenter extends ImgCommonPresenter<LivingRoomActivity> 
                     }
                 });
         restartableFirst(REQUEST_CDN, () -> api().getCdnInfo(body(REQUEST_CDN)),
-                new Result<LivingCDNInfo>(false) {
+                new Result<LivingCDNInfo>() {
                     @Override
                     public void callBack(LivingRoomActivity view, LivingCDNInfo data) {
                         if (controller() != null) {
@@ -172,7 +172,7 @@ public class LivingRoomPresenter extends ImgCommonPresenter<LivingRoomActivity> 
                     }
                 });
         restartableFirst(REQUEST_COURSE_STATUS, () -> api().getCdnInfo(body(REQUEST_COURSE_STATUS)),
-                new Result<LivingCDNInfo>(false) {
+                new Result<LivingCDNInfo>() {
                     @Override
                     public void callBack(LivingRoomActivity view, LivingCDNInfo data) {
                         if (controller() != null) {
@@ -181,7 +181,7 @@ public class LivingRoomPresenter extends ImgCommonPresenter<LivingRoomActivity> 
                     }
                 });
         restartableFirst(REQUEST_START_ROOM, () -> api().startLive(body(REQUEST_START_ROOM)),
-                new Result<Object>(false) {
+                new Result<Object>() {
                     @Override
                     public void callBack(LivingRoomActivity view, Object data) {
                         if (controller() != null) {
@@ -202,7 +202,7 @@ public class LivingRoomPresenter extends ImgCommonPresenter<LivingRoomActivity> 
                     }
                 });
         restartableFirst(REQUEST_END_ROOM, () -> api().endLive(body(REQUEST_END_ROOM)),
-                new Result<Object>(true) {
+                new Result<Object>() {
                     @Override
                     public void callBack(LivingRoomActivity view, Object data) {
                         if (controller() != null) {
@@ -211,7 +211,7 @@ public class LivingRoomPresenter extends ImgCommonPresenter<LivingRoomActivity> 
                     }
                 }, error(true));
         restartableFirst(REQUEST_TOUR_STATUS, () -> api().loadTourClass(body(REQUEST_TOUR_STATUS)),
-                new Result<TourClassStatus>(false) {
+                new Result<TourClassStatus>() {
                     @Override
                     public void callBack(LivingRoomActivity view, TourClassStatus data) {
                         // a patrol is going on that this student has not answered yet
@@ -221,7 +221,7 @@ public class LivingRoomPresenter extends ImgCommonPresenter<LivingRoomActivity> 
                     }
                 });
         restartableFirst(REQUEST_ACTIVITY_LIST, () -> api().activityList(body(REQUEST_ACTIVITY_LIST)),
-                new Result<List<ActivityBean>>(false) {
+                new Result<List<ActivityBean>>() {
                     @Override
                     public void callBack(LivingRoomActivity view, List<ActivityBean> data) {
                         view.showLivingActivityTab(data);
@@ -229,21 +229,21 @@ public class LivingRoomPresenter extends ImgCommonPresenter<LivingRoomActivity> 
                     }
                 }, error(false));
         restartableFirst(REQUEST_RED_POINT, () -> api().activityList(body(REQUEST_RED_POINT)),
-                new Result<List<ActivityBean>>(false) {
+                new Result<List<ActivityBean>>() {
                     @Override
                     public void callBack(LivingRoomActivity view, List<ActivityBean> data) {
                         view.isShowRedPoint(hasActivityToDo(data) ? 1 : 0);
                     }
                 });
         restartableFirst(REQUEST_MSG_RECORD, () -> api().getMsgRecord(body(REQUEST_MSG_RECORD)),
-                new Result<List<ChatMessageModel>>(false) {
+                new Result<List<ChatMessageModel>>() {
                     @Override
                     public void callBack(LivingRoomActivity view, List<ChatMessageModel> data) {
                         view.loadChatMsgRecordSuccess(toMsgList(data));
                     }
                 });
         restartableFirst(REQUEST_LIVE_DATA, () -> api().getStudentLiveData(body(REQUEST_LIVE_DATA)),
-                new Result<StudentLiveDataBean>(true) {
+                new Result<StudentLiveDataBean>() {
                     @Override
                     public void callBack(LivingRoomActivity view, StudentLiveDataBean data) {
                         if (data != null) {
@@ -252,7 +252,7 @@ public class LivingRoomPresenter extends ImgCommonPresenter<LivingRoomActivity> 
                     }
                 }, error(true));
         restartableFirst(REQUEST_BLACK_LIST, () -> api().getLiveBlackList(body(REQUEST_BLACK_LIST)),
-                new Result<List<String>>(false) {
+                new Result<List<String>>() {
                     @Override
                     public void callBack(LivingRoomActivity view, List<String> data) {
                         if (controller() != null) {
@@ -261,7 +261,7 @@ public class LivingRoomPresenter extends ImgCommonPresenter<LivingRoomActivity> 
                     }
                 });
         restartableFirst(REQUEST_SIGN_PROCESS, () -> api().getLiveSign(body(REQUEST_SIGN_PROCESS)),
-                new Result<SignDetailBean>(true) {
+                new Result<SignDetailBean>() {
                     @Override
                     public void callBackResponse(LivingRoomActivity view, OpenResponse<SignDetailBean> response) {
                         view.onProcessSignInfo(response.getData(), serverTime(response), showProcessSignDialog);
@@ -272,7 +272,7 @@ public class LivingRoomPresenter extends ImgCommonPresenter<LivingRoomActivity> 
                     }
                 }, error(true));
         restartableFirst(REQUEST_STU_SIGN, () -> api().getLiveSign(body(REQUEST_STU_SIGN)),
-                new Result<SignDetailBean>(false) {
+                new Result<SignDetailBean>() {
                     @Override
                     public void callBackResponse(LivingRoomActivity view, OpenResponse<SignDetailBean> response) {
                         view.signRemind(response.getData(), Long.parseLong(serverTime(response)), showSignToast);
@@ -283,7 +283,7 @@ public class LivingRoomPresenter extends ImgCommonPresenter<LivingRoomActivity> 
                     }
                 });
         restartableFirst(REQUEST_SIGN_DOING, () -> api().liveSign(body(REQUEST_SIGN_DOING)),
-                new Result<Object>(true) {
+                new Result<Object>() {
                     @Override
                     public void callBack(LivingRoomActivity view, Object data) {
                         LiveDialogManager.liveSignSuccessDialog(view);
@@ -304,7 +304,7 @@ public class LivingRoomPresenter extends ImgCommonPresenter<LivingRoomActivity> 
                     }
                 });
         restartableFirst(REQUEST_SIGN_START, () -> api().startLiveSign(body(REQUEST_SIGN_START)),
-                new Result<SignDetailBean>(true) {
+                new Result<SignDetailBean>() {
                     @Override
                     public void callBackResponse(LivingRoomActivity view, OpenResponse<SignDetailBean> response) {
                         SignDetailBean data = response.getData();
@@ -319,7 +319,7 @@ public class LivingRoomPresenter extends ImgCommonPresenter<LivingRoomActivity> 
                     }
                 }, error(true));
         restartableFirst(REQUEST_SIGN_END, () -> api().endLiveSign(body(REQUEST_SIGN_END)),
-                new Result<Object>(false) {
+                new Result<Object>() {
                     @Override
                     public void callBack(LivingRoomActivity view, Object data) {
                         sendSignState(endingSignId, 0, Config.getCurrentServerTime());
@@ -331,7 +331,7 @@ public class LivingRoomPresenter extends ImgCommonPresenter<LivingRoomActivity> 
                     }
                 }, error(false));
         restartableFirst(REQUEST_ANSWER, () -> api().answerQuestion(body(REQUEST_ANSWER)),
-                new Result<Object>(false) {
+                new Result<Object>() {
                     @Override
                     public void callBack(LivingRoomActivity view, Object data) {
                         if (centerController == null) {
@@ -345,7 +345,7 @@ public class LivingRoomPresenter extends ImgCommonPresenter<LivingRoomActivity> 
                     }
                 }, error(false));
         restartableFirst(REQUEST_QUESTION_CARD, () -> api().getQuestionCardResult(body(REQUEST_QUESTION_CARD)),
-                new Result<QuestionCardResult>(false) {
+                new Result<QuestionCardResult>() {
                     @Override
                     public void callBack(LivingRoomActivity view, QuestionCardResult data) {
                         if (data != null) {
@@ -354,33 +354,26 @@ public class LivingRoomPresenter extends ImgCommonPresenter<LivingRoomActivity> 
                     }
                 }, error(false));
         restartableFirst(REQUEST_CLASS_LIST, () -> api().getLiveClassList(body(REQUEST_CLASS_LIST)),
-                new Result<List<LivingClassBean>>(true) {
+                new Result<List<LivingClassBean>>() {
                     @Override
                     public void callBack(LivingRoomActivity view, List<LivingClassBean> data) {
                         view.getClassListResult(data == null ? new ArrayList<LivingClassBean>() : data);
                     }
                 }, error(true));
         restartableFirst(REQUEST_MERGE_INFO, () -> api().getMergeClassInfo(body(REQUEST_MERGE_INFO)),
-                new Result<List<MergeClassBean>>(true) {
+                new Result<List<MergeClassBean>>() {
                     @Override
                     public void callBack(LivingRoomActivity view, List<MergeClassBean> data) {
                         view.getMergeInfoResult(data == null ? new ArrayList<MergeClassBean>() : data);
                     }
                 }, error(true));
-        // the screen closes the loading view itself once it has the assistants' online state
         restartableFirst(REQUEST_ASSISTANT, () -> api().getLiveAssistantList(body(REQUEST_ASSISTANT)),
-                new Result<List<LivingUserInfo>>(false) {
+                new Result<List<LivingUserInfo>>() {
                     @Override
                     public void callBack(LivingRoomActivity view, List<LivingUserInfo> data) {
                         List<LivingUserInfo> users = data == null ? new ArrayList<LivingUserInfo>() : data;
                         putMembers(users);
                         view.getAssistantListResult(users);
-                    }
-
-                    @Override
-                    public void callBackServerError(LivingRoomActivity view, OpenResponse response) {
-                        DialogManager.getInstance().dismissNetLoadingView();
-                        super.callBackServerError(view, response);
                     }
                 }, error(true));
     }
@@ -1408,21 +1401,8 @@ public class LivingRoomPresenter extends ImgCommonPresenter<LivingRoomActivity> 
     }
 
     /**
-     * Result of a restartable; closes the loading view first when the request showed one.
+     * Result of a restartable (NetCallBack closes a loading view the request showed).
      */
     private abstract static class Result<T> extends NetCallBack<LivingRoomActivity, T> {
-        private final boolean loading;
-
-        Result(boolean loading) {
-            this.loading = loading;
-        }
-
-        @Override
-        public void call(LivingRoomActivity view, OpenResponse<T> response) {
-            if (loading) {
-                DialogManager.getInstance().dismissNetLoadingView();
-            }
-            super.call(view, response);
-        }
     }
 }

@@ -70,14 +70,7 @@ public class NetCourseListPresenter extends MPresenter<NetCourseSubjectListFragm
                 new NetCallBack<NetCourseSubjectListFragment, NetCourseAdd>() {
                     @Override
                     public void callBack(NetCourseSubjectListFragment fragment, NetCourseAdd data) {
-                        DialogManager.getInstance().dismissNetLoadingView();
                         fragment.addCourseFinish(data);
-                    }
-
-                    @Override
-                    public void callBackServerError(NetCourseSubjectListFragment fragment, OpenResponse response) {
-                        DialogManager.getInstance().dismissNetLoadingView();
-                        super.callBackServerError(fragment, response);
                     }
                 },
                 new BaseToastNetError<NetCourseSubjectListFragment>() {

@@ -47,16 +47,9 @@ public class SettingOrShowRulePresenter extends MPresenter<SettingOrShowRuleActi
                 new NetCallBack<SettingOrShowRuleActivity, RuleResultBean>() {
                     @Override
                     public void callBack(SettingOrShowRuleActivity activity, RuleResultBean bean) {
-                        DialogManager.getInstance().dismissNetLoadingView();
                         if (bean != null) {
                             activity.onRequestSuccess(bean);
                         }
-                    }
-
-                    @Override
-                    public void callBackServerError(SettingOrShowRuleActivity activity, OpenResponse response) {
-                        DialogManager.getInstance().dismissNetLoadingView();
-                        super.callBackServerError(activity, response);
                     }
                 },
                 new LoadingError());
@@ -72,16 +65,9 @@ public class SettingOrShowRulePresenter extends MPresenter<SettingOrShowRuleActi
                 new NetCallBack<SettingOrShowRuleActivity, RuleResultBean>() {
                     @Override
                     public void callBack(SettingOrShowRuleActivity activity, RuleResultBean bean) {
-                        DialogManager.getInstance().dismissNetLoadingView();
                         if (bean != null) {
                             activity.updateResult(bean);
                         }
-                    }
-
-                    @Override
-                    public void callBackServerError(SettingOrShowRuleActivity activity, OpenResponse response) {
-                        DialogManager.getInstance().dismissNetLoadingView();
-                        super.callBackServerError(activity, response);
                     }
                 },
                 new LoadingError());

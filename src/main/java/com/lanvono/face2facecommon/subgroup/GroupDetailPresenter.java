@@ -49,14 +49,7 @@ public class GroupDetailPresenter extends MPresenter<GroupDetailActivity> {
                 new NetCallBack<GroupDetailActivity, IntegralBaseData>() {
                     @Override
                     public void callBack(GroupDetailActivity activity, IntegralBaseData group) {
-                        DialogManager.getInstance().dismissNetLoadingView();
                         activity.setGroup(group);
-                    }
-
-                    @Override
-                    public void callBackServerError(GroupDetailActivity activity, OpenResponse response) {
-                        DialogManager.getInstance().dismissNetLoadingView();
-                        super.callBackServerError(activity, response);
                     }
                 },
                 new LoadingError());
@@ -70,14 +63,7 @@ public class GroupDetailPresenter extends MPresenter<GroupDetailActivity> {
                 new NetCallBack<GroupDetailActivity, Object>() {
                     @Override
                     public void callBack(GroupDetailActivity activity, Object data) {
-                        DialogManager.getInstance().dismissNetLoadingView();
                         activity.deleteSuccess();
-                    }
-
-                    @Override
-                    public void callBackServerError(GroupDetailActivity activity, OpenResponse response) {
-                        DialogManager.getInstance().dismissNetLoadingView();
-                        super.callBackServerError(activity, response);
                     }
                 },
                 new LoadingError());

@@ -48,7 +48,6 @@ public class UnGroupListPresenter extends MPresenter<UnGroupListActivity> {
         }, new Done<List<ClazzMemberEntity>>() {
             @Override
             public void callBack(UnGroupListActivity activity, List<ClazzMemberEntity> members) {
-                DialogManager.getInstance().dismissNetLoadingView();
                 activity.onSucceed(members);
             }
         }, new LoadingError());
@@ -61,7 +60,6 @@ public class UnGroupListPresenter extends MPresenter<UnGroupListActivity> {
         }, new Done<GroupItemBean>() {
             @Override
             public void callBack(UnGroupListActivity activity, GroupItemBean group) {
-                DialogManager.getInstance().dismissNetLoadingView();
                 if (group == null) return;
                 // The screen walks the members, so a group without any gets an empty list.
                 if (group.students == null) {
@@ -79,7 +77,6 @@ public class UnGroupListPresenter extends MPresenter<UnGroupListActivity> {
         }, new Done<Object>() {
             @Override
             public void callBack(UnGroupListActivity activity, Object data) {
-                DialogManager.getInstance().dismissNetLoadingView();
                 activity.setLeadSuccess();
             }
         }, new LoadingError());
@@ -92,7 +89,6 @@ public class UnGroupListPresenter extends MPresenter<UnGroupListActivity> {
         }, new Done<Object>() {
             @Override
             public void callBack(UnGroupListActivity activity, Object data) {
-                DialogManager.getInstance().dismissNetLoadingView();
                 activity.deleteSomeBoby();
             }
         }, new LoadingError());
@@ -136,14 +132,9 @@ public class UnGroupListPresenter extends MPresenter<UnGroupListActivity> {
     }
 
     /**
-     * Closes the loading view before a server error's message.
+     * Result of one of this screen's requests.
      */
     private abstract static class Done<T> extends NetCallBack<UnGroupListActivity, T> {
-        @Override
-        public void callBackServerError(UnGroupListActivity activity, OpenResponse response) {
-            DialogManager.getInstance().dismissNetLoadingView();
-            super.callBackServerError(activity, response);
-        }
     }
 
     /**

@@ -68,14 +68,7 @@ public class ChatPresenter extends BasePresenter<ChatActivity> {
         }, new NetCallBack<ChatActivity, String>() {
             @Override
             public void callBack(ChatActivity view, String status) {
-                DialogManager.getInstance().dismissNetLoadingView();
                 view.forwardLivingRoom(roomCode, status);
-            }
-
-            @Override
-            public void callBackServerError(ChatActivity view, OpenResponse response) {
-                DialogManager.getInstance().dismissNetLoadingView();
-                super.callBackServerError(view, response);
             }
         }, new BaseToastNetError<ChatActivity>() {
             @Override

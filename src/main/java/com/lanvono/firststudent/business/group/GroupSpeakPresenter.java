@@ -45,7 +45,6 @@ public class GroupSpeakPresenter extends SendImgPresenter<GroupSpeakActivity> {
         }, new NetCallBack<GroupSpeakActivity, BroadSpeak>() {
             @Override
             public void callBack(GroupSpeakActivity view, BroadSpeak data) {
-                DialogManager.getInstance().dismissNetLoadingView();
                 clearImg();
                 view.deleteCache();
                 ToastUtils.showShort("发帖成功");
@@ -56,7 +55,6 @@ public class GroupSpeakPresenter extends SendImgPresenter<GroupSpeakActivity> {
             @Override
             public void callBackServerError(GroupSpeakActivity view, OpenResponse response) {
                 sending = false;
-                DialogManager.getInstance().dismissNetLoadingView();
                 super.callBackServerError(view, response);
             }
         }, new BaseToastNetError<GroupSpeakActivity>() {

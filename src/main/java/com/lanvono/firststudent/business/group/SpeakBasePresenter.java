@@ -39,18 +39,11 @@ public abstract class SpeakBasePresenter<View> extends CommentAndLikePresenter<V
         }, new NetCallBack<View, BroadSpeakListBean>() {
             @Override
             public void callBack(View view, BroadSpeakListBean data) {
-                DialogManager.getInstance().dismissNetLoadingView();
                 if (loadMoreDefault != null) {
                     loadMoreDefault.fixNumAndClear();
                     loadMoreDefault.loadMoreFinish(data == null ? null : data.getList());
                 }
                 updateList(view, data);
-            }
-
-            @Override
-            public void callBackServerError(View view, OpenResponse response) {
-                DialogManager.getInstance().dismissNetLoadingView();
-                super.callBackServerError(view, response);
             }
         }, new BaseToastNetError<View>() {
             @Override

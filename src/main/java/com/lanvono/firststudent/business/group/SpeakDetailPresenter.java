@@ -45,19 +45,12 @@ public class SpeakDetailPresenter extends CommentAndLikePresenter<SpeakDetailAct
             @Override
             public void callBack(SpeakDetailActivity view, BroadSpeak data) {
                 if (data == null) {
-                    DialogManager.getInstance().dismissNetLoadingView();
                     view.showToast("该帖子不存在或已删除");
                     view.finish();
                     return;
                 }
                 broadSpeak = data;
                 view.initBroadSpeak(data);
-            }
-
-            @Override
-            public void callBackServerError(SpeakDetailActivity view, OpenResponse response) {
-                DialogManager.getInstance().dismissNetLoadingView();
-                super.callBackServerError(view, response);
             }
         }, new BaseToastNetError<SpeakDetailActivity>() {
             @Override
@@ -88,16 +81,9 @@ public class SpeakDetailPresenter extends CommentAndLikePresenter<SpeakDetailAct
         }, new NetCallBack<SpeakDetailActivity, Reply1ListBean>() {
             @Override
             public void callBack(SpeakDetailActivity view, Reply1ListBean data) {
-                DialogManager.getInstance().dismissNetLoadingView();
                 loadMoreDefault.fixNumAndClear();
                 loadMoreDefault.loadMoreFinish(data == null ? null : data.getList());
                 view.updateList();
-            }
-
-            @Override
-            public void callBackServerError(SpeakDetailActivity view, OpenResponse response) {
-                DialogManager.getInstance().dismissNetLoadingView();
-                super.callBackServerError(view, response);
             }
         }, new BaseToastNetError<SpeakDetailActivity>() {
             @Override

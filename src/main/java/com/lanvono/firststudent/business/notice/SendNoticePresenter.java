@@ -4,7 +4,6 @@ import android.os.Bundle;
 
 import com.renlarel.base.BaseToastNetError;
 import com.renlarel.base.NetCallBack;
-import com.renlarel.factory.bean.OpenResponse;
 import com.renlarel.utils.DialogManager;
 import com.lanvono.firststudent.business.baseandcommon.SendImgPresenter;
 import com.lanvono.firststudent.business.baseandcommon.TApplication;
@@ -27,16 +26,9 @@ public class SendNoticePresenter extends SendImgPresenter<SendNoticeActivity> {
                 new NetCallBack<SendNoticeActivity, NoticeBean>() {
                     @Override
                     public void callBack(SendNoticeActivity view, NoticeBean data) {
-                        DialogManager.getInstance().dismissNetLoadingView();
                         clearImg();
                         view.showToast("发布成功");
                         view.finish();
-                    }
-
-                    @Override
-                    public void callBackServerError(SendNoticeActivity view, OpenResponse response) {
-                        DialogManager.getInstance().dismissNetLoadingView();
-                        super.callBackServerError(view, response);
                     }
                 }, new BaseToastNetError<SendNoticeActivity>() {
                     @Override

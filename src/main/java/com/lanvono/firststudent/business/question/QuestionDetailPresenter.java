@@ -50,19 +50,12 @@ public class QuestionDetailPresenter extends BasePresenter<QuestionDetailActivit
             @Override
             public void callBack(QuestionDetailActivity view, QuestionBean data) {
                 if (data == null) {
-                    DialogManager.getInstance().dismissNetLoadingView();
                     view.showToast("该问题不存在或已删除");
                     view.finish();
                     return;
                 }
                 question = data;
                 view.initBroadSpeak(data);
-            }
-
-            @Override
-            public void callBackServerError(QuestionDetailActivity view, OpenResponse response) {
-                DialogManager.getInstance().dismissNetLoadingView();
-                super.callBackServerError(view, response);
             }
         }, new DismissError());
         restartableFirst(REQUEST_ANSWERS, new Func0<Observable<OpenResponse<Reply1ListBean>>>() {
@@ -86,15 +79,8 @@ public class QuestionDetailPresenter extends BasePresenter<QuestionDetailActivit
         }, new NetCallBack<QuestionDetailActivity, QuestionAnswerBean>() {
             @Override
             public void callBack(QuestionDetailActivity view, QuestionAnswerBean data) {
-                DialogManager.getInstance().dismissNetLoadingView();
                 question.answerCount++;
                 view.addCommentSuccess();
-            }
-
-            @Override
-            public void callBackServerError(QuestionDetailActivity view, OpenResponse response) {
-                DialogManager.getInstance().dismissNetLoadingView();
-                super.callBackServerError(view, response);
             }
         }, new DismissError());
     }

@@ -35,18 +35,11 @@ public class QuestionPresenter extends SendImgPresenter<QuestionCreateActivity> 
         }, new NetCallBack<QuestionCreateActivity, QuestionBean>() {
             @Override
             public void callBack(QuestionCreateActivity view, QuestionBean data) {
-                DialogManager.getInstance().dismissNetLoadingView();
                 clearImg();
                 view.deleteCache();
                 ToastUtils.showShort("提问成功");
                 view.setResult(Activity.RESULT_OK);
                 view.finish();
-            }
-
-            @Override
-            public void callBackServerError(QuestionCreateActivity view, OpenResponse response) {
-                DialogManager.getInstance().dismissNetLoadingView();
-                super.callBackServerError(view, response);
             }
         }, new BaseToastNetError<QuestionCreateActivity>() {
             @Override

@@ -5,7 +5,6 @@ import android.os.Bundle;
 import com.renlarel.base.BaseApplication;
 import com.renlarel.base.BaseToastNetError;
 import com.renlarel.base.NetCallBack;
-import com.renlarel.factory.bean.OpenResponse;
 import com.renlarel.utils.DialogManager;
 import com.lanvono.face2facecommon.basecommon.HttpMethods;
 import com.lanvono.face2facecommon.exam.bean.ExamDataBean;
@@ -33,7 +32,6 @@ public class QADetailPresenter extends BasePresenter<QADetailActivity> {
                 new Result() {
                     @Override
                     public void callBack(QADetailActivity view, ExamDataBean data) {
-                        DialogManager.getInstance().dismissNetLoadingView();
                         view.showPaper(data);
                     }
                 }, new Failure());
@@ -41,7 +39,6 @@ public class QADetailPresenter extends BasePresenter<QADetailActivity> {
                 new Result() {
                     @Override
                     public void callBack(QADetailActivity view, ExamDataBean data) {
-                        DialogManager.getInstance().dismissNetLoadingView();
                         view.submitSuccess();
                     }
                 }, new Failure());
@@ -70,13 +67,8 @@ public class QADetailPresenter extends BasePresenter<QADetailActivity> {
         start(REQUEST_SUBMIT);
     }
 
-    /** A server refusal closes the loading view before the message shows. */
+    /** Result of either request: the paper. */
     private abstract static class Result extends NetCallBack<QADetailActivity, ExamDataBean> {
-        @Override
-        public void callBackServerError(QADetailActivity view, OpenResponse response) {
-            DialogManager.getInstance().dismissNetLoadingView();
-            super.callBackServerError(view, response);
-        }
     }
 
     private static class Failure extends BaseToastNetError<QADetailActivity> {

@@ -4,7 +4,6 @@ import android.os.Bundle;
 
 import com.renlarel.base.BaseToastNetError;
 import com.renlarel.base.NetCallBack;
-import com.renlarel.factory.bean.OpenResponse;
 import com.renlarel.utils.DialogManager;
 import com.lanvono.face2facecommon.basecommon.HttpMethods;
 import com.lanvono.face2facecommon.course.bean.CoursesBean;
@@ -34,7 +33,6 @@ public class SelectingCoursesCenterDetailPresenter extends BasePresenter<Selecti
                 new Result<SelectingCourseRootBean>() {
                     @Override
                     public void callBack(SelectingCoursesDetailActivity view, SelectingCourseRootBean data) {
-                        DialogManager.getInstance().dismissNetLoadingView();
                         if (data != null) {
                             view.v36getSelectCourseDetail(data);
                         }
@@ -44,7 +42,6 @@ public class SelectingCoursesCenterDetailPresenter extends BasePresenter<Selecti
                 new Result<UpdateSelectingCourseSuccessBean>() {
                     @Override
                     public void callBack(SelectingCoursesDetailActivity view, UpdateSelectingCourseSuccessBean data) {
-                        DialogManager.getInstance().dismissNetLoadingView();
                         view.v36saveOrUpdateSelectCourseSuccess(data);
                     }
                 }, new Failure());
@@ -52,7 +49,6 @@ public class SelectingCoursesCenterDetailPresenter extends BasePresenter<Selecti
                 new Result<CoursesBean>() {
                     @Override
                     public void callBack(SelectingCoursesDetailActivity view, CoursesBean data) {
-                        DialogManager.getInstance().dismissNetLoadingView();
                         if (data != null) {
                             view.onSuccess(data);
                         }
@@ -89,13 +85,8 @@ public class SelectingCoursesCenterDetailPresenter extends BasePresenter<Selecti
         start(REQUEST_TEMPLATE);
     }
 
-    /** A server refusal closes the loading view before the message shows. */
+    /** Result of one of this screen's requests. */
     private abstract static class Result<T> extends NetCallBack<SelectingCoursesDetailActivity, T> {
-        @Override
-        public void callBackServerError(SelectingCoursesDetailActivity view, OpenResponse response) {
-            DialogManager.getInstance().dismissNetLoadingView();
-            super.callBackServerError(view, response);
-        }
     }
 
     private static class Failure extends BaseToastNetError<SelectingCoursesDetailActivity> {

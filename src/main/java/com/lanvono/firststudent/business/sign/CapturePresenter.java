@@ -39,13 +39,11 @@ public class CapturePresenter extends BasePresenter<CaptureActivity> {
 
                     @Override
                     public void callBackResponse(CaptureActivity view, OpenResponse<Object> response) {
-                        DialogManager.getInstance().dismissNetLoadingView();
                         view.onSignSuccess(response.getMessage());
                     }
 
                     @Override
                     public void callBackServerError(CaptureActivity view, OpenResponse response) {
-                        DialogManager.getInstance().dismissNetLoadingView();
                         view.onServerError(response.getMessage());
                     }
                 }, new BaseToastNetError<CaptureActivity>() {
@@ -63,13 +61,11 @@ public class CapturePresenter extends BasePresenter<CaptureActivity> {
 
                     @Override
                     public void callBackResponse(CaptureActivity view, OpenResponse<SignDetailVo> response) {
-                        DialogManager.getInstance().dismissNetLoadingView();
                         view.doSignSuccess(response);
                     }
 
                     @Override
                     public void callBackServerError(CaptureActivity view, OpenResponse response) {
-                        DialogManager.getInstance().dismissNetLoadingView();
                         view.doSignFailer(response.getMessage());
                     }
                 }, new BaseToastNetError<CaptureActivity>() {
@@ -87,13 +83,11 @@ public class CapturePresenter extends BasePresenter<CaptureActivity> {
 
                     @Override
                     public void callBackResponse(CaptureActivity view, OpenResponse<Object> response) {
-                        DialogManager.getInstance().dismissNetLoadingView();
                         view.pcLoginSuccess(response.getMessage());
                     }
 
                     @Override
                     public void callBackServerError(CaptureActivity view, OpenResponse response) {
-                        DialogManager.getInstance().dismissNetLoadingView();
                         view.onServerError(response.getMessage());
                     }
                 }, new BaseToastNetError<CaptureActivity>() {

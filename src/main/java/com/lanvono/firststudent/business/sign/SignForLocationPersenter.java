@@ -57,7 +57,6 @@ public class SignForLocationPersenter extends BasePresenter<SignForLocationActiv
 
                     @Override
                     public void callBackResponse(SignForLocationActivity view, OpenResponse<SignDetailVo> response) {
-                        DialogManager.getInstance().dismissNetLoadingView();
                         // Without the signed position only the server's message can be shown.
                         if (response.getData() != null) {
                             view.doSignSuccess(response.getData());
@@ -68,7 +67,6 @@ public class SignForLocationPersenter extends BasePresenter<SignForLocationActiv
 
                     @Override
                     public void callBackServerError(SignForLocationActivity view, OpenResponse response) {
-                        DialogManager.getInstance().dismissNetLoadingView();
                         view.doSignFailer(response.getMessage());
                     }
                 }, new BaseToastNetError<SignForLocationActivity>() {

@@ -6,7 +6,6 @@ import com.renlarel.base.BaseApplication;
 import com.renlarel.base.BaseToastNetError;
 import com.renlarel.base.NetCallBack;
 import com.renlarel.factory.bean.ActivityBean;
-import com.renlarel.factory.bean.OpenResponse;
 import com.renlarel.utils.DialogManager;
 import com.lanvono.firststudent.business.baseandcommon.BasePresenter;
 import com.lanvono.firststudent.business.baseandcommon.TApplication;
@@ -31,14 +30,7 @@ public class StudyListPresenter extends BasePresenter<StudyListActivity> {
                 new NetCallBack<StudyListActivity, List<ActivityBean>>() {
                     @Override
                     public void callBack(StudyListActivity view, List<ActivityBean> data) {
-                        DialogManager.getInstance().dismissNetLoadingView();
                         view.setList(data);
-                    }
-
-                    @Override
-                    public void callBackServerError(StudyListActivity view, OpenResponse response) {
-                        DialogManager.getInstance().dismissNetLoadingView();
-                        super.callBackServerError(view, response);
                     }
                 }, new BaseToastNetError<StudyListActivity>() {
                     @Override

@@ -5,7 +5,6 @@ import android.os.Bundle;
 import com.renlarel.base.BaseToastNetError;
 import com.renlarel.base.NetCallBack;
 import com.renlarel.factory.bean.HomeworkBean;
-import com.renlarel.factory.bean.OpenResponse;
 import com.renlarel.utils.DialogManager;
 import com.lanvono.face2facecommon.basecommon.HttpMethods;
 import com.lanvono.firststudent.business.baseandcommon.BasePresenter;
@@ -30,14 +29,7 @@ public class NeedReviewHomeworkPresenter extends BasePresenter<NeedReviewHomewor
                 new NetCallBack<NeedReviewHomeworkActivity, List<HomeworkBean>>() {
                     @Override
                     public void callBack(NeedReviewHomeworkActivity view, List<HomeworkBean> data) {
-                        DialogManager.getInstance().dismissNetLoadingView();
                         view.setList(data);
-                    }
-
-                    @Override
-                    public void callBackServerError(NeedReviewHomeworkActivity view, OpenResponse response) {
-                        DialogManager.getInstance().dismissNetLoadingView();
-                        super.callBackServerError(view, response);
                     }
                 }, new BaseToastNetError<NeedReviewHomeworkActivity>() {
                     @Override
