@@ -33,6 +33,14 @@ public final class SmsLogin {
         return phone;
     }
 
+    /** Logs in from the start and waits for the home tab's class tasks. */
+    public static Phone openHome(String tel) {
+        Phone phone = fromStart(tel);
+        phone.until(() -> phone.top() instanceof com.lanvono.firststudent.business.main.MainActivity
+                && phone.top().findViewById(R.id.tv_courses_homework_one_submit) != null);
+        return phone;
+    }
+
     /** From the main screen: the 发现 tab, then its avatar, which opens the mine menu. */
     public static void openMineMenu(Phone phone) {
         phone.tap("发现");

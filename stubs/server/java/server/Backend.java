@@ -44,6 +44,8 @@ public class Backend {
     /** A request's parameters (query, url-encoded or multipart form) and the state it works on. */
     public static class Request {
         public final Map<String, String> params = new HashMap<>();
+        /** The raw body, for the endpoints that take a JSON body. */
+        public String body = "";
         public final Backend backend;
 
         Request(Backend backend) {
@@ -103,6 +105,8 @@ public class Backend {
                 HomeEndpoints.register(backend);
                 LearningEndpoints.register(backend);
                 LiveEndpoints.register(backend);
+                WorkEndpoints.register(backend);
+                ExamEndpoints.register(backend);
                 // the port the build reserved (app.base.url set before the app reads it), else a free
                 // one (another Robolectric sandbox, with its own copy of this class, may hold it)
                 String url = System.getProperty("app.base.url", "");
@@ -165,6 +169,7 @@ public class Backend {
         Request request = new Request(this);
         parseForm(exchange.getRequestURI().getRawQuery(), request.params);
         byte[] body = readAll(exchange.getRequestBody());
+        request.body = new String(body, StandardCharsets.UTF_8);
         String type = exchange.getRequestHeaders().getFirst("Content-Type");
         if (type != null && type.startsWith("multipart/")) {
             parseMultipart(body, type.substring(type.indexOf("boundary=") + 9), request.params);

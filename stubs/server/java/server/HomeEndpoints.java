@@ -167,11 +167,11 @@ class HomeEndpoints {
         return array.size() == 0 ? null : array.get(0).getAsJsonObject();
     }
 
-    private static boolean has(JsonObject record, String listField, long id) {
+    static boolean has(JsonObject record, String listField, long id) {
         return record.has(listField) && record.getAsJsonArray(listField).contains(new JsonPrimitive(id));
     }
 
-    private static long millis(String time) {
+    static long millis(String time) {
         try {
             return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(time).getTime();
         } catch (ParseException e) {
@@ -191,7 +191,7 @@ class HomeEndpoints {
     }
 
     /** An activity as the user sees it: submitted, not started, overdue or open. */
-    private static JsonObject forUser(JsonObject activity, long userId) {
+    static JsonObject forUser(JsonObject activity, long userId) {
         JsonObject bean = activity.deepCopy();
         bean.remove("submittedBy");
         long now = System.currentTimeMillis();

@@ -10,6 +10,7 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -17,9 +18,13 @@ import android.widget.TextView;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.fakes.RoboCursor;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -39,6 +44,8 @@ public class Phone {
 
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private ShadowActivity.PermissionsRequest answered;
+    /** The intent each open activity was started with, as the app sent it. */
+    private final java.util.Map<Activity, Intent> startedWith = new java.util.HashMap<>();
 
     /** Starts the launcher activity of the manifest and lets the start settle. */
     public Activity launch() {
@@ -65,7 +72,8 @@ public class Phone {
             ActivityController<? extends Activity> shown = stack.isEmpty() ? null : stack.get(stack.size() - 1);
             for (int i = stack.size() - 1; i >= 0; i--) {
                 if (stack.get(i).get().isFinishing()) {
-                    stack.remove(i).pause().stop().destroy();
+                    Activity done = stack.remove(i).pause().stop().destroy().get();
+                    deliverResult(done, i > 0 ? stack.get(i - 1).get() : null);
                 }
             }
             if (!stack.isEmpty() && stack.get(stack.size() - 1) != shown) {
@@ -97,7 +105,37 @@ public class Phone {
         top.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, results);
     }
 
+    /** Hands a finished activity's result to the one below it, when that one started it for a result. */
+    private void deliverResult(Activity done, Activity caller) {
+        Intent requested = startedWith.remove(done);
+        if (caller == null || requested == null) {
+            return;
+        }
+        Object started = ReflectionHelpers.callInstanceMethod(Shadow.extract(ShadowInstrumentation.getInstrumentation()),
+                "getTargetAndRequestCodeForIntent", ReflectionHelpers.ClassParameter.from(Intent.class, requested));
+        if ((int) ReflectionHelpers.getField(started, "requestCode") >= 0) {
+            shadowOf(caller).receiveResult(requested, shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
+        }
+    }
+
+    /** The phone's gallery holds these pictures (newest first), as the picker's media query reads them. */
+    public void gallery(File... pictures) {
+        RoboCursor cursor = new RoboCursor();
+        cursor.setColumnNames(java.util.Arrays.asList(MediaStore.Images.Media.DATA, MediaStore.Images.Media.DISPLAY_NAME,
+                MediaStore.Images.Media.WIDTH, MediaStore.Images.Media.HEIGHT, MediaStore.Images.Media.MIME_TYPE));
+        Object[][] rows = new Object[pictures.length][];
+        for (int i = 0; i < pictures.length; i++) {
+            android.graphics.BitmapFactory.Options size = new android.graphics.BitmapFactory.Options();
+            size.inJustDecodeBounds = true;
+            android.graphics.BitmapFactory.decodeFile(pictures[i].getAbsolutePath(), size);
+            rows[i] = new Object[]{pictures[i].getAbsolutePath(), pictures[i].getName(), size.outWidth, size.outHeight, "image/png"};
+        }
+        cursor.setResults(rows);
+        shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).setCursor(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, cursor);
+    }
+
     private void open(Intent intent) {
+        Intent requested = new Intent(intent);
         if (intent.getComponent() == null) {
             android.content.pm.ResolveInfo found = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0);
             if (found == null) {
@@ -128,6 +166,7 @@ public class Phone {
                 stack.get(stack.size() - 1).pause();
             }
             stack.add(Robolectric.buildActivity(type, intent).setup());
+            startedWith.put(top(), requested);
             if (stack.size() > 1 && !stack.get(stack.size() - 2).get().isFinishing()) {
                 stack.get(stack.size() - 2).stop();
             }
@@ -147,12 +186,20 @@ public class Phone {
         return dialog != null && dialog.isShowing() ? dialog : null;
     }
 
-    /** Taps the first shown view of the top window whose text is that text. */
+    /**
+     * Taps the first shown view of the top window (a popup, a dialog or the activity) whose text is
+     * that text; the touch goes to it or to its nearest clickable parent, as on a screen.
+     */
     public void tap(String text) {
-        View root = dialog() != null ? dialog().getWindow().getDecorView() : top().getWindow().getDecorView();
+        android.widget.PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        View root = popup != null && popup.isShowing() ? popup.getContentView()
+                : dialog() != null ? dialog().getWindow().getDecorView() : top().getWindow().getDecorView();
         View view = find(root, text);
         if (view == null) {
             throw new AssertionError("no \"" + text + "\" on " + screen());
+        }
+        while (!view.isClickable() && view.getParent() instanceof View) {
+            view = (View) view.getParent();
         }
         view.performClick();
         settle(0.5);
