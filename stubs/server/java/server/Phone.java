@@ -158,6 +158,19 @@ public class Phone {
         settle(0.5);
     }
 
+    /** Taps the view with that id in the list row of the top window that shows that text. */
+    public void tapIn(String rowText, int id) {
+        View row = find(top().getWindow().getDecorView(), rowText);
+        if (row == null) {
+            throw new AssertionError("no \"" + rowText + "\" on " + screen());
+        }
+        while (!(row.getParent() instanceof androidx.recyclerview.widget.RecyclerView)) {
+            row = (View) row.getParent();
+        }
+        row.findViewById(id).performClick();
+        settle(1);
+    }
+
     private static View find(View view, String text) {
         if (view instanceof TextView && view.isShown() && text.equals(((TextView) view).getText().toString())) {
             return view;
