@@ -127,6 +127,13 @@ public class Backend {
         handlers.put(path, handler);
     }
 
+    /** Runs an endpoint for another user's app (the host's part playing a teacher); its reply's data. */
+    public synchronized JsonElement call(String path, Map<String, String> params) throws Refusal {
+        Request request = new Request(this);
+        request.params.putAll(params);
+        return handlers.get(path).handle(request);
+    }
+
     /** The seeded list of that name. */
     public JsonArray list(String name) {
         return db.getAsJsonArray(name);

@@ -167,11 +167,11 @@ class HomeEndpoints {
         return array.size() == 0 ? null : array.get(0).getAsJsonObject();
     }
 
-    private static boolean has(JsonObject record, String listField, long id) {
+    static boolean has(JsonObject record, String listField, long id) {
         return record.has(listField) && record.getAsJsonArray(listField).contains(new JsonPrimitive(id));
     }
 
-    private static long millis(String time) {
+    static long millis(String time) {
         try {
             return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(time).getTime();
         } catch (ParseException e) {

@@ -8,6 +8,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
+import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
@@ -20,6 +21,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+
+import com.tencent.imsdk.v2.V2TIMManager;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -62,6 +65,7 @@ public class Phone {
                 open(next);
             }
             grantAsked();
+            turnAsAsked();
             ActivityController<? extends Activity> shown = stack.isEmpty() ? null : stack.get(stack.size() - 1);
             for (int i = stack.size() - 1; i >= 0; i--) {
                 if (stack.get(i).get().isFinishing()) {
@@ -82,6 +86,32 @@ public class Phone {
             settle(0.2);
         }
         return top();
+    }
+
+    /** The phone turns its screen the way the top activity asks (setRequestedOrientation). */
+    private void turnAsAsked() {
+        Activity top = top();
+        int asked = top == null ? ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED : top.getRequestedOrientation();
+        boolean land = asked == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
+        if ((land || asked == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT)
+                && land != (top.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE)) {
+            RuntimeEnvironment.setQualifiers(land ? "+land" : "+port");
+            stack.get(stack.size() - 1).configurationChange();
+        }
+    }
+
+    /**
+     * Another user's IM client acts (a teacher's app sending live commands): it logs in to the
+     * in-process IM in place of the phone's user, then the phone's user logs in again and gets
+     * what was sent.
+     */
+    public void imAs(String userId, java.util.function.Consumer<V2TIMManager> act) {
+        V2TIMManager im = V2TIMManager.getInstance();
+        String own = im.getLoginUser();
+        im.login(userId, "sig", null);
+        act.accept(im);
+        im.login(own, "sig", null);
+        settle(1);
     }
 
     /** The user allows the permissions the top activity asks for. */

@@ -190,7 +190,7 @@ public class LivingControllerImpl extends AGEventHandlerAdapter implements Livin
         }
         VideoEncoderConfiguration.VideoDimensions dimensions = videoDimensions;
         VideoEncoderConfiguration configuration = new VideoEncoderConfiguration(dimensions, VideoEncoderConfiguration.FRAME_RATE.FRAME_RATE_FPS_15, 0, VideoEncoderConfiguration.ORIENTATION_MODE.ORIENTATION_MODE_FIXED_LANDSCAPE);
-        livingViewAspectRatio = configuration.dimensions.width / configuration.dimensions.height;
+        livingViewAspectRatio = (float) configuration.dimensions.width / (float) configuration.dimensions.height;
         worker().configEngine(uid, userName, clientRole, mutedAudio, mutedVideo, configuration, configInterface);
     }
 
