@@ -33,6 +33,28 @@ public final class SmsLogin {
         return phone;
     }
 
+    /** Launches the app, agrees, waits out the countdown and logs in with that account. */
+    public static Phone fromAccount(String account, String password) {
+        Phone phone = new Phone();
+        phone.launch();
+        phone.tap("同意");
+        phone.settle(5);
+        accountLogin(phone, account, password);
+        return phone;
+    }
+
+    /** From the SMS login screen: the account login screen, a login with these, the reply awaited. */
+    public static void accountLogin(Phone phone, String account, String password) {
+        phone.tap("账号密码登录");
+        android.app.Activity screen = phone.settle(0.5);
+        ((EditText) screen.findViewById(R.id.et_account)).setText(account);
+        ((EditText) screen.findViewById(R.id.et_password)).setText(password);
+        phone.tap("登录");
+        // until the reply has taken the loading view away
+        android.app.Dialog loading = phone.dialog();
+        phone.until(() -> phone.dialog() != loading);
+    }
+
     /** From the main screen: the 发现 tab, then its avatar, which opens the mine menu. */
     public static void openMineMenu(Phone phone) {
         phone.tap("发现");

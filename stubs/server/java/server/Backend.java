@@ -83,6 +83,10 @@ public class Backend {
 
     public final JsonObject db;
     private final Map<String, Handler> handlers = new HashMap<>();
+    /** Files served as they are (pictures, the APK, web pages), by path. */
+    private final Map<String, byte[]> files = new HashMap<>();
+    /** While set, every request is answered with the maintenance status and this page. */
+    private volatile String maintenancePage;
     private HttpServer server;
     private final Gson gson = new Gson();
 
@@ -103,6 +107,8 @@ public class Backend {
                 HomeEndpoints.register(backend);
                 LearningEndpoints.register(backend);
                 LiveEndpoints.register(backend);
+                UserEndpoints.register(backend);
+                SystemEndpoints.register(backend);
                 // the port the build reserved (app.base.url set before the app reads it), else a free
                 // one (another Robolectric sandbox, with its own copy of this class, may hold it)
                 String url = System.getProperty("app.base.url", "");
@@ -125,6 +131,21 @@ public class Backend {
 
     public void on(String path, Handler handler) {
         handlers.put(path, handler);
+    }
+
+    /** Serves those bytes at that path (the type from the path's ending). */
+    public void file(String path, byte[] bytes) {
+        files.put(path, bytes);
+    }
+
+    /** The full URL of a served path, as the app reaches it. */
+    public static String url(String path) {
+        return System.getProperty("app.base.url") + path;
+    }
+
+    /** The host's part: the server goes into maintenance showing that served page, or back (null). */
+    public void maintenance(String page) {
+        maintenancePage = page == null ? null : url(page);
     }
 
     /** The seeded list of that name. */
@@ -157,6 +178,17 @@ public class Backend {
     private synchronized void serve(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath().replaceFirst("^/+", "");
         Handler handler = handlers.get(path);
+        if (files.containsKey(path)) {
+            byte[] bytes = files.get(path);
+            String ending = path.substring(path.lastIndexOf('.') + 1);
+            exchange.getResponseHeaders().set("Content-Type", "html".equals(ending) ? "text/html; charset=UTF-8"
+                    : "png".equals(ending) ? "image/png" : "application/vnd.android.package-archive");
+            exchange.sendResponseHeaders(200, bytes.length);
+            try (OutputStream stream = exchange.getResponseBody()) {
+                stream.write(bytes);
+            }
+            return;
+        }
         if (handler == null) {
             exchange.sendResponseHeaders(404, -1);
             exchange.close();
@@ -173,6 +205,9 @@ public class Backend {
         }
         JsonObject reply = new JsonObject();
         try {
+            if (maintenancePage != null) {
+                throw new Refusal(99999, maintenancePage);
+            }
             reply.add("data", handler.handle(request));
             reply.addProperty("status", 200);
             reply.addProperty("message", "成功");

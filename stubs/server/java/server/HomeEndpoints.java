@@ -167,7 +167,7 @@ class HomeEndpoints {
         return array.size() == 0 ? null : array.get(0).getAsJsonObject();
     }
 
-    private static boolean has(JsonObject record, String listField, long id) {
+    static boolean has(JsonObject record, String listField, long id) {
         return record.has(listField) && record.getAsJsonArray(listField).contains(new JsonPrimitive(id));
     }
 
@@ -205,7 +205,7 @@ class HomeEndpoints {
     }
 
     /** The user's points and place among the class (1 + those with more points). */
-    private static JsonObject ranking(Backend backend, JsonObject user) throws Backend.Refusal {
+    static JsonObject ranking(Backend backend, JsonObject user) throws Backend.Refusal {
         if (user == null) {
             throw new Backend.Refusal(210, "用户不存在");
         }

@@ -39,9 +39,10 @@ public class LoginEndpoints {
             throw new IllegalStateException(e);
         }
         backend.on("sms/getCode.json", request -> {
-            // a code goes only to a known phone; the login with it tells an unknown phone apart (210)
+            // a login code (type 2) goes only to a known phone, the login with it tells an unknown
+            // phone apart (210); a code to bind a phone (type 1) goes to any phone
             String phone = request.param("phone");
-            if (backend.where("users", "phone", phone).size() > 0) {
+            if (backend.where("users", "phone", phone).size() > 0 || "1".equals(request.param("type"))) {
                 issuedCodes.put(phone, String.format("%06d", new Random().nextInt(1000000)));
             }
             return null;
@@ -63,15 +64,7 @@ public class LoginEndpoints {
             return accountLogin(backend, request.param("username"), request.param("password"));
         });
         backend.on("login/loginEncrypted.json", request -> {
-            String password;
-            try {
-                Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
-                cipher.init(Cipher.DECRYPT_MODE, keys.getPrivate());
-                password = new String(cipher.doFinal(Base64.getMimeDecoder().decode(request.param("encryptedPassword"))), "UTF-8");
-            } catch (Exception e) {
-                throw new Backend.Refusal(202, "账号或密码错误");
-            }
-            return accountLogin(backend, request.param("username"), password);
+            return accountLogin(backend, request.param("username"), decrypt(request.param("encryptedPassword"), "账号或密码错误"));
         });
         // the classes of the person the uid belongs to
         backend.on("login/switchClass.json", request -> userList(backend, backend.where("users", "phone", request.user().get("phone").getAsString())));
@@ -94,6 +87,17 @@ public class LoginEndpoints {
             members.add("list", list);
             return members;
         });
+    }
+
+    /** A password the app encrypted with the public key; refused with that message if it can't be read. */
+    static String decrypt(String encrypted, String refusal) throws Backend.Refusal {
+        try {
+            Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
+            cipher.init(Cipher.DECRYPT_MODE, keys.getPrivate());
+            return new String(cipher.doFinal(Base64.getMimeDecoder().decode(encrypted)), "UTF-8");
+        } catch (Exception e) {
+            throw new Backend.Refusal(202, refusal);
+        }
     }
 
     private static JsonElement accountLogin(Backend backend, String username, String password) throws Backend.Refusal {

@@ -39,6 +39,13 @@ public class Phone {
 
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private ShadowActivity.PermissionsRequest answered;
+    /** The intents the app sent outside itself (dialer, installer, browser...), in order. */
+    public final List<Intent> outside = new ArrayList<>();
+
+    public Phone() {
+        // a phone with its shared storage mounted
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+    }
 
     /** Starts the launcher activity of the manifest and lets the start settle. */
     public Activity launch() {
@@ -65,6 +72,7 @@ public class Phone {
             ActivityController<? extends Activity> shown = stack.isEmpty() ? null : stack.get(stack.size() - 1);
             for (int i = stack.size() - 1; i >= 0; i--) {
                 if (stack.get(i).get().isFinishing()) {
+                    handBackResult(i);
                     stack.remove(i).pause().stop().destroy();
                 }
             }
@@ -82,6 +90,22 @@ public class Phone {
             settle(0.2);
         }
         return top();
+    }
+
+    /** An activity started for a result hands its result to the one below it, as on a phone. */
+    private void handBackResult(int i) {
+        if (i == 0) {
+            return;
+        }
+        Activity done = stack.get(i).get();
+        try {
+            shadowOf(stack.get(i - 1).get()).receiveResult(done.getIntent(), shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
+        } catch (RuntimeException e) {
+            // started without a request code: no result to hand back
+            if (e.getMessage() == null || !e.getMessage().startsWith("No intent matches")) {
+                throw e;
+            }
+        }
     }
 
     /** The user allows the permissions the top activity asks for. */
@@ -104,6 +128,7 @@ public class Phone {
                 // outside the app; the system's permission screen is answered by grantAsked
                 if (!"android.content.pm.action.REQUEST_PERMISSIONS".equals(intent.getAction())) {
                     System.out.println("phone: no activity here for " + intent);
+                    outside.add(intent);
                 }
                 return;
             }

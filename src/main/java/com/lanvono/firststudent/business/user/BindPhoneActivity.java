@@ -26,7 +26,7 @@ import rx.functions.Func0;
 
 /**
  * 绑定手机: the current number comes in "value"; a new number is bound with an SMS code and handed
- * back in "params1" with result code MODIFY_PHONE.
+ * back in "requestData" (the name the profile reads) with result code MODIFY_PHONE.
  */
 @RequiresPresenter(BindPhoneActivity.BindPhonePresenter.class)
 public class BindPhoneActivity extends BaseActivity<BindPhoneActivity.BindPhonePresenter> {
@@ -78,7 +78,7 @@ public class BindPhoneActivity extends BaseActivity<BindPhoneActivity.BindPhoneP
     public void bindSuccess() {
         showToast("绑定成功");
         Intent intent = new Intent();
-        intent.putExtra("params1", phone);
+        intent.putExtra("requestData", phone);
         setResult(ModifyUserInfoEnum.MODIFY_PHONE.getValue(), intent);
         finish();
     }

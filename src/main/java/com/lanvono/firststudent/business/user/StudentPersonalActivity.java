@@ -488,7 +488,7 @@ public class StudentPersonalActivity extends BaseActivity<StudentPersonalPresent
      * loadSucess. An id with no case is only tracked.
      */
     @Override
-    @OnClick({R.id.touch_he, R.id.tv_phone, R.id.personal_iamge, R.id.person_gender_layout, R.id.back_iv, R.id.person_xueke_layout, R.id.person_xueduan_layout})
+    @OnClick({R.id.touch_he, R.id.tv_phone, R.id.personal_iamge, R.id.person_gender_layout, R.id.back_iv, R.id.person_xueke_layout, R.id.person_xueduan_layout, R.id.person_clazz_layout})
     @SensorsDataInstrumented
     public void onClick(View view) {
         Intent intent = null;

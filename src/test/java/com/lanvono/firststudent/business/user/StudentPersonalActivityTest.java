@@ -1,0 +1,141 @@
+package com.lanvono.firststudent.business.user;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+
+import com.lanvono.firststudent.R;
+import com.lanvono.firststudent.business.main.MainActivity;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+
+import server.Backend;
+import server.LoginEndpoints;
+import server.Phone;
+import server.SmsLogin;
+
+/** 张三's own profile from the mine menu, its edits and phone binding; 李四's page from discovery. */
+@RunWith(RobolectricTestRunner.class)
+public class StudentPersonalActivityTest {
+
+    private static Backend backend;
+
+    @BeforeClass
+    public static void backend() {
+        backend = Backend.start();
+    }
+
+    private static List<String> shown(Phone phone) {
+        return Phone.texts(phone.top().getWindow().getDecorView());
+    }
+
+    /** The mine menu's head opens the own profile, loaded from the server. */
+    private static Phone ownProfile() {
+        Phone phone = SmsLogin.fromStart("13800000001");
+        SmsLogin.openMineMenu(phone);
+        phone.top().findViewById(R.id.csl_mine_info).performClick();
+        phone.until(() -> phone.top() instanceof StudentPersonalActivity && shown(phone).contains("第一小组"));
+        return phone;
+    }
+
+    private static String field(long userId, String name) {
+        return backend.byId("users", userId).get(name).getAsString();
+    }
+
+    @Test
+    public void ownProfileShowsAndSavesAnEditedUnit() {
+        Phone phone = ownProfile();
+        assertTrue(shown(phone).toString(), shown(phone).containsAll(List.of("张三", "13800000001", "zhangsan", "2026秋季教师研修一班", "男")));
+
+        phone.top().findViewById(R.id.person_unit_layout).performClick();
+        phone.settle(1);
+        assertTrue(phone.screen(), phone.top() instanceof ModifyUserInfoActivity);
+        phone.tap("保存");
+        assertEquals("请填写单位", ShadowToast.getTextOfLatestToast());
+
+        ((EditText) phone.top().findViewById(R.id.et_modfiy_info)).setText("第一中学");
+        phone.tap("保存");
+        phone.until(() -> phone.top() instanceof StudentPersonalActivity && shown(phone).contains("第一中学"));
+        assertTrue(shown(phone).toString(), shown(phone).contains("第一中学"));
+        assertEquals("第一中学", field(101, "workPlace"));
+    }
+
+    @Test
+    public void bindingAPhoneNeedsItsCodeAndAFreeNumber() {
+        Phone phone = ownProfile();
+        try {
+            phone.top().findViewById(R.id.mobile_layout).performClick();
+            phone.settle(1);
+            assertTrue(phone.screen(), phone.top() instanceof BindPhoneActivity);
+            EditText number = phone.top().findViewById(R.id.et_userphone);
+            EditText code = phone.top().findViewById(R.id.password);
+
+            // 李四's number: refused
+            number.setText("13800000002");
+            phone.top().findViewById(R.id.tv_getcode).performClick();
+            phone.until(() -> LoginEndpoints.issuedCodes.containsKey("13800000002"));
+            code.setText(LoginEndpoints.issuedCodes.get("13800000002"));
+            phone.tap("确定");
+            phone.settle(1);
+            assertEquals("该手机号已被绑定", ShadowToast.getTextOfLatestToast());
+
+            // a new number with a wrong code, then with its code
+            number.setText("13900000001");
+            phone.top().findViewById(R.id.tv_getcode).performClick();
+            phone.until(() -> LoginEndpoints.issuedCodes.containsKey("13900000001"));
+            String sent = LoginEndpoints.issuedCodes.get("13900000001");
+            code.setText(sent.equals("000000") ? "111111" : "000000");
+            phone.tap("确定");
+            phone.settle(1);
+            assertEquals("验证码错误", ShadowToast.getTextOfLatestToast());
+            code.setText(sent);
+            phone.tap("确定");
+            phone.until(() -> phone.top() instanceof StudentPersonalActivity);
+            phone.settle(1);
+            assertTrue(shown(phone).toString(), shown(phone).contains("13900000001"));
+            assertEquals("13900000001", field(101, "phone"));
+        } finally {
+            // the other tests log in with the seeded number
+            backend.byId("users", 101).addProperty("phone", "13800000001");
+        }
+    }
+
+    @Test
+    public void aClassmatesPageIsReadOnlyWithChatAndDial() {
+        Phone phone = SmsLogin.fromStart("13800000001");
+        MainActivity main = (MainActivity) phone.top();
+        phone.tap("发现");
+        // 李四's avatar on her post opens her page
+        main.getSupportFragmentManager().findFragmentByTag("main_tab_1").getView().findViewById(R.id.imgPic).performClick();
+        phone.until(() -> phone.top() instanceof StudentPersonalActivity && shown(phone).contains("13800000002"));
+        StudentPersonalActivity page = (StudentPersonalActivity) phone.top();
+        assertTrue(shown(phone).toString(), shown(phone).containsAll(List.of("李四", "女", "lisi")));
+        assertEquals(View.GONE, page.findViewById(R.id.iv_edit_unit).getVisibility());
+        assertEquals(View.VISIBLE, page.findViewById(R.id.touch_he).getVisibility());
+
+        // the number dials through the phone's dialer
+        page.findViewById(R.id.tv_phone).performClick();
+        phone.settle(1);
+        Intent dial = phone.outside.get(phone.outside.size() - 1);
+        assertEquals(Intent.ACTION_CALL, dial.getAction());
+        assertEquals("tel:13800000002", dial.getDataString());
+
+        // no edit on another's page
+        page.findViewById(R.id.person_unit_layout).performClick();
+        phone.settle(1);
+        assertTrue(phone.screen(), phone.top() == page);
+
+        page.findViewById(R.id.touch_he).performClick();
+        phone.settle(1);
+        assertEquals("com.lanvono.firststudent.ease.ChatActivity", phone.top().getClass().getName());
+    }
+}
