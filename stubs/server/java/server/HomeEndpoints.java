@@ -205,7 +205,7 @@ class HomeEndpoints {
     }
 
     /** The user's points and place among the class (1 + those with more points). */
-    private static JsonObject ranking(Backend backend, JsonObject user) throws Backend.Refusal {
+    static JsonObject ranking(Backend backend, JsonObject user) throws Backend.Refusal {
         if (user == null) {
             throw new Backend.Refusal(210, "用户不存在");
         }

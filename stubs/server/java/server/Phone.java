@@ -49,6 +49,13 @@ public class Phone {
     private ShadowActivity.PermissionsRequest answered;
     /** The intent each open activity was started with, as the app sent it. */
     private final java.util.Map<Activity, Intent> startedWith = new java.util.HashMap<>();
+    /** The intents the app sent outside itself (dialer, installer, browser...), in order. */
+    public final List<Intent> outside = new ArrayList<>();
+
+    public Phone() {
+        // a phone with its shared storage mounted
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+    }
 
     /** Starts the launcher activity of the manifest and lets the start settle. */
     public Activity launch() {
@@ -172,6 +179,7 @@ public class Phone {
                 // outside the app; the system's permission screen is answered by grantAsked
                 if (!"android.content.pm.action.REQUEST_PERMISSIONS".equals(intent.getAction())) {
                     System.out.println("phone: no activity here for " + intent);
+                    outside.add(intent);
                 }
                 return;
             }
