@@ -103,6 +103,10 @@ public class Backend {
                 HomeEndpoints.register(backend);
                 LearningEndpoints.register(backend);
                 LiveEndpoints.register(backend);
+                CourseEndpoints.register(backend);
+                LogEndpoints.register(backend);
+                NoticeEndpoints.register(backend);
+                StatisticsEndpoints.register(backend);
                 // the port the build reserved (app.base.url set before the app reads it), else a free
                 // one (another Robolectric sandbox, with its own copy of this class, may hold it)
                 String url = System.getProperty("app.base.url", "");

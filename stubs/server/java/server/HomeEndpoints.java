@@ -33,6 +33,7 @@ class HomeEndpoints {
             JsonObject recourceList = new JsonObject();
             recourceList.add("content", firstTwo);
             index.add("recourceList", recourceList);
+            index.addProperty("toSelectCourseCount", CourseEndpoints.toSelect(backend, request.clazzId(), user.get("identification").getAsLong()));
             return index;
         });
         // the class's activities of a type, with the user's state in each
@@ -167,11 +168,11 @@ class HomeEndpoints {
         return array.size() == 0 ? null : array.get(0).getAsJsonObject();
     }
 
-    private static boolean has(JsonObject record, String listField, long id) {
+    static boolean has(JsonObject record, String listField, long id) {
         return record.has(listField) && record.getAsJsonArray(listField).contains(new JsonPrimitive(id));
     }
 
-    private static long millis(String time) {
+    static long millis(String time) {
         try {
             return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(time).getTime();
         } catch (ParseException e) {
@@ -191,7 +192,7 @@ class HomeEndpoints {
     }
 
     /** An activity as the user sees it: submitted, not started, overdue or open. */
-    private static JsonObject forUser(JsonObject activity, long userId) {
+    static JsonObject forUser(JsonObject activity, long userId) {
         JsonObject bean = activity.deepCopy();
         bean.remove("submittedBy");
         long now = System.currentTimeMillis();

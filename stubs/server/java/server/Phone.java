@@ -42,6 +42,15 @@ public class Phone {
 
     /** Starts the launcher activity of the manifest and lets the start settle. */
     public Activity launch() {
+        // a launch is a fresh app process: the tap debounce the app keeps in a static starts over
+        // (the phone clock restarts with each test)
+        try {
+            java.lang.reflect.Field last = com.renlarel.utils.StrUtils.class.getDeclaredField("lastClickTime");
+            last.setAccessible(true);
+            last.setLong(null, 0);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
         Intent intent = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         RuntimeEnvironment.getApplication().startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
@@ -153,6 +162,19 @@ public class Phone {
         View view = find(root, text);
         if (view == null) {
             throw new AssertionError("no \"" + text + "\" on " + screen());
+        }
+        view.performClick();
+        settle(0.5);
+    }
+
+    /** Taps the list row (the nearest clicked-on view) that shows that text inside root. */
+    public void tapRow(View root, String text) {
+        View view = find(root, text);
+        if (view == null) {
+            throw new AssertionError("no \"" + text + "\" on " + screen());
+        }
+        while (!view.hasOnClickListeners() && view.getParent() instanceof View) {
+            view = (View) view.getParent();
         }
         view.performClick();
         settle(0.5);

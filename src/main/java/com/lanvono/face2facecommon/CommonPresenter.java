@@ -48,7 +48,7 @@ public class CommonPresenter<View> extends MPresenter<View> {
 
     @Override
     public MultipartBody.Builder getBuilder() {
-        return super.getBuilder(null);
+        return getBuilder(null);
     }
 
     @Override

@@ -98,7 +98,8 @@ class CourseDetailAdapter( var resourceShareHelper: ResourceShareHelper, var act
                 actName.text = item.title
                 actNodes.text = item.finishCount.toString()
             }
-            218 -> {
+            // resource rows (120) show their name as the heading does
+            218, 120 -> {
                 var actName = helper.getView<TextView>(R.id.tv_item_course_detail_name)
                 // Type 218 shows only the name; the manager area and the divider are hidden.
                 actName.text = item.getName()

@@ -31,6 +31,7 @@ import com.renlarel.common.view.recyclerview.BaseMultiItemQuickAdapter;
 import com.renlarel.common.view.recyclerview.BaseViewHolder;
 import com.renlarel.common.view.wheelview.SinglePickerPopWin;
 import com.renlarel.helper.SpannableHelper;
+import com.chenenyu.router.annotation.Route;
 import com.renlarel.presenter.RequiresPresenter;
 import com.renlarel.utils.DialogManager;
 import com.renlarel.utils.ScreenUtils;
@@ -47,6 +48,7 @@ import java.util.List;
 
 import rx.functions.Action1;
 
+@Route("LearnRulesActivity")
 @RequiresPresenter(SettingOrShowRulePresenter.class)
 public class SettingOrShowRuleActivity extends BaseActivity<SettingOrShowRulePresenter> {
 
@@ -110,7 +112,7 @@ public class SettingOrShowRuleActivity extends BaseActivity<SettingOrShowRulePre
         } else {
             initTitleText("考核成绩管理");
         }
-        setTitleTitleBgRes(getResources().getColor(R.color.transparent));
+        setTitleTitleBgRes(R.color.transparent);
         setTitleLeftIcon(R.mipmap.icon_back_allclass_white, new Action1<View>() {
             @Override
             public void call(View o) {

@@ -354,6 +354,9 @@ public class StudentLearnSituationActivity extends BaseActivity<StudentlearnSitu
         } else if (id == R.id.tv_student_learn_situation_rank) {
             // 排行榜
             Router.build("StudySitustionListActivity").go(mContext);
+        } else if (id == R.id.iv_student_learn_situation_more) {
+            // the class's assessment rules
+            Router.build("LearnRulesActivity").go(mContext);
         }
     }
 

@@ -7,6 +7,9 @@ import java.io.Serializable;
  */
 public class SelectingCourseBagBean implements Serializable {
 
+    /** Id of the elective, the detail screen's "params1". */
+    private long identification;
+
     private String courseDate;
     private String beginTime;
     private String endTime;
@@ -43,5 +46,9 @@ public class SelectingCourseBagBean implements Serializable {
 
     public String getCourseStatus() {
         return courseStatus;
+    }
+
+    public long getIdentification() {
+        return identification;
     }
 }

@@ -1,5 +1,6 @@
 package com.lanvono.face2facecommon.factory.log;
 
+import com.google.gson.annotations.Expose;
 import com.renlarel.common.view.recyclerview.entity.MultiItemEntity;
 
 /**
@@ -8,14 +9,21 @@ import com.renlarel.common.view.recyclerview.entity.MultiItemEntity;
  */
 public class LogBean implements MultiItemEntity {
 
-    /** "text" or "img". */
+    /** "text" or "img". Exposed fields are what the editor saves and submits. */
+    @Expose
     private String type;
+    @Expose
     private String content;
     /** Picture: remote address once uploaded, local file, scaled copy and size. */
+    @Expose
     private String url;
+    @Expose
     private String localPath;
+    @Expose
     private String compressUrl;
+    @Expose
     private int width;
+    @Expose
     private int height;
     /** Editing state: the focused block and its cursor. */
     private boolean hasFource;

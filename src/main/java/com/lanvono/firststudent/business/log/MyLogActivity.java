@@ -23,6 +23,7 @@ import com.renlarel.common.view.recyclerview.BaseViewHolder;
 import com.renlarel.common.view.recyclerview.loadmore.LoadMoreContainer;
 import com.renlarel.common.view.recyclerview.loadmore.LoadMoreHandler;
 import com.renlarel.helper.SpannableHelper;
+import com.chenenyu.router.annotation.Route;
 import com.renlarel.presenter.RequiresPresenter;
 import com.renlarel.utils.DateUtil;
 import com.renlarel.utils.DialogManager;
@@ -51,6 +52,7 @@ import rx.functions.Action1;
  * an activity-statistics header and switches the title bar to a coloured background with white
  * text.
  */
+@Route("MyLogActivity")
 @RequiresPresenter(MyLogPresenter.class)
 public class MyLogActivity extends BaseActivity<MyLogPresenter> implements View.OnClickListener {
     private TextView mLogCountTv, mTextCountTv, mLastTimeTv, mFinishCountTv, mEndTv;

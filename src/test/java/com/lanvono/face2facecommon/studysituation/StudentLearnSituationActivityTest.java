@@ -1,0 +1,86 @@
+package com.lanvono.face2facecommon.studysituation;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.lanvono.face2facecommon.R;
+import com.lanvono.face2facecommon.course.CourseDetailActivity;
+import com.lanvono.face2facecommon.live.PersonLivingListActivity;
+import com.lanvono.face2facecommon.rule.SettingOrShowRuleActivity;
+import com.lanvono.face2facecommon.sign.StudySignRecoderActivity;
+import com.lanvono.firststudent.business.main.MainActivity;
+import com.lanvono.firststudent.business.studysituation.StudySitustionListActivity;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.List;
+
+import server.Backend;
+import server.Phone;
+import server.SmsLogin;
+
+/**
+ * My learning situation from the home's grade area: each kind with done/total and its grade from
+ * the backend's state, rows opening their lists, the class ranking by total, the rules read-only.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h1400dp")
+public class StudentLearnSituationActivityTest {
+
+    @BeforeClass
+    public static void backend() {
+        Backend.start();
+    }
+
+    private static List<String> shown(Phone phone) {
+        return Phone.texts(phone.top().getWindow().getDecorView());
+    }
+
+    private static void back(Phone phone, Class<?> to) {
+        phone.top().finish();
+        phone.until(() -> to.isInstance(phone.top()));
+    }
+
+    @Test
+    public void situationRowsRankingAndRulesShowTheBackendsFigures() {
+        Phone phone = SmsLogin.fromStart("13800000001");
+        phone.until(() -> phone.top() instanceof MainActivity && phone.screen().contains("研修项目满意度评价"));
+        phone.top().findViewById(R.id.circle_progress_layout).performClick();
+        phone.until(() -> phone.top() instanceof StudentLearnSituationActivity && phone.screen().contains("成绩调整"));
+        // signs 1 of 2 (5 of 10), resources 1 of 2 viewed (5 of 10), one of two live lessons (5 of 10)
+        List<String> tasks = shown(phone);
+        assertTrue(tasks.toString(), tasks.containsAll(List.of("15.00分", "10.00", "5.00", "签到", "作业", "资源")));
+
+        phone.tapRow(phone.top().getWindow().getDecorView(), "签到");
+        phone.until(() -> phone.top() instanceof StudySignRecoderActivity);
+        back(phone, StudentLearnSituationActivity.class);
+
+        phone.top().findViewById(R.id.rl_student_study_situation_sync).performClick();
+        phone.settle(0.5);
+        phone.tapRow(phone.top().getWindow().getDecorView(), "在线率");
+        phone.until(() -> phone.top() instanceof PersonLivingListActivity && phone.screen().contains("学员说课展示"));
+        List<String> lives = shown(phone);
+        assertTrue(lives.toString(), lives.containsAll(List.of("信息化教学直播", "已完成", "未完成")));
+        phone.tapRow(phone.top().getWindow().getDecorView(), "信息化教学直播");
+        phone.until(() -> phone.top() instanceof CourseDetailActivity);
+        back(phone, PersonLivingListActivity.class);
+        back(phone, StudentLearnSituationActivity.class);
+
+        // the class ranking: 王五 (signs and homework) before 张三 before 李四
+        phone.top().findViewById(R.id.tv_student_learn_situation_rank).performClick();
+        phone.until(() -> phone.top() instanceof StudySitustionListActivity && phone.screen().contains("李四"));
+        List<String> ranking = shown(phone);
+        assertTrue(ranking.toString(), ranking.contains("第2名") && ranking.indexOf("王五") < ranking.lastIndexOf("张三")
+                && ranking.lastIndexOf("张三") < ranking.indexOf("李四"));
+        back(phone, StudentLearnSituationActivity.class);
+
+        // the rules, read-only for a student
+        phone.top().findViewById(R.id.iv_student_learn_situation_more).performClick();
+        phone.until(() -> phone.top() instanceof SettingOrShowRuleActivity && phone.screen().contains("考核成绩规则"));
+        assertFalse(phone.screen(), phone.screen().contains("编辑"));
+    }
+}

@@ -1,0 +1,107 @@
+package com.lanvono.firststudent.business.log;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.EditText;
+
+import com.google.gson.JsonElement;
+import com.lanvono.face2facecommon.course.CourseDetailActivity;
+import com.lanvono.face2facecommon.log.LogDetailActivity;
+import com.lanvono.firststudent.R;
+import com.lanvono.firststudent.business.main.MainActivity;
+import com.lanvono.firststudent.business.user.StudentPersonalActivity;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+
+import server.Backend;
+import server.Phone;
+import server.SmsLogin;
+
+/**
+ * My learning logs, reached from a course's log task: the list, a new log heading it, a too short
+ * log refused, an edit showing its new text, sharing to the class's posts, the author's page.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h1400dp")
+public class MyLogActivityTest {
+
+    private static Backend backend;
+
+    @BeforeClass
+    public static void backend() {
+        backend = Backend.start();
+    }
+
+    private static List<String> shown(Phone phone) {
+        return Phone.texts(phone.top().getWindow().getDecorView());
+    }
+
+    /** Types into the editor's first text block and submits. */
+    private static void write(Phone phone, String text) {
+        ((EditText) phone.top().findViewById(R.id.itemLogEditText)).setText(text);
+        phone.top().findViewById(R.id.title_right_layout).performClick();
+        phone.settle(1);
+    }
+
+    @Test
+    public void aNewLogHeadsTheListAndAnEditShowsItsNewText() {
+        Phone phone = SmsLogin.fromStart("13800000001");
+        phone.until(() -> phone.top() instanceof MainActivity && phone.screen().contains("课堂教学设计"));
+        phone.tapRow(phone.top().getWindow().getDecorView(), "课堂教学设计");
+        phone.until(() -> phone.top() instanceof CourseDetailActivity && phone.screen().contains("课后反思日志"));
+        phone.tapRow(phone.top().getWindow().getDecorView(), "课后反思日志");
+        phone.until(() -> phone.top() instanceof MyLogActivity && phone.screen().contains("第二天研修：观摩了两节示范课。"));
+        List<String> logs = shown(phone);
+        assertTrue(logs.toString(), logs.containsAll(List.of("未完成：2/3", "最低10字", "第一天研修：学习了教学目标的写法。")));
+        assertTrue(logs.indexOf("第二天研修：观摩了两节示范课。") < logs.indexOf("第一天研修：学习了教学目标的写法。"));
+
+        // too short: refused by the rule's word limit
+        phone.top().findViewById(R.id.write_log).performClick();
+        phone.until(() -> phone.top() instanceof LogEditActivity);
+        write(phone, "太短");
+        assertEquals("日志要求不少于10字", ShadowToast.getTextOfLatestToast());
+        write(phone, "第三天研修：设计了自己的一节课并试讲。");
+        phone.until(() -> phone.top() instanceof LogEditSuccessActivity);
+        assertTrue(phone.screen(), phone.screen().contains("提交成功"));
+        phone.tap("查看我的日志");
+        phone.until(() -> phone.top() instanceof MyLogActivity && phone.screen().contains("第三天研修：设计了自己的一节课并试讲。"));
+        logs = shown(phone);
+        assertTrue(logs.toString(), logs.contains("未完成：3/3") || logs.contains("已完成：3/3"));
+        assertTrue(logs.indexOf("第三天研修：设计了自己的一节课并试讲。") < logs.indexOf("第二天研修：观摩了两节示范课。"));
+
+        // the detail, edited
+        phone.tapRow(phone.top().getWindow().getDecorView(), "第三天研修：设计了自己的一节课并试讲。");
+        phone.until(() -> phone.top() instanceof LogDetailActivity && phone.screen().contains("修改"));
+        phone.tap("修改");
+        phone.until(() -> phone.top() instanceof LogEditActivity);
+        write(phone, "第三天研修：设计了一节课，试讲后又改了两处。");
+        phone.until(() -> phone.top() instanceof LogEditSuccessActivity);
+        assertTrue(phone.screen(), phone.screen().contains("修改成功"));
+        phone.tap("查看我的日志");
+        phone.until(() -> phone.top() instanceof LogDetailActivity && phone.screen().contains("第三天研修：设计了一节课，试讲后又改了两处。"));
+
+        // shared: it shows among the class's posts
+        phone.tap("分享到朋友圈，赚积分");
+        phone.tap("分享");
+        phone.settle(1);
+        assertEquals("日志分享成功", ShadowToast.getTextOfLatestToast());
+        boolean posted = false;
+        for (JsonElement topic : backend.where("topics", "clazzId", 1)) {
+            posted |= topic.getAsJsonObject().get("content").getAsString().equals("第三天研修：设计了一节课，试讲后又改了两处。");
+        }
+        assertTrue(posted);
+
+        // the author opens the personal page
+        phone.top().findViewById(R.id.userHeadMin).performClick();
+        phone.until(() -> phone.top() instanceof StudentPersonalActivity);
+    }
+}
