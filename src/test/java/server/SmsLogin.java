@@ -40,4 +40,10 @@ public final class SmsLogin {
                 .findFragmentByTag("main_tab_1").getView().findViewById(R.id.toggle_iv).performClick();
         phone.settle(1);
     }
+
+    /** From the main screen: the bottom 资源 tab (the home list has a 资源 section title too). */
+    public static void openResourceTab(Phone phone) {
+        phone.top().findViewById(R.id.main_tab_resource).performClick();
+        phone.settle(1);
+    }
 }

@@ -103,6 +103,7 @@ public class Backend {
                 HomeEndpoints.register(backend);
                 LearningEndpoints.register(backend);
                 LiveEndpoints.register(backend);
+                ResourceEndpoints.register(backend);
                 // the port the build reserved (app.base.url set before the app reads it), else a free
                 // one (another Robolectric sandbox, with its own copy of this class, may hold it)
                 String url = System.getProperty("app.base.url", "");
@@ -113,6 +114,9 @@ public class Backend {
                     backend.server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
                 }
                 backend.server.createContext("/", backend::serve);
+                backend.server.createContext("/files/", ResourceEndpoints::file);
+                // a slow file download does not hold up the other requests
+                backend.server.setExecutor(java.util.concurrent.Executors.newCachedThreadPool());
                 backend.server.start();
                 System.setProperty("app.base.url", "http://127.0.0.1:" + backend.server.getAddress().getPort() + "/");
                 running = backend;

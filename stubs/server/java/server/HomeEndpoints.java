@@ -28,7 +28,7 @@ class HomeEndpoints {
             JsonArray resources = resources(backend, request.clazzId(), 0);
             JsonArray firstTwo = new JsonArray();
             for (int i = 0; i < Math.min(2, resources.size()); i++) {
-                firstTwo.add(resources.get(i));
+                firstTwo.add(ResourceEndpoints.bean(backend, resources.get(i).getAsJsonObject(), user.get("identification").getAsLong()));
             }
             JsonObject recourceList = new JsonObject();
             recourceList.add("content", firstTwo);
@@ -132,19 +132,6 @@ class HomeEndpoints {
         });
         // state of the live room of a course
         backend.on("live/getLiverRoomStatus.json", request -> LiveEndpoints.room(backend, request.param("roomCode")).get("liveStatus"));
-        // a page of the class's resources in a folder (parentId, empty for the top)
-        backend.on("resource/v2/list.json", request -> {
-            JsonArray all = resources(backend, request.clazzId(), request.longParam("parentId", 0));
-            long size = request.longParam("size", 10);
-            long from = (request.longParam("page", 1) - 1) * size;
-            JsonArray page = new JsonArray();
-            for (long i = from; i < all.size() && i < from + size; i++) {
-                page.add(all.get((int) i));
-            }
-            JsonObject reply = new JsonObject();
-            reply.add("content", page);
-            return reply;
-        });
         // the user's study figures of one kind
         backend.on("userLearnStatistics/getStudyStatistics.json", request -> {
             long userId = request.longParam("userId", request.user().get("identification").getAsLong());
@@ -180,7 +167,7 @@ class HomeEndpoints {
     }
 
     /** The class's resources in that folder (0 the top). */
-    private static JsonArray resources(Backend backend, long clazzId, long parentId) {
+    static JsonArray resources(Backend backend, long clazzId, long parentId) {
         JsonArray found = new JsonArray();
         for (JsonElement element : backend.where("resources", "clazzId", clazzId)) {
             if (element.getAsJsonObject().get("parentId").getAsLong() == parentId) {

@@ -42,6 +42,9 @@ public class Phone {
 
     /** Starts the launcher activity of the manifest and lets the start settle. */
     public Activity launch() {
+        // the phone's storage card is in, with 1 GB free
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        org.robolectric.shadows.ShadowStatFs.registerStats("/", 262144, 262144, 262144);
         Intent intent = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         RuntimeEnvironment.getApplication().startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
@@ -153,6 +156,19 @@ public class Phone {
         View view = find(root, text);
         if (view == null) {
             throw new AssertionError("no \"" + text + "\" on " + screen());
+        }
+        view.performClick();
+        settle(0.5);
+    }
+
+    /** Taps the list row (item of a RecyclerView) that shows that text. */
+    public void tapRow(String text) {
+        View view = find(top().getWindow().getDecorView(), text);
+        if (view == null) {
+            throw new AssertionError("no \"" + text + "\" on " + screen());
+        }
+        while (!(view.getParent() instanceof androidx.recyclerview.widget.RecyclerView)) {
+            view = (View) view.getParent();
         }
         view.performClick();
         settle(0.5);

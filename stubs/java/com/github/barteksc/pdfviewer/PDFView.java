@@ -24,6 +24,7 @@ import java.util.regex.Pattern;
  */
 public class PDFView extends View {
     private static final Pattern PAGE = Pattern.compile("/Type\\s*/Page(?![a-zA-Z])");
+    private int pageCount;
 
     public PDFView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -76,6 +77,7 @@ public class PDFView extends View {
                     }
                     return;
                 }
+                pageCount = pages;
                 if (onLoadCompleteListener != null) {
                     onLoadCompleteListener.loadComplete(pages);
                 }
@@ -84,6 +86,11 @@ public class PDFView extends View {
                 }
             });
         }
+    }
+
+    /** Pages of the document loaded last, 0 before one loads. */
+    public int getPageCount() {
+        return pageCount;
     }
 
     /** Counts the page objects of the file, at least 1. */

@@ -118,7 +118,7 @@ public class ResourceFolderFragment extends ResourceFragment{
         mPtrFrame.autoRefresh();
     }
 
-    @OnClick({R.id.title_layout_left_controller})
+    @OnClick({R.id.toggle_iv})
     public void doBack() {
         getActivity().finish();
     }
