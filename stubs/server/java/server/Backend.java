@@ -117,6 +117,7 @@ public class Backend {
                 LogEndpoints.register(backend);
                 NoticeEndpoints.register(backend);
                 StatisticsEndpoints.register(backend);
+                ResourceEndpoints.register(backend);
                 // the port the build reserved (app.base.url set before the app reads it), else a free
                 // one (another Robolectric sandbox, with its own copy of this class, may hold it)
                 String url = System.getProperty("app.base.url", "");
@@ -127,6 +128,9 @@ public class Backend {
                     backend.server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
                 }
                 backend.server.createContext("/", backend::serve);
+                backend.server.createContext("/files/", ResourceEndpoints::file);
+                // a slow file download does not hold up the other requests
+                backend.server.setExecutor(java.util.concurrent.Executors.newCachedThreadPool());
                 backend.server.start();
                 System.setProperty("app.base.url", "http://127.0.0.1:" + backend.server.getAddress().getPort() + "/");
                 running = backend;

@@ -68,6 +68,8 @@ public class Phone {
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
+        // the phone's storage card is in (see the constructor), with 1 GB free
+        org.robolectric.shadows.ShadowStatFs.registerStats("/", 262144, 262144, 262144);
         Intent intent = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         RuntimeEnvironment.getApplication().startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
@@ -272,6 +274,19 @@ public class Phone {
             throw new AssertionError("no \"" + text + "\" on " + screen());
         }
         while (!view.hasOnClickListeners() && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+        settle(0.5);
+    }
+
+    /** Taps the list row (item of a RecyclerView) that shows that text. */
+    public void tapRow(String text) {
+        View view = find(top().getWindow().getDecorView(), text);
+        if (view == null) {
+            throw new AssertionError("no \"" + text + "\" on " + screen());
+        }
+        while (!(view.getParent() instanceof androidx.recyclerview.widget.RecyclerView)) {
             view = (View) view.getParent();
         }
         view.performClick();
