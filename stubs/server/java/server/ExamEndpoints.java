@@ -75,7 +75,10 @@ class ExamEndpoints {
             sitting.addProperty("overallScore", total);
             sitting.addProperty("submitTime", System.currentTimeMillis());
             submittedBy(backend, paper, me);
-            return null;
+            JsonObject result = new JsonObject();
+            result.addProperty("questionPaperId", paper.get("identification").getAsString());
+            result.addProperty("overallScore", total);
+            return result;
         });
         // a questionnaire paper by its activity, or by its own id (a scanned paper)
         backend.on("questionpaper/detail.json", request -> {
@@ -128,6 +131,18 @@ class ExamEndpoints {
             submittedBy(backend, paper, me);
             return null;
         });
+    }
+
+    /** An exam in a list as the user sees it: FINISH once handed in, with its score (marked at once). */
+    static JsonObject graded(Backend backend, JsonObject bean, long userId) {
+        JsonArray papers = backend.where("examPapers", "activityId", bean.get("identification").getAsLong());
+        JsonObject sitting = papers.size() == 0 ? null : sitting(backend, "examAnswers", papers.get(0).getAsJsonObject(), userId);
+        if (sitting != null && sitting.has("answers")) {
+            bean.addProperty("studentActivityStatus", "FINISH");
+            bean.addProperty("reviewState", 1);
+            bean.add("overallScore", sitting.get("overallScore"));
+        }
+        return bean;
     }
 
     /** A question's mark: its score when the picked options are exactly the right ones. */

@@ -33,6 +33,7 @@ class HomeEndpoints {
             JsonObject recourceList = new JsonObject();
             recourceList.add("content", firstTwo);
             index.add("recourceList", recourceList);
+            index.addProperty("waittingReviewHomeworkCount", WorkEndpoints.waitingReview(backend, request).size());
             return index;
         });
         // the class's activities of a type, with the user's state in each
@@ -42,7 +43,7 @@ class HomeEndpoints {
             for (JsonElement element : backend.where("activities", "clazzId", request.clazzId())) {
                 JsonObject activity = element.getAsJsonObject();
                 if (activity.get("type").getAsString().equals(request.param("type"))) {
-                    list.add(forUser(activity, userId));
+                    list.add(ExamEndpoints.graded(backend, forUser(activity, userId), userId));
                 }
             }
             return list;

@@ -120,7 +120,14 @@ public class Phone {
 
     /** The phone's gallery holds these pictures (newest first), as the picker's media query reads them. */
     public void gallery(File... pictures) {
-        RoboCursor cursor = new RoboCursor();
+        // each query reads the pictures from the first one on
+        RoboCursor cursor = new RoboCursor() {
+            @Override
+            public void close() {
+                super.close();
+                moveToPosition(-1);
+            }
+        };
         cursor.setColumnNames(java.util.Arrays.asList(MediaStore.Images.Media.DATA, MediaStore.Images.Media.DISPLAY_NAME,
                 MediaStore.Images.Media.WIDTH, MediaStore.Images.Media.HEIGHT, MediaStore.Images.Media.MIME_TYPE));
         Object[][] rows = new Object[pictures.length][];

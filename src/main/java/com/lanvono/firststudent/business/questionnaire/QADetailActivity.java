@@ -30,7 +30,7 @@ import java.util.List;
  * option, several options, or writing text; a paper already done, not started or ended is shown
  * read-only with my answers.
  */
-@Route("QADetailActivity")
+@Route({"QADetailActivity", "VoteDetailActivity"})
 @RequiresPresenter(QADetailPresenter.class)
 public class QADetailActivity extends BaseActivity<QADetailPresenter> {
 
