@@ -145,6 +145,26 @@ class ExamEndpoints {
         return bean;
     }
 
+    /** The class's exams: how many, how many the user handed in, how many of those passed. */
+    static void counts(Backend backend, long clazzId, long userId, JsonObject statistics) {
+        int total = 0, finished = 0, passed = 0;
+        for (JsonElement paper : backend.list("examPapers")) {
+            JsonObject activity = backend.byId("activities", paper.getAsJsonObject().get("activityId").getAsLong());
+            if (activity == null || activity.get("clazzId").getAsLong() != clazzId) {
+                continue;
+            }
+            total++;
+            JsonObject sitting = sitting(backend, "examAnswers", paper.getAsJsonObject(), userId);
+            if (sitting != null && sitting.has("answers")) {
+                finished++;
+                passed += sitting.get("overallScore").getAsDouble() >= paper.getAsJsonObject().get("passScore").getAsDouble() ? 1 : 0;
+            }
+        }
+        statistics.addProperty("totalCount", total);
+        statistics.addProperty("finishCount", finished);
+        statistics.addProperty("examPassCount", passed);
+    }
+
     /** A question's mark: its score when the picked options are exactly the right ones. */
     static double score(JsonObject question, JsonArray answer) {
         JsonArray right = question.getAsJsonArray("correctAnswers");

@@ -160,6 +160,9 @@ class HomeEndpoints {
                 statistics.addProperty(name, clazz.has(name) ? clazz.get(name).getAsInt() : 0);
             }
             statistics.addProperty("systemTime", System.currentTimeMillis());
+            if ("EXAM".equals(request.param("itemType"))) {
+                ExamEndpoints.counts(backend, request.clazzId(), userId, statistics);
+            }
             return statistics;
         });
     }

@@ -18,7 +18,6 @@ import android.widget.TextView;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.fakes.RoboCursor;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -118,27 +117,20 @@ public class Phone {
         }
     }
 
-    /** The phone's gallery holds these pictures (newest first), as the picker's media query reads them. */
+    /** The phone's gallery (its media store) takes these pictures, as the picker's media query reads them. */
     public void gallery(File... pictures) {
-        // each query reads the pictures from the first one on
-        RoboCursor cursor = new RoboCursor() {
-            @Override
-            public void close() {
-                super.close();
-                moveToPosition(-1);
-            }
-        };
-        cursor.setColumnNames(java.util.Arrays.asList(MediaStore.Images.Media.DATA, MediaStore.Images.Media.DISPLAY_NAME,
-                MediaStore.Images.Media.WIDTH, MediaStore.Images.Media.HEIGHT, MediaStore.Images.Media.MIME_TYPE));
-        Object[][] rows = new Object[pictures.length][];
-        for (int i = 0; i < pictures.length; i++) {
+        for (File picture : pictures) {
             android.graphics.BitmapFactory.Options size = new android.graphics.BitmapFactory.Options();
             size.inJustDecodeBounds = true;
-            android.graphics.BitmapFactory.decodeFile(pictures[i].getAbsolutePath(), size);
-            rows[i] = new Object[]{pictures[i].getAbsolutePath(), pictures[i].getName(), size.outWidth, size.outHeight, "image/png"};
+            android.graphics.BitmapFactory.decodeFile(picture.getAbsolutePath(), size);
+            android.content.ContentValues values = new android.content.ContentValues();
+            values.put(MediaStore.Images.Media.DATA, picture.getAbsolutePath());
+            values.put(MediaStore.Images.Media.DISPLAY_NAME, picture.getName());
+            values.put(MediaStore.Images.Media.WIDTH, size.outWidth);
+            values.put(MediaStore.Images.Media.HEIGHT, size.outHeight);
+            values.put(MediaStore.Images.Media.MIME_TYPE, "image/png");
+            RuntimeEnvironment.getApplication().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
         }
-        cursor.setResults(rows);
-        shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).setCursor(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, cursor);
     }
 
     private void open(Intent intent) {

@@ -1,0 +1,119 @@
+package com.lanvono.firststudent.business.questionnaire;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.chenenyu.router.Router;
+import com.lanvono.firststudent.R;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.Result;
+import com.lanvono.firststudent.business.main.MainActivity;
+import com.lanvono.firststudent.business.sign.CaptureActivity;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import server.Backend;
+import server.Phone;
+import server.SmsLogin;
+
+/**
+ * Papers of questions: the home's evaluation (every question required, then done on the home),
+ * a questionnaire from its scanned code, and a vote through the live room's "VoteDetailActivity"
+ * route.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h1400dp")
+public class QADetailActivityTest {
+
+    @BeforeClass
+    public static void backend() {
+        Backend.start();
+    }
+
+    /** The home's evaluation row's button (the row after the homework row, same layout). */
+    private static TextView evaluationButton(Phone phone) {
+        List<View> buttons = new ArrayList<>();
+        collect(phone.top().getWindow().getDecorView(), R.id.tv_courses_homework_one_submit, buttons);
+        return (TextView) buttons.get(buttons.size() - 1);
+    }
+
+    private static void collect(View view, int id, List<View> into) {
+        if (view.getId() == id) {
+            into.add(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), id, into);
+            }
+        }
+    }
+
+    @Test
+    public void evaluationNeedsEveryAnswerThenShowsDoneOnTheHome() {
+        Phone phone = SmsLogin.openHome("13800000001");
+        evaluationButton(phone).performClick();
+        phone.until(() -> phone.top() instanceof QADetailActivity && phone.screen().contains("1. [单选] 你对本次研修的总体满意度？"));
+        phone.tap("满意");
+        phone.tap("提交");
+        assertEquals("第2题还没有作答", ShadowToast.getTextOfLatestToast());
+
+        phone.tap("专家讲座");
+        phone.tap("小组研讨");
+        ViewGroup questions = phone.top().findViewById(R.id.qa_question_layout);
+        ((EditText) questions.getChildAt(questions.getChildCount() - 1)).setText("多安排课堂观摩。");
+        phone.tap("提交");
+        phone.until(() -> phone.top() instanceof MainActivity && phone.screen().contains("研修项目满意度评价"));
+        phone.until(() -> "已完成".equals(evaluationButton(phone).getText().toString()));
+
+        // opened again: my answers, read-only
+        evaluationButton(phone).performClick();
+        phone.until(() -> phone.top() instanceof QADetailActivity && phone.screen().contains("多安排课堂观摩。"));
+        assertFalse(phone.top().findViewById(R.id.qa_submit_tv).isShown());
+    }
+
+    @Test
+    public void questionnaireOpensFromItsScannedCode() {
+        Phone phone = SmsLogin.openHome("13800000003");
+        phone.top().findViewById(R.id.student_top_iv).performClick();
+        phone.until(() -> phone.top() instanceof CaptureActivity);
+        ((CaptureActivity) phone.top()).handleDecode(new Result("https://qr.school.example/?type=paper&id=4703", null, null, BarcodeFormat.QR_CODE), null);
+        phone.until(() -> phone.top() instanceof QADetailActivity && phone.screen().contains("1. [单选] 你最希望加强的能力？"));
+        phone.tap("课堂管理");
+        ViewGroup questions = phone.top().findViewById(R.id.qa_question_layout);
+        ((EditText) questions.getChildAt(questions.getChildCount() - 1)).setText("希望多一些案例。");
+        phone.tap("提交");
+        phone.until(() -> phone.top() instanceof MainActivity);
+        assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void voteFromTheLiveRoomRouteIsCounted() {
+        Phone phone = SmsLogin.openHome("13800000003");
+        Bundle extras = new Bundle();
+        extras.putString("params1", "4005");
+        extras.putString("params2", "VOTE");
+        Router.build("VoteDetailActivity").with(extras).go(phone.top());
+        phone.until(() -> phone.top() instanceof QADetailActivity && phone.screen().contains("请选出你心目中的优秀学员"));
+        phone.tap("张三");
+        phone.tap("李四");
+        phone.tap("提交");
+        phone.until(() -> phone.top() instanceof MainActivity);
+        assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(Backend.start().byId("activities", 4005).getAsJsonArray("submittedBy").toString().contains("102"));
+    }
+}
