@@ -34,6 +34,7 @@ class HomeEndpoints {
             recourceList.add("content", firstTwo);
             index.add("recourceList", recourceList);
             index.addProperty("toSelectCourseCount", CourseEndpoints.toSelect(backend, request.clazzId(), user.get("identification").getAsLong()));
+            index.addProperty("waittingReviewHomeworkCount", WorkEndpoints.waitingReview(backend, request).size());
             return index;
         });
         // the class's activities of a type, with the user's state in each
@@ -43,7 +44,7 @@ class HomeEndpoints {
             for (JsonElement element : backend.where("activities", "clazzId", request.clazzId())) {
                 JsonObject activity = element.getAsJsonObject();
                 if (activity.get("type").getAsString().equals(request.param("type"))) {
-                    list.add(forUser(activity, userId));
+                    list.add(ExamEndpoints.graded(backend, forUser(activity, userId), userId));
                 }
             }
             return list;
@@ -147,6 +148,9 @@ class HomeEndpoints {
                 statistics.addProperty(name, clazz.has(name) ? clazz.get(name).getAsInt() : 0);
             }
             statistics.addProperty("systemTime", System.currentTimeMillis());
+            if ("EXAM".equals(request.param("itemType"))) {
+                ExamEndpoints.counts(backend, request.clazzId(), userId, statistics);
+            }
             return statistics;
         });
     }
