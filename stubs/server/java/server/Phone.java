@@ -255,15 +255,20 @@ public class Phone {
 
     /** Taps the view with that id in the list row of the top window that shows that text. */
     public void tapIn(String rowText, int id) {
-        View row = find(top().getWindow().getDecorView(), rowText);
+        row(rowText).findViewById(id).performClick();
+        settle(1);
+    }
+
+    /** The list row of the top window that shows that text. */
+    public View row(String text) {
+        View row = find(top().getWindow().getDecorView(), text);
         if (row == null) {
-            throw new AssertionError("no \"" + rowText + "\" on " + screen());
+            throw new AssertionError("no \"" + text + "\" on " + screen());
         }
-        while (!(row.getParent() instanceof androidx.recyclerview.widget.RecyclerView)) {
+        while (!(row.getParent() instanceof androidx.recyclerview.widget.RecyclerView || row.getParent() instanceof android.widget.AdapterView)) {
             row = (View) row.getParent();
         }
-        row.findViewById(id).performClick();
-        settle(1);
+        return row;
     }
 
     /** Taps the list row (the nearest clicked-on view) that shows that text inside root. */
@@ -281,14 +286,7 @@ public class Phone {
 
     /** Taps the list row (item of a RecyclerView) that shows that text. */
     public void tapRow(String text) {
-        View view = find(top().getWindow().getDecorView(), text);
-        if (view == null) {
-            throw new AssertionError("no \"" + text + "\" on " + screen());
-        }
-        while (!(view.getParent() instanceof androidx.recyclerview.widget.RecyclerView)) {
-            view = (View) view.getParent();
-        }
-        view.performClick();
+        row(text).performClick();
         settle(0.5);
     }
 

@@ -37,7 +37,7 @@ import server.SmsLogin;
  * route.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h1400dp")
+@Config(qualifiers = "w360dp-h2000dp") // tall enough for the whole home list
 public class QADetailActivityTest {
 
     @BeforeClass
@@ -45,11 +45,20 @@ public class QADetailActivityTest {
         Backend.start();
     }
 
-    /** The home's evaluation row's button (the row after the homework row, same layout). */
+    /** The home's evaluation row's button (the homework rows have the same layout). */
     private static TextView evaluationButton(Phone phone) {
         List<View> buttons = new ArrayList<>();
         collect(phone.top().getWindow().getDecorView(), R.id.tv_courses_homework_one_submit, buttons);
-        return (TextView) buttons.get(buttons.size() - 1);
+        for (View button : buttons) {
+            View row = button;
+            while (!(row.getParent() instanceof androidx.recyclerview.widget.RecyclerView)) {
+                row = (View) row.getParent();
+            }
+            if (Phone.texts(row).contains("研修项目满意度评价")) {
+                return (TextView) button;
+            }
+        }
+        throw new AssertionError(phone.screen());
     }
 
     private static void collect(View view, int id, List<View> into) {

@@ -36,7 +36,7 @@ import server.SmsLogin;
 
 /** The class's resources from the 资源 tab: folders, opening by type, downloads, sharing. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h1400dp")
+@Config(qualifiers = "w360dp-h2000dp") // tall enough for the whole home list
 public class ResourceTest {
 
     @BeforeClass

@@ -115,7 +115,7 @@ public class StudentPersonalActivityTest {
         MainActivity main = (MainActivity) phone.top();
         phone.tap("发现");
         // 李四's avatar on her post opens her page
-        main.getSupportFragmentManager().findFragmentByTag("main_tab_1").getView().findViewById(R.id.imgPic).performClick();
+        phone.row("今天的教学设计课收获很大！").findViewById(R.id.imgPic).performClick();
         phone.until(() -> phone.top() instanceof StudentPersonalActivity && shown(phone).contains("13800000002"));
         StudentPersonalActivity page = (StudentPersonalActivity) phone.top();
         assertTrue(shown(phone).toString(), shown(phone).containsAll(List.of("李四", "女", "lisi")));
