@@ -143,9 +143,15 @@ class StatisticsEndpoints {
         sync.add(item("LIVE_FINISH_COUNT", "直播课", rule, "liveFinishCountGrade", attended, lives));
         sync.add(item("LIVE_SIGN", "直播签到", rule, "liveSignGrade", liveSigned, liveSigns.size()));
         sync.add(item("LIVE_SEND_MESSAGE", "直播发言", rule, "liveSendMessageGrade", 0, 0));
+        // grades changed by hand for the user
         JsonArray manual = new JsonArray();
+        for (JsonElement change : records(backend, "gradeChanges", clazzId)) {
+            if (change.getAsJsonObject().get("userId").getAsLong() == userId) {
+                manual.add(change);
+            }
+        }
         float total = 0;
-        for (JsonArray items : new JsonArray[]{async, sync}) {
+        for (JsonArray items : new JsonArray[]{async, sync, manual}) {
             for (JsonElement item : items) {
                 total += item.getAsJsonObject().get("itemGrade").getAsFloat();
             }

@@ -13,6 +13,7 @@ import android.widget.EditText;
 import com.lanvono.face2facecommon.R;
 import com.lanvono.face2facecommon.calendar.schedule.ScheduleLayout;
 import com.lanvono.face2facecommon.calendar.week.RecyclerPagerView;
+import com.lanvono.face2facecommon.player.PlayActivity;
 import com.lanvono.firststudent.business.main.MainActivity;
 import com.lanvono.firststudent.business.resource.ResourceDetailActivity;
 import com.lanvono.firststudent.business.work.WorkActivity;
@@ -101,6 +102,13 @@ public class CourseMainActivityTest {
         }
         phone.settle(1);
         assertEquals("直播未开始", ShadowToast.getTextOfLatestToast());
+
+        // its detail lists the recordings, which play
+        phone.tapRow(list, "信息化教学直播");
+        phone.until(() -> phone.top() instanceof CourseDetailActivity && phone.screen().contains("信息化教学直播（上）"));
+        assertTrue(phone.screen(), phone.screen().contains("课程回放"));
+        phone.tapRow(phone.top().getWindow().getDecorView(), "信息化教学直播（上）");
+        phone.until(() -> phone.top() instanceof PlayActivity);
     }
 
     @Test

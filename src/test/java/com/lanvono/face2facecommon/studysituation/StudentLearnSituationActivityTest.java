@@ -5,10 +5,12 @@ import static org.junit.Assert.assertTrue;
 
 import com.lanvono.face2facecommon.R;
 import com.lanvono.face2facecommon.course.CourseDetailActivity;
+import com.lanvono.face2facecommon.integral.GradeSetListActivity;
 import com.lanvono.face2facecommon.live.PersonLivingListActivity;
 import com.lanvono.face2facecommon.rule.SettingOrShowRuleActivity;
 import com.lanvono.face2facecommon.sign.StudySignRecoderActivity;
 import com.lanvono.firststudent.business.main.MainActivity;
+import com.lanvono.firststudent.business.studysituation.StudyListActivity;
 import com.lanvono.firststudent.business.studysituation.StudySitustionListActivity;
 
 import org.junit.BeforeClass;
@@ -51,12 +53,19 @@ public class StudentLearnSituationActivityTest {
         phone.until(() -> phone.top() instanceof MainActivity && phone.screen().contains("研修项目满意度评价"));
         phone.top().findViewById(R.id.circle_progress_layout).performClick();
         phone.until(() -> phone.top() instanceof StudentLearnSituationActivity && phone.screen().contains("成绩调整"));
-        // signs 1 of 2 (5 of 10), resources 1 of 2 viewed (5 of 10), one of two live lessons (5 of 10)
+        // signs 1 of 2 (5 of 10), resources 1 of 2 viewed (5 of 10), +2 by hand, one of two live
+        // lessons (5 of 10)
         List<String> tasks = shown(phone);
-        assertTrue(tasks.toString(), tasks.containsAll(List.of("15.00分", "10.00", "5.00", "签到", "作业", "资源")));
+        assertTrue(tasks.toString(), tasks.containsAll(List.of("17.00分", "12.00", "5.00", "签到", "作业", "资源")));
 
         phone.tapRow(phone.top().getWindow().getDecorView(), "签到");
         phone.until(() -> phone.top() instanceof StudySignRecoderActivity);
+        back(phone, StudentLearnSituationActivity.class);
+        phone.tapRow(phone.top().getWindow().getDecorView(), "作业");
+        phone.until(() -> phone.top() instanceof StudyListActivity);
+        back(phone, StudentLearnSituationActivity.class);
+        phone.tapRow(phone.top().getWindow().getDecorView(), "成绩调整");
+        phone.until(() -> phone.top() instanceof GradeSetListActivity && phone.screen().contains("课堂表现优秀"));
         back(phone, StudentLearnSituationActivity.class);
 
         phone.top().findViewById(R.id.rl_student_study_situation_sync).performClick();
