@@ -6,10 +6,12 @@ import static org.junit.Assert.assertTrue;
 import com.lanvono.face2facecommon.R;
 import com.lanvono.face2facecommon.course.CourseDetailActivity;
 import com.lanvono.face2facecommon.integral.GradeSetListActivity;
+import com.lanvono.face2facecommon.live.LivingSendMessageActivity;
 import com.lanvono.face2facecommon.live.PersonLivingListActivity;
 import com.lanvono.face2facecommon.rule.SettingOrShowRuleActivity;
 import com.lanvono.face2facecommon.sign.StudySignRecoderActivity;
 import com.lanvono.firststudent.business.main.MainActivity;
+import com.lanvono.firststudent.business.resource.CoursewareActivity;
 import com.lanvono.firststudent.business.studysituation.StudyListActivity;
 import com.lanvono.firststudent.business.studysituation.StudySitustionListActivity;
 
@@ -67,6 +69,14 @@ public class StudentLearnSituationActivityTest {
         phone.tapRow(phone.top().getWindow().getDecorView(), "成绩调整");
         phone.until(() -> phone.top() instanceof GradeSetListActivity && phone.screen().contains("课堂表现优秀"));
         back(phone, StudentLearnSituationActivity.class);
+        phone.tapRow(phone.top().getWindow().getDecorView(), "资源");
+        phone.until(() -> phone.top() instanceof CoursewareActivity);
+        back(phone, StudentLearnSituationActivity.class);
+        phone.top().findViewById(R.id.rl_student_study_situation_net).performClick();
+        phone.settle(0.5);
+        phone.tapRow(phone.top().getWindow().getDecorView(), "必修课");
+        phone.until(() -> phone.top() instanceof CourseResourceActivity);
+        back(phone, StudentLearnSituationActivity.class);
 
         phone.top().findViewById(R.id.rl_student_study_situation_sync).performClick();
         phone.settle(0.5);
@@ -77,6 +87,9 @@ public class StudentLearnSituationActivityTest {
         phone.tapRow(phone.top().getWindow().getDecorView(), "信息化教学直播");
         phone.until(() -> phone.top() instanceof CourseDetailActivity);
         back(phone, PersonLivingListActivity.class);
+        back(phone, StudentLearnSituationActivity.class);
+        phone.tapRow(phone.top().getWindow().getDecorView(), "发言");
+        phone.until(() -> phone.top() instanceof LivingSendMessageActivity && phone.screen().contains("信息化教学直播"));
         back(phone, StudentLearnSituationActivity.class);
 
         // the class ranking: 王五 (signs and homework) before 张三 before 李四
