@@ -3,10 +3,8 @@ package com.lanvono.firststudent.business.log;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.view.View;
 import android.widget.EditText;
 
-import com.google.gson.JsonElement;
 import com.lanvono.face2facecommon.course.CourseDetailActivity;
 import com.lanvono.face2facecommon.log.LogDetailActivity;
 import com.lanvono.firststudent.R;
@@ -28,17 +26,15 @@ import server.SmsLogin;
 
 /**
  * My learning logs, reached from a course's log task: the list, a new log heading it, a too short
- * log refused, an edit showing its new text, sharing to the class's posts, the author's page.
+ * log refused, an edit showing its new text, the author's page, sharing to the class's posts.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1400dp")
 public class MyLogActivityTest {
 
-    private static Backend backend;
-
     @BeforeClass
     public static void backend() {
-        backend = Backend.start();
+        Backend.start();
     }
 
     private static List<String> shown(Phone phone) {
@@ -94,14 +90,17 @@ public class MyLogActivityTest {
         phone.tap("分享");
         phone.settle(1);
         assertEquals("日志分享成功", ShadowToast.getTextOfLatestToast());
-        boolean posted = false;
-        for (JsonElement topic : backend.where("topics", "clazzId", 1)) {
-            posted |= topic.getAsJsonObject().get("content").getAsString().equals("第三天研修：设计了一节课，试讲后又改了两处。");
-        }
-        assertTrue(posted);
 
         // the author opens the personal page
         phone.top().findViewById(R.id.userHeadMin).performClick();
         phone.until(() -> phone.top() instanceof StudentPersonalActivity);
+
+        // back on the main screen, the shared log is among the class's posts
+        while (!(phone.top() instanceof MainActivity)) {
+            phone.top().finish();
+            phone.settle(1);
+        }
+        phone.tap("发现");
+        phone.until(() -> phone.screen().contains("第三天研修：设计了一节课，试讲后又改了两处。"));
     }
 }
