@@ -117,19 +117,61 @@ public class Phone {
         }
     }
 
-    /** The phone's gallery (its media store) takes these pictures, as the picker's media query reads them. */
+    /** The phone's gallery holds these pictures: its media store answers the picker's query with them. */
     public void gallery(File... pictures) {
-        for (File picture : pictures) {
-            android.graphics.BitmapFactory.Options size = new android.graphics.BitmapFactory.Options();
-            size.inJustDecodeBounds = true;
-            android.graphics.BitmapFactory.decodeFile(picture.getAbsolutePath(), size);
-            android.content.ContentValues values = new android.content.ContentValues();
-            values.put(MediaStore.Images.Media.DATA, picture.getAbsolutePath());
-            values.put(MediaStore.Images.Media.DISPLAY_NAME, picture.getName());
-            values.put(MediaStore.Images.Media.WIDTH, size.outWidth);
-            values.put(MediaStore.Images.Media.HEIGHT, size.outHeight);
-            values.put(MediaStore.Images.Media.MIME_TYPE, "image/png");
-            RuntimeEnvironment.getApplication().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+        Gallery.pictures = pictures;
+        Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
+    }
+
+    /** The media store of the phone's gallery: its pictures' path, name, size and type. */
+    public static class Gallery extends android.content.ContentProvider {
+        static File[] pictures = new File[0];
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public android.database.Cursor query(android.net.Uri uri, String[] projection, String selection, String[] args, String order) {
+            android.database.MatrixCursor cursor = new android.database.MatrixCursor(projection);
+            for (File picture : pictures) {
+                android.graphics.BitmapFactory.Options size = new android.graphics.BitmapFactory.Options();
+                size.inJustDecodeBounds = true;
+                android.graphics.BitmapFactory.decodeFile(picture.getAbsolutePath(), size);
+                java.util.Map<String, Object> row = new java.util.HashMap<>();
+                row.put(MediaStore.Images.Media.DATA, picture.getAbsolutePath());
+                row.put(MediaStore.Images.Media.DISPLAY_NAME, picture.getName());
+                row.put(MediaStore.Images.Media.WIDTH, size.outWidth);
+                row.put(MediaStore.Images.Media.HEIGHT, size.outHeight);
+                row.put(MediaStore.Images.Media.MIME_TYPE, "image/png");
+                Object[] values = new Object[projection.length];
+                for (int i = 0; i < projection.length; i++) {
+                    values[i] = row.get(projection[i]);
+                }
+                cursor.addRow(values);
+            }
+            return cursor;
+        }
+
+        @Override
+        public String getType(android.net.Uri uri) {
+            return null;
+        }
+
+        @Override
+        public android.net.Uri insert(android.net.Uri uri, android.content.ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(android.net.Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(android.net.Uri uri, android.content.ContentValues values, String selection, String[] args) {
+            return 0;
         }
     }
 
