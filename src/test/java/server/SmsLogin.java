@@ -35,9 +35,15 @@ public final class SmsLogin {
 
     /** From the main screen: the 发现 tab, then its avatar, which opens the mine menu. */
     public static void openMineMenu(Phone phone) {
-        phone.tap("发现");
-        ((androidx.fragment.app.FragmentActivity) phone.top()).getSupportFragmentManager()
-                .findFragmentByTag("main_tab_1").getView().findViewById(R.id.toggle_iv).performClick();
+        openDiscovery(phone).findViewById(R.id.toggle_iv).performClick();
         phone.settle(1);
+    }
+
+    /** From the main screen: the 发现 tab; returns its view. */
+    public static android.view.View openDiscovery(Phone phone) {
+        phone.tap("发现");
+        phone.settle(1);
+        return ((androidx.fragment.app.FragmentActivity) phone.top()).getSupportFragmentManager()
+                .findFragmentByTag("main_tab_1").getView();
     }
 }

@@ -103,6 +103,10 @@ public class Backend {
                 HomeEndpoints.register(backend);
                 LearningEndpoints.register(backend);
                 LiveEndpoints.register(backend);
+                DiscoveryEndpoints.register(backend);
+                PictureWallEndpoints.register(backend);
+                IntegralEndpoints.register(backend);
+                GroupEndpoints.register(backend);
                 // the port the build reserved (app.base.url set before the app reads it), else a free
                 // one (another Robolectric sandbox, with its own copy of this class, may hold it)
                 String url = System.getProperty("app.base.url", "");
@@ -168,6 +172,11 @@ public class Backend {
         String type = exchange.getRequestHeaders().getFirst("Content-Type");
         if (type != null && type.startsWith("multipart/")) {
             parseMultipart(body, type.substring(type.indexOf("boundary=") + 9), request.params);
+        } else if (type != null && type.startsWith("application/json")) {
+            // a JSON body (a request bean): its fields as parameters, objects and lists as JSON text
+            for (Map.Entry<String, JsonElement> field : JsonParser.parseString(new String(body, StandardCharsets.UTF_8)).getAsJsonObject().entrySet()) {
+                request.params.put(field.getKey(), field.getValue().isJsonPrimitive() ? field.getValue().getAsString() : field.getValue().toString());
+            }
         } else {
             parseForm(new String(body, StandardCharsets.UTF_8), request.params);
         }

@@ -1,4 +1,4 @@
-// Backend replacement: the main screen's tabs (home index, tasks, notices dot, points, discovery, resources).
+// Backend replacement: the main screen's tabs (home index, tasks, notices dot, resources).
 package server;
 
 import com.google.gson.JsonArray;
@@ -61,8 +61,6 @@ class HomeEndpoints {
             reply.addProperty("hasNew", unread);
             return reply;
         });
-        backend.on("userIntegral/getByUserId.json", request ->
-                ranking(backend, backend.byId("users", request.longParam("identification", request.user().get("identification").getAsLong()))));
         // the organization's system notice, if any
         backend.on("system/notification.json", request -> backend.db.getAsJsonObject("organization").get("notification"));
         // the latest evaluation set to remind (activityRemindFlag 1) that the user has not done and
@@ -97,38 +95,6 @@ class HomeEndpoints {
             reply.addProperty("isHaveNewClazz", found);
             reply.addProperty("timestamp", System.currentTimeMillis());
             return reply;
-        });
-        // the discovery page: the class's latest posts, the user's small group and points
-        backend.on("discovery.json", request -> {
-            JsonObject user = request.user();
-            long userId = user.get("identification").getAsLong();
-            JsonObject discovery = new JsonObject();
-            JsonArray topics = new JsonArray();
-            for (JsonElement element : backend.where("topics", "clazzId", request.clazzId())) {
-                JsonObject topic = element.getAsJsonObject().deepCopy();
-                JsonObject author = backend.byId("users", topic.get("userId").getAsLong());
-                topic.add("user", author == null ? null : LoginEndpoints.publicUser(author));
-                topics.add(topic);
-            }
-            JsonArray newestFirst = new JsonArray();
-            for (int i = topics.size() - 1; i >= 0 && newestFirst.size() < 10; i--) {
-                newestFirst.add(topics.get(i));
-            }
-            discovery.add("topicList", newestFirst);
-            for (JsonElement element : backend.where("groups", "clazzId", request.clazzId())) {
-                JsonObject group = element.getAsJsonObject();
-                if (has(group, "members", userId)) {
-                    JsonObject bean = new JsonObject();
-                    bean.addProperty("groupId", group.get("identification").getAsString());
-                    bean.addProperty("name", group.get("name").getAsString());
-                    JsonObject leader = backend.byId("users", group.get("leaderId").getAsLong());
-                    bean.addProperty("leaderId", group.get("leaderId").getAsLong());
-                    bean.addProperty("leaderName", leader == null ? "" : leader.get("name").getAsString());
-                    discovery.add("group", bean);
-                }
-            }
-            discovery.add("userIntegral", ranking(backend, user));
-            return discovery;
         });
         // state of the live room of a course
         backend.on("live/getLiverRoomStatus.json", request -> LiveEndpoints.room(backend, request.param("roomCode")).get("liveStatus"));
@@ -201,26 +167,6 @@ class HomeEndpoints {
                 : now > millis(activity.get("endTime").getAsString()) ? "OVERDUE" : "ATTEND";
         bean.addProperty("studentActivityStatus", status);
         bean.addProperty("isFinish", done ? 1 : 0);
-        return bean;
-    }
-
-    /** The user's points and place among the class (1 + those with more points). */
-    private static JsonObject ranking(Backend backend, JsonObject user) throws Backend.Refusal {
-        if (user == null) {
-            throw new Backend.Refusal(210, "用户不存在");
-        }
-        double integral = user.get("integral").getAsDouble();
-        int rank = 1;
-        for (JsonElement other : backend.where("users", "clazzId", user.get("clazzId").getAsLong())) {
-            if (other.getAsJsonObject().get("integral").getAsDouble() > integral) {
-                rank++;
-            }
-        }
-        JsonObject bean = new JsonObject();
-        bean.addProperty("identification", user.get("identification").getAsLong());
-        bean.addProperty("name", user.get("name").getAsString());
-        bean.addProperty("integral", integral);
-        bean.addProperty("rank", String.valueOf(rank));
         return bean;
     }
 }

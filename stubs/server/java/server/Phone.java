@@ -39,6 +39,8 @@ public class Phone {
 
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private ShadowActivity.PermissionsRequest answered;
+    /** Each open activity started for a result: the activity that asked and the intent. */
+    private final java.util.Map<Activity, Object[]> forResult = new java.util.HashMap<>();
 
     /** Starts the launcher activity of the manifest and lets the start settle. */
     public Activity launch() {
@@ -54,26 +56,56 @@ public class Phone {
      */
     public Activity settle(double seconds) {
         for (int step = 0; step < seconds * 10; step++) {
-            ShadowLooper.idleMainLooper();
+            runMain(0);
             pause(40);
-            ShadowLooper.idleMainLooper();
+            runMain(0);
             Intent next;
             while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+                Activity caller = top();
+                ShadowActivity.IntentForResult asked = caller == null ? null : shadowOf(caller).getNextStartedActivityForResult();
                 open(next);
+                if (asked != null && asked.intent.filterEquals(next) && top() != caller) {
+                    forResult.put(top(), new Object[]{caller, next});
+                } else if (asked != null && asked.intent.filterEquals(next) && !"android.content.pm.action.REQUEST_PERMISSIONS".equals(next.getAction())) {
+                    // nothing here handles it (a camera): the asker gets a cancelled result
+                    shadowOf(caller).receiveResult(next, Activity.RESULT_CANCELED, null);
+                }
             }
             grantAsked();
             ActivityController<? extends Activity> shown = stack.isEmpty() ? null : stack.get(stack.size() - 1);
             for (int i = stack.size() - 1; i >= 0; i--) {
                 if (stack.get(i).get().isFinishing()) {
-                    stack.remove(i).pause().stop().destroy();
+                    Activity gone = stack.remove(i).pause().stop().destroy().get();
+                    // the result goes back to the activity that asked for it
+                    Object[] asker = forResult.remove(gone);
+                    if (asker != null && !((Activity) asker[0]).isFinishing()) {
+                        shadowOf((Activity) asker[0]).receiveResult((Intent) asker[1], shadowOf(gone).getResultCode(), shadowOf(gone).getResultIntent());
+                    }
                 }
             }
             if (!stack.isEmpty() && stack.get(stack.size() - 1) != shown) {
                 stack.get(stack.size() - 1).restart().resume();
             }
-            ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+            runMain(100);
         }
         return top();
+    }
+
+    /**
+     * Runs the main looper's due messages, letting that much phone time pass in 16 ms frames. A
+     * message that posts itself again at once (a scroller's animation step) runs a bounded number
+     * of times a frame, so the animation moves on with the clock instead of spinning at one instant.
+     */
+    private static void runMain(long millis) {
+        ShadowLooper main = shadowOf(android.os.Looper.getMainLooper());
+        for (long frame = 0; frame <= millis / 16; frame++) {
+            for (int i = 0; i < 1000 && !main.isIdle(); i++) {
+                main.runOneTask();
+            }
+            if (frame < millis / 16) {
+                org.robolectric.shadows.ShadowSystemClock.advanceBy(Duration.ofMillis(16));
+            }
+        }
     }
 
     /** Waits until the condition holds, letting phone time pass, for at most 20 seconds. */
@@ -154,7 +186,20 @@ public class Phone {
         if (view == null) {
             throw new AssertionError("no \"" + text + "\" on " + screen());
         }
-        view.performClick();
+        // the touch goes to the innermost clickable view around the text
+        View target = view;
+        while (!target.isClickable() && target.getParent() instanceof View && !(target.getParent() instanceof android.widget.AdapterView)) {
+            target = (View) target.getParent();
+        }
+        view = target.isClickable() ? target : view;
+        if (view.getParent() instanceof android.widget.AdapterView) {
+            // an item of a list (a dialog's choices): the list takes the click
+            android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) view.getParent();
+            int position = list.getPositionForView(view);
+            list.performItemClick(view, position, list.getItemIdAtPosition(position));
+        } else {
+            view.performClick();
+        }
         settle(0.5);
     }
 
@@ -173,6 +218,16 @@ public class Phone {
         return null;
     }
 
+    /** The shown row of a list (a view group) that holds that text. */
+    public static View row(View list, String text) {
+        for (int i = 0; i < ((ViewGroup) list).getChildCount(); i++) {
+            if (texts(((ViewGroup) list).getChildAt(i)).contains(text)) {
+                return ((ViewGroup) list).getChildAt(i);
+            }
+        }
+        throw new AssertionError("no row \"" + text + "\" in " + texts(list));
+    }
+
     /** The texts shown in a window, in layout order. */
     public static List<String> texts(View view) {
         List<String> out = new ArrayList<>();
@@ -189,6 +244,11 @@ public class Phone {
                 collect(((ViewGroup) view).getChildAt(i), out);
             }
         }
+    }
+
+    /** The texts the top activity shows. */
+    public List<String> shown() {
+        return texts(top().getWindow().getDecorView());
     }
 
     /** The activity showing, its texts, the dialog over it and the dialog's texts. */
@@ -220,6 +280,67 @@ public class Phone {
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
+    }
+
+    /** The pictures in the phone's gallery, newest first. */
+    private static final List<File> gallery = new ArrayList<>();
+
+    /**
+     * Puts a picture (a small PNG of one colour) into the phone's gallery, the media store where
+     * the app's pickers look.
+     */
+    public static File addPicture(String name, int color) {
+        File file = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), name + ".png");
+        Bitmap bitmap = Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(color);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        gallery.add(0, file);
+        org.robolectric.shadows.ShadowContentResolver.registerProviderInternal(android.provider.MediaStore.AUTHORITY, new android.content.ContentProvider() {
+            @Override
+            public android.database.Cursor query(android.net.Uri uri, String[] projection, String selection, String[] args, String order) {
+                android.database.MatrixCursor cursor = new android.database.MatrixCursor(projection);
+                for (File picture : uri.getPath().contains("images") ? gallery : new ArrayList<File>()) {
+                    Object[] row = new Object[projection.length];
+                    for (int i = 0; i < projection.length; i++) {
+                        String column = projection[i];
+                        row[i] = "_data".equals(column) ? picture.getAbsolutePath() : "_display_name".equals(column) ? picture.getName()
+                                : "width".equals(column) ? 320 : "height".equals(column) ? 240 : "mime_type".equals(column) ? "image/png" : null;
+                    }
+                    cursor.addRow(row);
+                }
+                return cursor;
+            }
+
+            @Override
+            public boolean onCreate() {
+                return true;
+            }
+
+            @Override
+            public String getType(android.net.Uri uri) {
+                return null;
+            }
+
+            @Override
+            public android.net.Uri insert(android.net.Uri uri, android.content.ContentValues values) {
+                return null;
+            }
+
+            @Override
+            public int delete(android.net.Uri uri, String selection, String[] args) {
+                return 0;
+            }
+
+            @Override
+            public int update(android.net.Uri uri, android.content.ContentValues values, String selection, String[] args) {
+                return 0;
+            }
+        });
+        return file;
     }
 
     private static void pause(long millis) {

@@ -93,6 +93,7 @@ public class GroupintegrailListActivity extends BaseActivity<GroupintegrailListP
         groupintegrailIntLayout = findViewById(R.id.groupintegrailIntLayout);
         groupintegrailNumLayout = findViewById(R.id.groupintegrailNumLayout);
         groupintegrailRightIcon = findViewById(R.id.groupintegrailRightIcon);
+        groupintegrailEdit = findViewById(R.id.groupintegrailEdit);
     }
     private void updateGroupBase(){
         // Skips the reload when the intent carried no groupId.

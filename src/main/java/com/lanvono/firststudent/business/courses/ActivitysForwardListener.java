@@ -66,6 +66,7 @@ public class ActivitysForwardListener implements OnViewClickListener<ActivityBea
                 break;
             case "PHOTOWALL":
                 intent = new Intent(activity, PictureWallListActivity.class);
+                intent.putExtra("params2", id);
                 break;
             case "USER_LOG":
                 intent = new Intent(activity, MyLogActivity.class);

@@ -105,9 +105,10 @@ public class FragmentSpeakListPresenter extends CommentAndLikePresenter<SpeakLis
         }, new NetCallBack<SpeakListFragment, LivingBean>() {
             @Override
             public void callBack(SpeakListFragment speakListFragment, LivingBean haveLiving) {
-                // The live result is only logged; the fragment is not told.
                 if (haveLiving != null) {
                     LogUtil.i("SpeakListFragment", "String state = " + haveLiving.getResult());
+                    // "1" while a live course of the class is on
+                    speakListFragment.onSuccessForLivingState("1".equals(haveLiving.getResult()) ? 1 : 0);
                 }
             }
         }, new BaseToastNetError<SpeakListFragment>() {

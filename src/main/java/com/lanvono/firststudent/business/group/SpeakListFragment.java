@@ -168,6 +168,8 @@ public class SpeakListFragment extends BaseFragment<FragmentSpeakListPresenter> 
     public void loadData() {
         getPresenter().getSpeakList(this);
         getPresenter().getPicTopWall(this);
+        getPresenter().getLiveSwitch();
+        getPresenter().getClazzIsLiving();
     }
 
     /**

@@ -9,8 +9,11 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.renlarel.adapter.OnionRecycleAdapter;
+import com.renlarel.base.BaseApplication;
 import com.renlarel.base.FrecoFactory;
 import com.renlarel.common.view.recyclerview.BaseQuickAdapter;
+import com.renlarel.common.view.imagepicker.bean.ImageItem;
+import com.renlarel.common.view.imagepicker.ui.ImageGridActivity;
 import com.renlarel.common.view.recyclerview.BaseViewHolder;
 import com.renlarel.common.view.recyclerview.loadmore.LoadMoreContainer;
 import com.renlarel.common.view.recyclerview.loadmore.LoadMoreDefaultFooterRecyclerView;
@@ -27,7 +30,9 @@ import java.util.ArrayList;
 
 /**
  * The class's picture-wall pictures, newest first, paged; "params1" 1 shows only mine (opened
- * after I sent one). A tap pages through them full screen, where they can be liked.
+ * after I sent one), "params2" the pictures of one wall (activity id), where "上传" picks a
+ * picture and sends it (SendPicWallActivity). A tap pages through them full screen, where they
+ * can be liked.
  */
 @RequiresPresenter(PictureWallListPresenter.class)
 public class PictureWallListActivity extends BaseActivity<PictureWallListPresenter> implements PicWallChangeListener {
@@ -35,13 +40,22 @@ public class PictureWallListActivity extends BaseActivity<PictureWallListPresent
     private final ArrayList<PhotoWallBean> mList = new ArrayList<>();
     private OnionRecycleAdapter<PhotoWallBean> mAdapter;
     private boolean mMine;
+    private String mActivityId;
+    private static final int PICK_PICTURE = 99;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_record_list);
         mMine = getIntent().getIntExtra("params1", 0) == 1;
+        mActivityId = getIntent().getStringExtra("params2");
         initTitleText(mMine ? "我的照片墙" : "照片墙");
+        if (mActivityId != null) {
+            setTitleRightText("上传", v -> {
+                BaseApplication.getInstance().changePickerModeAndClear(false, 1);
+                startActivityForResult(new Intent(this, ImageGridActivity.class), PICK_PICTURE);
+            });
+        }
         mAdapter = new OnionRecycleAdapter<PhotoWallBean>(R.layout.item_picture_wall, mList) {
             @Override
             protected void convert(BaseViewHolder holder, PhotoWallBean item) {
@@ -65,7 +79,7 @@ public class PictureWallListActivity extends BaseActivity<PictureWallListPresent
         loadMore.setLoadMoreHandler(new LoadMoreHandler() {
             @Override
             public void onLoadMore(LoadMoreContainer loadMoreContainer) {
-                getPresenter().getList(mMine);
+                getPresenter().getList(mMine, mActivityId);
             }
         });
         ((LoadMoreDefaultFooterRecyclerView) loadMore.getFooterView()).setEmptyMessage("照片墙还没有照片哦~");
@@ -74,7 +88,30 @@ public class PictureWallListActivity extends BaseActivity<PictureWallListPresent
         RecyclerView recyclerView = findViewById(R.id.rv_record_list);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setAdapter(mAdapter);
-        getPresenter().getList(mMine);
+        getPresenter().getList(mMine, mActivityId);
+    }
+
+    /** The picked picture goes to the send screen of this wall (1004: the picker's result). */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == PICK_PICTURE && resultCode == 1004 && data != null) {
+            ArrayList<ImageItem> images = (ArrayList<ImageItem>) data.getSerializableExtra("extra_result_items");
+            if (images != null && !images.isEmpty()) {
+                Intent intent = new Intent(this, SendPicWallActivity.class);
+                intent.putExtra("params1", images.get(0).path);
+                intent.putExtra("params2", mActivityId);
+                startActivity(intent);
+            }
+        }
+    }
+
+    /** Back from sending or viewing: the wall as it is now. */
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        getPresenter().loadMoreDefault.refresh();
+        getPresenter().getList(mMine, mActivityId);
     }
 
     public void updateList() {

@@ -40,10 +40,13 @@ public class PictureWallListPresenter extends BasePresenter<PictureWallListActiv
     }
 
     /**
-     * The next page: of the whole class, or only mine.
+     * The next page: of the whole class, or only mine; of one wall when activityId is given.
      */
-    public void getList(boolean mine) {
+    public void getList(boolean mine, String activityId) {
         HashMap<String, String> map = new HashMap<>(loadMoreDefault.pagerAble);
+        if (activityId != null) {
+            map.put("activityId", activityId);
+        }
         if (mine) {
             map.put("userId", BaseApplication.getInstance().getAppSettingOption().getUid());
         }

@@ -1,0 +1,116 @@
+package com.lanvono.firststudent.business.integral;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonPrimitive;
+import com.lanvono.face2facecommon.factory.integral.IntegralListSubData;
+import com.lanvono.face2facecommon.integral.GroupintegrailListAdapter;
+import com.lanvono.face2facecommon.integral.GroupintegrailListActivity;
+import com.lanvono.face2facecommon.subgroup.AddNewGroupMemberActivity;
+import com.lanvono.face2facecommon.subgroup.GroupDetailActivity;
+import com.lanvono.face2facecommon.subgroup.ModifyUserInfoActivity;
+import com.lanvono.face2facecommon.subgroup.UnGroupListActivity;
+import com.lanvono.firststudent.R;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.List;
+
+import server.Backend;
+import server.Phone;
+import server.SmsLogin;
+
+/** The small group from the discovery tab: points, ranking, leader-only edits, members. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h1400dp")
+public class GroupTest {
+
+    private static Backend backend;
+
+    @BeforeClass
+    public static void backend() {
+        backend = Backend.start();
+    }
+
+    private static boolean member(long userId) {
+        return backend.byId("groups", 61).getAsJsonArray("members").contains(new JsonPrimitive(userId));
+    }
+
+    @Test
+    public void aMemberSeesTheGroupAndTheRankingButNoEdit() {
+        Phone phone = SmsLogin.fromStart("13800000001");
+        SmsLogin.openDiscovery(phone).findViewById(R.id.rl_xiaozu).performClick();
+        phone.settle(2);
+        assertTrue(phone.screen(), phone.top() instanceof GroupintegrailListActivity);
+        GroupintegrailListActivity group = (GroupintegrailListActivity) phone.top();
+        String members = String.valueOf(backend.byId("groups", 61).getAsJsonArray("members").size());
+        assertTrue(phone.screen(), phone.shown().containsAll(List.of("第一小组", members, "组员", "小组积分", "排名")));
+        assertFalse(group.findViewById(R.id.groupintegrailEdit).isShown());
+        // the class's activities with how many of the group did them (王五 the homework)
+        boolean homework = false;
+        for (IntegralListSubData task : ((GroupintegrailListAdapter) ((RecyclerView) group.findViewById(R.id.recyclerView)).getAdapter()).getData()) {
+            homework |= "教学设计作业".equals(task.getName()) && task.getFinishCount() == 1;
+        }
+        assertTrue(homework);
+
+        phone.top().findViewById(R.id.groupintegrailOrderLayout).performClick();
+        phone.settle(2);
+        assertTrue(phone.screen(), phone.top() instanceof GroupRankListActivity);
+        List<String> ranks = phone.shown();
+        assertTrue(ranks.toString(), ranks.containsAll(List.of("1  第一小组", "2  第二小组")));
+    }
+
+    @Test
+    public void theLeaderRenamesTheGroupAndChangesItsMembers() {
+        Phone phone = SmsLogin.fromStart("13800000003");
+        SmsLogin.openDiscovery(phone).findViewById(R.id.rl_xiaozu).performClick();
+        phone.settle(2);
+        GroupintegrailListActivity group = (GroupintegrailListActivity) phone.top();
+        group.findViewById(R.id.groupintegrailEdit).performClick();
+        phone.settle(2);
+        assertTrue(phone.screen(), phone.top() instanceof GroupDetailActivity);
+        phone.top().findViewById(R.id.group_detail_slogo_rl).performClick();
+        phone.settle(1);
+        assertTrue(phone.screen(), phone.top() instanceof ModifyUserInfoActivity);
+        ((EditText) phone.top().findViewById(R.id.et_modfiy_info)).setText("学以致用");
+        phone.tap("完成");
+        phone.settle(2);
+        assertTrue(phone.screen(), phone.top() instanceof GroupDetailActivity && phone.shown().contains("学以致用"));
+        assertEquals("学以致用", backend.byId("groups", 61).get("slogan").getAsString());
+        phone.top().onBackPressed();
+        phone.settle(2);
+        assertTrue(phone.screen(), phone.shown().contains("学以致用"));
+
+        // the members: 李四, in no group, joins, then is moved out again
+        group.findViewById(R.id.groupintegrailNumLayout).performClick();
+        phone.settle(2);
+        assertTrue(phone.screen(), phone.top() instanceof UnGroupListActivity);
+        assertTrue(phone.screen(), phone.shown().containsAll(List.of("王五", "张三")));
+        phone.top().findViewById(R.id.right_tv).performClick();
+        phone.settle(2);
+        assertTrue(phone.screen(), phone.top() instanceof AddNewGroupMemberActivity);
+        Phone.row(phone.top().findViewById(R.id.recyclerView), "李四").findViewById(R.id.select_box).performClick();
+        phone.tap("确定(1)");
+        phone.tap("知道了");
+        phone.settle(2);
+        assertTrue(member(201));
+        assertTrue(phone.screen(), phone.top() instanceof UnGroupListActivity && phone.shown().contains("李四"));
+        View lisi = Phone.row(phone.top().findViewById(R.id.recyclerView), "李四");
+        lisi.findViewById(R.id.action_group_tv).performClick();
+        phone.tap("确定");
+        phone.settle(2);
+        assertFalse(member(201));
+        assertFalse(phone.screen(), phone.shown().contains("李四"));
+    }
+}
