@@ -81,9 +81,9 @@ public class Phone {
      */
     public Activity settle(double seconds) {
         for (int step = 0; step < seconds * 10; step++) {
-            ShadowLooper.idleMainLooper();
+            runMain(0);
             pause(40);
-            ShadowLooper.idleMainLooper();
+            runMain(0);
             Intent next;
             while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
                 open(next);
@@ -100,9 +100,26 @@ public class Phone {
             if (!stack.isEmpty() && stack.get(stack.size() - 1) != shown) {
                 stack.get(stack.size() - 1).restart().resume();
             }
-            ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+            runMain(100);
         }
         return top();
+    }
+
+    /**
+     * Runs the main looper's due messages, letting that much phone time pass in 16 ms frames. A
+     * message that posts itself again at once (a scroller's animation step) runs a bounded number
+     * of times a frame, so the animation moves on with the clock instead of spinning at one instant.
+     */
+    private static void runMain(long millis) {
+        ShadowLooper main = shadowOf(android.os.Looper.getMainLooper());
+        for (long frame = 0; frame <= millis / 16; frame++) {
+            for (int i = 0; i < 1000 && !main.isIdle(); i++) {
+                main.runOneTask();
+            }
+            if (frame < millis / 16) {
+                org.robolectric.shadows.ShadowSystemClock.advanceBy(Duration.ofMillis(16));
+            }
+        }
     }
 
     /** Waits until the condition holds, letting phone time pass, for at most 20 seconds. */
@@ -158,15 +175,20 @@ public class Phone {
         if (caller == null || requested == null) {
             return;
         }
-        Object started = ReflectionHelpers.callInstanceMethod(Shadow.extract(ShadowInstrumentation.getInstrumentation()),
-                "getTargetAndRequestCodeForIntent", ReflectionHelpers.ClassParameter.from(Intent.class, requested));
-        if ((int) ReflectionHelpers.getField(started, "requestCode") >= 0) {
+        if (requestCode(requested) >= 0) {
             shadowOf(caller).receiveResult(requested, shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
         }
     }
 
+    /** The request code the app started that intent with (-1 without one). */
+    private static int requestCode(Intent requested) {
+        Object started = ReflectionHelpers.callInstanceMethod(Shadow.extract(ShadowInstrumentation.getInstrumentation()),
+                "getTargetAndRequestCodeForIntent", ReflectionHelpers.ClassParameter.from(Intent.class, requested));
+        return (int) ReflectionHelpers.getField(started, "requestCode");
+    }
+
     /** The phone's gallery holds these pictures: its media store answers the picker's query with them. */
-    public void gallery(File... pictures) {
+    public static void gallery(File... pictures) {
         Gallery.pictures = pictures;
         Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
     }
@@ -183,7 +205,7 @@ public class Phone {
         @Override
         public android.database.Cursor query(android.net.Uri uri, String[] projection, String selection, String[] args, String order) {
             android.database.MatrixCursor cursor = new android.database.MatrixCursor(projection);
-            for (File picture : pictures) {
+            for (File picture : uri.getPath().contains("images") ? pictures : new File[0]) {
                 android.graphics.BitmapFactory.Options size = new android.graphics.BitmapFactory.Options();
                 size.inJustDecodeBounds = true;
                 android.graphics.BitmapFactory.decodeFile(picture.getAbsolutePath(), size);
@@ -232,6 +254,10 @@ public class Phone {
                 if (!"android.content.pm.action.REQUEST_PERMISSIONS".equals(intent.getAction())) {
                     System.out.println("phone: no activity here for " + intent);
                     outside.add(intent);
+                    // nothing here handles it (a camera): an asker for a result gets a cancelled one
+                    if (top() != null && requestCode(requested) >= 0) {
+                        shadowOf(top()).receiveResult(requested, Activity.RESULT_CANCELED, null);
+                    }
                 }
                 return;
             }
@@ -288,10 +314,20 @@ public class Phone {
         if (view == null) {
             throw new AssertionError("no \"" + text + "\" on " + screen());
         }
-        while (!view.isClickable() && view.getParent() instanceof View) {
-            view = (View) view.getParent();
+        // the touch goes to the innermost clickable view around the text
+        View target = view;
+        while (!target.isClickable() && target.getParent() instanceof View && !(target.getParent() instanceof android.widget.AdapterView)) {
+            target = (View) target.getParent();
         }
-        view.performClick();
+        view = target.isClickable() ? target : view;
+        if (view.getParent() instanceof android.widget.AdapterView) {
+            // an item of a list (a dialog's choices): the list takes the click
+            android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) view.getParent();
+            int position = list.getPositionForView(view);
+            list.performItemClick(view, position, list.getItemIdAtPosition(position));
+        } else {
+            view.performClick();
+        }
         settle(0.5);
     }
 
@@ -347,6 +383,16 @@ public class Phone {
         return null;
     }
 
+    /** The shown row of a list (a view group) that holds that text. */
+    public static View row(View list, String text) {
+        for (int i = 0; i < ((ViewGroup) list).getChildCount(); i++) {
+            if (texts(((ViewGroup) list).getChildAt(i)).contains(text)) {
+                return ((ViewGroup) list).getChildAt(i);
+            }
+        }
+        throw new AssertionError("no row \"" + text + "\" in " + texts(list));
+    }
+
     /** The texts shown in a window, in layout order. */
     public static List<String> texts(View view) {
         List<String> out = new ArrayList<>();
@@ -363,6 +409,11 @@ public class Phone {
                 collect(((ViewGroup) view).getChildAt(i), out);
             }
         }
+    }
+
+    /** The texts the top activity shows. */
+    public List<String> shown() {
+        return texts(top().getWindow().getDecorView());
     }
 
     /** The activity showing, its texts, the dialog over it and the dialog's texts. */
@@ -394,6 +445,22 @@ public class Phone {
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
+    }
+
+    /** Puts a picture (a small PNG of one colour) into the phone's gallery, newest first. */
+    public static File addPicture(String name, int color) {
+        File file = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), name + ".png");
+        Bitmap bitmap = Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(color);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        List<File> pictures = new ArrayList<>(java.util.Arrays.asList(Gallery.pictures));
+        pictures.add(0, file);
+        gallery(pictures.toArray(new File[0]));
+        return file;
     }
 
     private static void pause(long millis) {

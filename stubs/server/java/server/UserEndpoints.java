@@ -21,7 +21,7 @@ class UserEndpoints {
             JsonObject page = LoginEndpoints.publicUser(user);
             page.addProperty("status", 1);
             page.addProperty("appStatus", 1);
-            page.addProperty("rank", HomeEndpoints.ranking(backend, user).get("rank").getAsInt());
+            page.addProperty("rank", IntegralEndpoints.ranking(backend, user).get("rank").getAsInt());
             for (JsonElement group : backend.where("groups", "clazzId", clazzId)) {
                 if (HomeEndpoints.has(group.getAsJsonObject(), "members", userId)) {
                     page.addProperty("groupName", group.getAsJsonObject().get("name").getAsString());
