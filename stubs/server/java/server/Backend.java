@@ -151,8 +151,13 @@ public class Backend {
 
     /** The records of that list whose field holds that value. */
     public JsonArray where(String name, String field, Object value) {
+        return where(list(name), field, value);
+    }
+
+    /** The records of those whose field holds that value. */
+    public JsonArray where(JsonArray records, String field, Object value) {
         JsonArray found = new JsonArray();
-        for (JsonElement element : list(name)) {
+        for (JsonElement element : records) {
             JsonElement held = element.getAsJsonObject().get(field);
             if (held != null && held.getAsString().equals(String.valueOf(value))) {
                 found.add(element);
@@ -175,6 +180,12 @@ public class Backend {
         String type = exchange.getRequestHeaders().getFirst("Content-Type");
         if (type != null && type.startsWith("multipart/")) {
             parseMultipart(body, type.substring(type.indexOf("boundary=") + 9), request.params);
+        } else if (type != null && type.startsWith("application/json")) {
+            // a JSON body's fields: plain values as text, the others as their JSON
+            for (Map.Entry<String, JsonElement> field : JsonParser.parseString(new String(body, StandardCharsets.UTF_8)).getAsJsonObject().entrySet()) {
+                JsonElement value = field.getValue();
+                request.params.put(field.getKey(), value.isJsonPrimitive() ? value.getAsString() : value.toString());
+            }
         } else {
             parseForm(new String(body, StandardCharsets.UTF_8), request.params);
         }

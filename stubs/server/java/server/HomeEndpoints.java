@@ -191,7 +191,7 @@ class HomeEndpoints {
     }
 
     /** An activity as the user sees it: submitted, not started, overdue or open. */
-    private static JsonObject forUser(JsonObject activity, long userId) {
+    static JsonObject forUser(JsonObject activity, long userId) {
         JsonObject bean = activity.deepCopy();
         bean.remove("submittedBy");
         long now = System.currentTimeMillis();

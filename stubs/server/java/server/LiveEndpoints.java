@@ -4,6 +4,7 @@ package server;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -28,6 +29,7 @@ public class LiveEndpoints {
             info.addProperty("courseType", course.get("type").getAsString());
             info.addProperty("courseTime", course.get("courseDate").getAsString() + " " + course.get("beginTime").getAsString());
             info.addProperty("teacherName", course.get("mainTeacherName").getAsString());
+            info.add("description", course.get("description"));
             // the lesson's giver sends, its class watches, anyone else visits
             info.addProperty("liveRole", userId == broadcasterId ? "Broadcaster"
                     : user.get("clazzId").getAsLong() == course.get("clazzId").getAsLong() ? "Attendee" : "Audience");
@@ -102,6 +104,173 @@ public class LiveEndpoints {
             sign.getAsJsonArray("signedBy").add(userId);
             return null;
         });
+        // the user's answer to a question card, once
+        backend.on("live/answerQuestion.json", request -> {
+            JsonObject question = question(backend, request);
+            long userId = request.user().get("identification").getAsLong();
+            for (JsonElement answer : question.getAsJsonArray("answers")) {
+                if (answer.getAsJsonObject().get("userId").getAsLong() == userId) {
+                    throw new Backend.Refusal(210, "您已答题");
+                }
+            }
+            JsonObject answer = new JsonObject();
+            answer.addProperty("userId", userId);
+            JsonArray chosen = new JsonArray();
+            for (String option : request.param("answers").split(",")) {
+                chosen.add(option);
+            }
+            answer.add("answers", chosen);
+            question.getAsJsonArray("answers").add(answer);
+            return null;
+        });
+        // a question card's answers and how many chose each option
+        backend.on("live/getQuestionCardResult.json", request -> {
+            JsonObject question = question(backend, request);
+            JsonObject result = new JsonObject();
+            result.addProperty("id", question.get("identification").getAsString());
+            result.addProperty("roomCode", question.get("roomCode").getAsString());
+            result.addProperty("answerQuestionType", question.get("type").getAsString());
+            result.addProperty("anser", String.join(",", strings(question.getAsJsonArray("right"))));
+            result.add("muiltSelectAnser", question.get("right"));
+            result.add("usersAnswer", question.get("answers"));
+            JsonArray options = new JsonArray();
+            JsonArray statistics = new JsonArray();
+            for (String option : strings(question.getAsJsonArray("options"))) {
+                JsonObject item = new JsonObject();
+                item.addProperty("question", option);
+                options.add(item);
+                int count = 0;
+                for (JsonElement answer : question.getAsJsonArray("answers")) {
+                    count += strings(answer.getAsJsonObject().getAsJsonArray("answers")).contains(option) ? 1 : 0;
+                }
+                JsonObject counted = item.deepCopy();
+                counted.addProperty("selectedCount", count);
+                statistics.add(counted);
+            }
+            result.add("questionAndAnswerUsers", options);
+            result.add("usersAnswerStatistics", statistics);
+            return result;
+        });
+        // the class activities of the room's course, with the user's state in each
+        backend.on("live/activityList.json", request -> {
+            long userId = request.user().get("identification").getAsLong();
+            JsonArray list = new JsonArray();
+            for (JsonElement element : backend.where("activities", "courseId", request.longParam("courseId", 0))) {
+                JsonObject bean = HomeEndpoints.forUser(element.getAsJsonObject(), userId);
+                if ("SUBMITTED".equals(bean.get("studentActivityStatus").getAsString())) {
+                    bean.addProperty("studentActivityStatus", "FINISH");
+                }
+                bean.addProperty("userId", String.valueOf(userId));
+                list.add(bean);
+            }
+            return list;
+        });
+        // a student went on the mic in the room
+        backend.on("live/connect.json", request -> {
+            JsonObject link = new JsonObject();
+            link.addProperty("roomCode", room(backend, request.param("roomCode")).get("roomCode").getAsString());
+            link.addProperty("userId", request.user().get("identification").getAsLong());
+            link.addProperty("time", System.currentTimeMillis());
+            backend.list("liveLinks").add(link);
+            return null;
+        });
+        // the user's part in the room: rewards got, chat lines, mic links, answered cards
+        backend.on("live/getStudentLiveData.json", request -> {
+            JsonObject course = room(backend, request.param("roomCode"));
+            String roomCode = course.get("roomCode").getAsString();
+            JsonObject user = request.user();
+            long userId = user.get("identification").getAsLong();
+            int lines = 0;
+            for (JsonElement message : backend.where("liveMessages", "roomCode", roomCode)) {
+                JsonObject from = message.getAsJsonObject().getAsJsonObject("fromUser");
+                lines += from != null && String.valueOf(userId).equals(from.get("account").getAsString()) ? 1 : 0;
+            }
+            int answered = 0;
+            for (JsonElement question : backend.where("liveQuestions", "roomCode", roomCode)) {
+                answered += backend.where(question.getAsJsonObject().getAsJsonArray("answers"), "userId", userId).size();
+            }
+            JsonObject data = new JsonObject();
+            data.addProperty("name", user.get("name").getAsString());
+            data.addProperty("courseId", course.get("identification").getAsLong());
+            data.addProperty("sendflowerByOtherCount", backend.where(backend.where("liveRewards", "roomCode", roomCode), "userId", userId).size());
+            data.addProperty("discussMessageCount", lines);
+            data.addProperty("voiceChatCount", backend.where(backend.where("liveLinks", "roomCode", roomCode), "userId", userId).size());
+            data.addProperty("answerQuestionCount", answered);
+            return data;
+        });
+        // the room's latest patrol of the user's class, and whether the user answered it
+        backend.on("live/loadTourClass.json", request -> {
+            JsonObject user = request.user();
+            JsonObject status = null;
+            for (JsonElement element : backend.where(backend.where("livePatrols", "roomCode", request.param("roomCode")), "clazzId", user.get("clazzId").getAsLong())) {
+                JsonObject patrol = element.getAsJsonObject();
+                for (JsonElement entry : backend.where(patrol.getAsJsonArray("users"), "userId", user.get("identification").getAsLong())) {
+                    status = new JsonObject();
+                    status.addProperty("livePatrolId", patrol.get("identification").getAsString());
+                    status.addProperty("livePatrolUserId", entry.getAsJsonObject().get("identification").getAsString());
+                    status.addProperty("status", patrol.get("status").getAsInt());
+                    status.addProperty("submitState", entry.getAsJsonObject().get("submitState").getAsInt());
+                }
+            }
+            return status;
+        });
+        // the student's answer to a patrol: a picture, or why there is none
+        backend.on("live/reportTourClass.json", request -> {
+            JsonObject patrol = backend.byId("livePatrols", request.longParam("livePatrolId", 0));
+            JsonArray entries = patrol == null ? new JsonArray() : backend.where(patrol.getAsJsonArray("users"), "identification", request.param("id"));
+            if (entries.size() == 0 || patrol.get("status").getAsInt() != 1) {
+                throw new Backend.Refusal(210, "巡课已结束");
+            }
+            JsonObject entry = entries.get(0).getAsJsonObject();
+            entry.addProperty("submitState", 1);
+            entry.addProperty("abnormalStatus", request.param("abnormalStatus"));
+            entry.addProperty("avatar", request.param("avatar"));
+            entry.addProperty("patrolTime", System.currentTimeMillis());
+            JsonObject report = entry.deepCopy();
+            report.addProperty("id", entry.get("identification").getAsString());
+            report.addProperty("livePatrolId", patrol.get("identification").getAsString());
+            report.addProperty("roomCode", patrol.get("roomCode").getAsString());
+            report.addProperty("clazzId", patrol.get("clazzId").getAsString());
+            report.addProperty("userRole", "Attendee");
+            report.addProperty("status", "1");
+            return report;
+        });
+        // whether the student lets the camera analyse its listening in the room
+        backend.on("live/upload360Status.json", request -> {
+            JsonObject status = new JsonObject();
+            status.addProperty("roomCode", room(backend, request.param("roomCode")).get("roomCode").getAsString());
+            status.addProperty("userId", request.user().get("identification").getAsLong());
+            status.addProperty("userType", request.param("userType"));
+            status.addProperty("device", request.param("device"));
+            backend.list("live360").add(status);
+            return null;
+        });
+        // the listening states the camera analysis found
+        backend.on("live/uploadRecord.json", request -> {
+            JsonObject record = new JsonObject();
+            record.addProperty("roomCode", room(backend, request.param("roomCode")).get("roomCode").getAsString());
+            record.addProperty("courseId", request.param("courseId"));
+            record.addProperty("userId", request.user().get("identification").getAsLong());
+            record.add("records", JsonParser.parseString(request.params.getOrDefault("liveBehaviorStudentRecords", "[]")));
+            backend.list("live360").add(record);
+            return null;
+        });
+    }
+
+    private static JsonObject question(Backend backend, Backend.Request request) throws Backend.Refusal {
+        JsonObject question = backend.byId("liveQuestions", request.longParam("questionId", 0));
+        if (question == null) {
+            throw new Backend.Refusal(210, "答题卡不存在");
+        }
+        return question;
+    }
+
+    private static java.util.List<String> strings(JsonArray array) {
+        java.util.List<String> list = new java.util.ArrayList<>();
+        for (JsonElement element : array) {
+            list.add(element.getAsString());
+        }
+        return list;
     }
 
     /** A sign-in as the room shows it to that user (SignDetailBean). */

@@ -188,7 +188,7 @@ public class Phone {
         settle(0.5);
     }
 
-    /** Taps the view with that id in the list row of the top window that shows that text. */
+    /** Taps the view with that id (0: the row itself) in the list row of the top window that shows that text. */
     public void tapIn(String rowText, int id) {
         View row = find(top().getWindow().getDecorView(), rowText);
         if (row == null) {
@@ -197,7 +197,7 @@ public class Phone {
         while (!(row.getParent() instanceof androidx.recyclerview.widget.RecyclerView)) {
             row = (View) row.getParent();
         }
-        row.findViewById(id).performClick();
+        (id == 0 ? row : row.findViewById(id)).performClick();
         settle(1);
     }
 

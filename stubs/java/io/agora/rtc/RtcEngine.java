@@ -1,6 +1,7 @@
 // Stand-in for the Agora RTC SDK 3.x (not served here): an engine with no network, camera or
 // renderer. Calls are accepted; joining a channel and publishing a stream succeed alone, told on
-// the engine's callback thread; no remote user ever shows up.
+// the engine's callback thread; a remote user shows up only when the host's part plays one
+// (remoteUserVideo).
 package io.agora.rtc;
 
 import android.content.Context;
@@ -37,6 +38,20 @@ public class RtcEngine {
         if (instance != null) {
             instance.callbacks.shutdown();
             instance = null;
+        }
+    }
+
+    /** Another user's app in the channel sends video (the host's part plays it): joined, first frame decoded. */
+    public static synchronized void remoteUserVideo(final int uid) {
+        final RtcEngine engine = instance;
+        if (engine != null) {
+            engine.callbacks.execute(new Runnable() {
+                @Override
+                public void run() {
+                    engine.handler.onUserJoined(uid, 0);
+                    engine.handler.onFirstRemoteVideoDecoded(uid, 1280, 720, 0);
+                }
+            });
         }
     }
 

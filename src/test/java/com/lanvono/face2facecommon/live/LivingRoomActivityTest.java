@@ -18,6 +18,7 @@ import com.tencent.imsdk.v2.V2TIMManager;
 import com.tencent.imsdk.v2.V2TIMMessage;
 import com.tencent.imsdk.v2.V2TIMValueCallback;
 
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -61,6 +62,14 @@ public class LivingRoomActivityTest {
     @BeforeClass
     public static void backend() {
         Backend.start();
+    }
+
+    /** A new app run: the last tap StrUtils remembers is of an earlier run, whose clock was another. */
+    @Before
+    public void freshRun() throws ReflectiveOperationException {
+        java.lang.reflect.Field lastClick = com.renlarel.utils.StrUtils.class.getDeclaredField("lastClickTime");
+        lastClick.setAccessible(true);
+        lastClick.setLong(null, 0);
     }
 
     @Test
@@ -162,9 +171,7 @@ public class LivingRoomActivityTest {
         assertTrue(lastRoomMessage(phone), lastRoomMessage(phone).contains("老师好"));
         send(phone, "好的👍");
         assertEquals("发送内容不能包含表情", ShadowToast.getTextOfLatestToast());
-        HashMap<String, String> muted = new HashMap<>();
-        muted.put("non_speak_users", "_101_");
-        phone.imAs("102", im -> V2TIMManager.getGroupManager().setGroupAttributes("room13", muted, null));
+        teacherSetsAttribute(phone, "non_speak_users", "_101_");
         try {
             send(phone, "我还有问题");
             assertEquals("您已被老师禁言", ShadowToast.getTextOfLatestToast());
@@ -174,11 +181,276 @@ public class LivingRoomActivityTest {
         }
     }
 
+    @Test
+    public void theStudentAsksForTheMicCancelsIsTakenOnAndHangsUp() {
+        Phone phone = SmsLogin.fromStart("13800000001");
+        phone.until(() -> phone.screen().contains("学员说课展示"));
+        enterWatching(phone);
+
+        // the teacher has closed linking
+        teacherSetsAttribute(phone, "can_apply", "0");
+        phone.tap("申请连线");
+        assertEquals("直播间暂未开启连线", ShadowToast.getTextOfLatestToast());
+        teacherSetsAttribute(phone, "can_apply", "1");
+        try {
+            // a request goes to the teacher; hanging up while asking cancels it
+            phone.tap("申请连线");
+            assertTrue(phone.screen(), phone.screen().contains("申请中"));
+            assertTrue(lastMessage(phone, "102"), lastMessage(phone, "102").contains("user_apply_link"));
+            phone.tap("申请中");
+            phone.tap("挂断");
+            assertEquals("您已取消连线申请", ShadowToast.getTextOfLatestToast());
+            assertTrue(phone.screen(), phone.screen().contains("申请连线"));
+
+            // asked again and accepted: the student goes on the mic over RTC (camera and microphone
+            // allowed in the phone's settings)
+            shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(
+                    android.Manifest.permission.CAMERA, android.Manifest.permission.RECORD_AUDIO);
+            phone.tap("申请连线");
+            imSendsTo(phone, "101", basic("mgr_accept_link"));
+            // the student joins the RTC channel and is on once the teacher's video comes in there
+            io.agora.rtc.RtcEngine.remoteUserVideo(102);
+            phone.until(() -> phone.screen().contains("您已被成功连线"));
+            assertTrue(phone.screen(), phone.screen().contains("挂断"));
+            assertFalse(bigView(phone) instanceof LivingRtmpVideoView);
+            // hanging up goes back to the CDN stream
+            phone.tap("挂断");
+            phone.tap("挂断");
+            waitForBigView(phone);
+            phone.until(() -> bigView(phone) instanceof LivingRtmpVideoView);
+            assertTrue(phone.screen(), phone.screen().contains("申请连线"));
+
+            // the teacher's invite takes the student on at once and tells the teacher
+            imSendsTo(phone, "101", basic("mgr_invite_link"));
+            phone.settle(1);
+            io.agora.rtc.RtcEngine.remoteUserVideo(102);
+            phone.until(() -> phone.screen().contains("挂断"));
+            assertTrue(lastMessage(phone, "102"), lastMessage(phone, "102").contains("user_accept_link"));
+
+            // fifteen waiting users fill the line
+            phone.tap("挂断");
+            phone.tap("挂断");
+            phone.until(() -> phone.screen().contains("申请连线"));
+            teacherSetsAttribute(phone, "apply_users", "_1_2_3_4_5_6_7_8_9_10_11_12_13_14_15_");
+            phone.tap("申请连线");
+            assertEquals("申请连麦人员过多，暂时无法申请连麦", ShadowToast.getTextOfLatestToast());
+        } finally {
+            phone.imAs("102", im -> V2TIMManager.getGroupManager().deleteGroupAttributes("room13", java.util.Arrays.asList("can_apply", "apply_users"), null));
+        }
+    }
+
+    @Test
+    public void aSignTheTeacherStartsIsSignedInTheRoom() throws Exception {
+        Phone phone = SmsLogin.fromStart("13800000001");
+        phone.until(() -> phone.screen().contains("学员说课展示"));
+        enterWatching(phone);
+
+        // the teacher's app starts a one-minute sign-in and tells the room
+        HashMap<String, String> start = new HashMap<>();
+        start.put("uid", "102");
+        start.put("roomCode", "room13");
+        start.put("duration", "60");
+        String signId = Backend.start().call("live/startSign.json", start).getAsJsonObject().get("id").getAsString();
+        imSends(phone, "102", activity("SIGN", 1, "{\"taskId\":\"" + signId + "\"}"));
+        phone.until(() -> phone.screen().contains("立即签到"));
+        phone.tap("立即签到");
+        phone.until(() -> phone.screen().contains("签到成功"));
+        JsonObject sign = Backend.start().byId("liveSigns", Long.parseLong(signId));
+        assertTrue(sign.toString(), sign.getAsJsonArray("signedBy").contains(new com.google.gson.JsonPrimitive(101)));
+    }
+
+    @Test
+    public void theQuizCardIsAnsweredAndItsResultCountsEveryAnswer() {
+        Phone phone = SmsLogin.fromStart("13800000001");
+        phone.until(() -> phone.screen().contains("学员说课展示"));
+        enterWatching(phone);
+
+        // card 6201, which a classmate already answered with B
+        String card = "{\"taskId\":\"6201\",\"questionId\":\"6201\",\"muiltSelectAnser\":\"SELECT\",\"options\":"
+                + "[{\"question\":\"A\"},{\"question\":\"B\"},{\"question\":\"C\"},{\"question\":\"D\"}]}";
+        imSends(phone, "102", activity("ANSWER", 1, card));
+        phone.until(() -> phone.screen().contains("单选题"));
+        phone.tap("A");
+        phone.tap("提交");
+        phone.until(() -> Backend.start().byId("liveQuestions", 6201).getAsJsonArray("answers").size() == 2);
+
+        // the teacher ends the card: the result counts both answers
+        imSends(phone, "102", activity("ANSWER", 0, card));
+        phone.until(() -> phone.screen().contains("我的答案:A"));
+        String result = Phone.texts(phone.dialog().getWindow().getDecorView()).toString();
+        assertTrue(result, result.contains("正确答案:B") && result.contains("A, 1, B, 1, C, 0, D, 0"));
+    }
+
+    @Test
+    public void theClassActivitiesArePushedAndListedAndOpenTheirScreens() {
+        Phone phone = SmsLogin.fromStart("13800000001");
+        phone.until(() -> phone.screen().contains("学员说课展示"));
+        enterWatching(phone);
+
+        // a pushed questionnaire pops up and opens the questionnaire screen
+        imSends(phone, "102", activity("QUESTIONNAIRE", 1, "{\"taskId\":\"6303\",\"content\":\"说课课堂问卷\"}"));
+        phone.until(() -> phone.dialog() != null);
+        phone.dialog().findViewById(R.id.sure_tv).performClick();
+        phone.until(() -> !(phone.top() instanceof LivingRoomActivity));
+        assertEquals("QADetailActivity", phone.top().getClass().getSimpleName());
+        assertEquals("6303", phone.top().getIntent().getStringExtra("params1"));
+        // the room went on in the float window; back from the questionnaire its enlarge button returns to it
+        phone.top().finish();
+        phone.until(() -> phone.top() instanceof MainActivity);
+        ((ViewGroup) FloatWindow.get().getView()).getChildAt(1).performClick();
+        phone.until(() -> phone.top() instanceof LivingRoomActivity);
+
+        // the activity tab lists the course's activities with the student's state in each
+        phone.top().findViewById(R.id.rl_live_room_tab_two).performClick();
+        phone.until(() -> phone.screen().contains("说课知识小测"));
+        String shown = phone.screen();
+        assertTrue(shown, shown.contains("说课稿提交") && shown.contains("最佳说课投票") && shown.contains("说课反思")
+                && shown.contains("已完成") && shown.contains("去参与"));
+        // the finished homework opens its detail and leaves the room
+        phone.tapIn("说课稿提交", 0);
+        phone.until(() -> !(phone.top() instanceof LivingRoomActivity));
+        assertEquals("WorkDetailActivity", phone.top().getClass().getSimpleName());
+        assertEquals("6301", phone.top().getIntent().getStringExtra("params1"));
+    }
+
+    @Test
+    public void theSynopsisARewardMyLiveDataAndTheShareOfTheRoom() {
+        Phone phone = SmsLogin.fromStart("13800000001");
+        phone.until(() -> phone.screen().contains("学员说课展示"));
+        enterWatching(phone);
+        LivingRoomActivity room = (LivingRoomActivity) phone.top();
+
+        // the course's synopsis
+        phone.tap("简介");
+        String synopsis = phone.screen();
+        assertTrue(synopsis, synopsis.contains("主讲人：王五") && synopsis.contains("课程简介：学员依次展示十分钟说课，讲师点评。"));
+        phone.dialog().dismiss();
+
+        // the teacher rewards the student: the flower flies in and the room says so
+        JsonObject reward = new JsonObject();
+        reward.addProperty("roomCode", "room13");
+        reward.addProperty("userId", 101);
+        Backend.start().list("liveRewards").add(reward);
+        List<View> flown = new ArrayList<>();
+        ((ViewGroup) room.findViewById(R.id.livingAllRootlayout)).setOnHierarchyChangeListener(new ViewGroup.OnHierarchyChangeListener() {
+            @Override
+            public void onChildViewAdded(View parent, View child) {
+                flown.add(child);
+            }
+
+            @Override
+            public void onChildViewRemoved(View parent, View child) {
+            }
+        });
+        imSends(phone, "102", activity("REWARD", 1, "{\"userId\":\"101\",\"content\":\"王五给张三送了一朵花\"}"));
+        phone.until(() -> phone.screen().contains("您收到了奖励"));
+        assertEquals(1, flown.size());
+
+        // my live data counts that reward
+        room.findViewById(R.id.persion_pic).performClick();
+        phone.settle(2);
+        android.widget.PopupWindow pop = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        String data = Phone.texts(pop.getContentView()).toString();
+        assertTrue(data, data.contains("张三") && data.contains("奖励 1") && data.contains("答题 0"));
+        pop.dismiss();
+
+        // the share goes to the class's chat groups
+        tapDescribed(phone, "分享");
+        phone.dialog().findViewById(R.id.share_group_iv).performClick();
+        phone.until(() -> !(phone.top() instanceof LivingRoomActivity));
+        assertEquals("ChatGropuListActivity", phone.top().getClass().getSimpleName());
+        assertTrue(phone.top().getIntent().getExtras().get("shareBean").toString(), phone.top().getIntent().hasExtra("shareBean"));
+    }
+
+    @Test
+    public void aPatrolAndTheListeningAnalysisReportToTheBackend() {
+        Phone phone = SmsLogin.fromStart("13800000001");
+        phone.until(() -> phone.screen().contains("学员说课展示"));
+        enterWatching(phone);
+
+        // the teacher patrols class 1: its app records the patrol and tells the room
+        JsonObject patrol = com.google.gson.JsonParser.parseString("{\"identification\":6501,\"roomCode\":\"room13\",\"clazzId\":1,"
+                + "\"status\":1,\"users\":[{\"identification\":6511,\"userId\":101,\"submitState\":0}]}").getAsJsonObject();
+        Backend.start().list("livePatrols").add(patrol);
+        JsonObject mine = patrol.getAsJsonArray("users").get(0).getAsJsonObject();
+        imSends(phone, "102", activity("tourclass_states", 1, "{}"));
+        // the camera is asked for, then the face scan runs on a phone whose camera gives no picture
+        phone.until(() -> phone.screen().contains("老师正在发起巡课，需要您开启摄像头权限"));
+        phone.tap("知道啦");
+        androidx.fragment.app.FragmentManager fragments = ((androidx.fragment.app.FragmentActivity) phone.top()).getSupportFragmentManager();
+        phone.until(() -> fragments.findFragmentByTag("scan") != null);
+        android.view.SurfaceView preview = fragments.findFragmentByTag("scan").getView().findViewById(R.id.faceScanPreview);
+        for (android.view.SurfaceHolder.Callback callback : shadowOf(preview).getFakeSurfaceHolder().getCallbacks()) {
+            callback.surfaceCreated(preview.getHolder());
+        }
+        phone.until(() -> mine.get("submitState").getAsInt() == 1);
+        assertEquals(mine.toString(), "3", mine.get("abnormalStatus").getAsString());
+
+        // the teacher starts the listening analysis: the student's app says the camera may be used
+        imSends(phone, "102", activity("listenclass_states", 1, "{}"));
+        phone.until(() -> Backend.start().where(Backend.start().where("live360", "userId", 101), "userType", "ALLOW").size() > 0);
+    }
+
+    @Test
+    public void theFloatWindowReturnsToTheRoomAndItsCloseLeavesItWithTheTimeReported() {
+        Phone phone = SmsLogin.fromStart("13800000001");
+        phone.until(() -> phone.screen().contains("学员说课展示"));
+        JsonObject earlier = server.LearningEndpoints.learnTime(Backend.start(), 101, "roomCode", "room13");
+        long before = earlier == null ? 0 : earlier.get("time").getAsLong();
+        enterWatching(phone);
+        phone.settle(5);
+
+        phone.top().onBackPressed();
+        phone.until(() -> phone.top() instanceof MainActivity);
+        ViewGroup floating = (ViewGroup) FloatWindow.get().getView();
+        floating.getChildAt(1).performClick();
+        phone.until(() -> phone.top() instanceof LivingRoomActivity);
+        assertEquals("room13", phone.top().getIntent().getStringExtra("params1"));
+
+        phone.top().onBackPressed();
+        phone.until(() -> phone.top() instanceof MainActivity);
+        phone.settle(3);
+        ((ViewGroup) FloatWindow.get().getView()).getChildAt(2).performClick();
+        phone.settle(2);
+        assertNull(FloatWindow.get());
+        // the seconds in the room, in front or in the float window, are reported as live learning time
+        JsonObject time = server.LearningEndpoints.learnTime(Backend.start(), 101, "roomCode", "room13");
+        assertTrue(String.valueOf(time), time != null && time.get("time").getAsLong() > before);
+    }
+
     /** A chat line or notice of the room, as a member's app sends it. */
     static String chat(String key, String content, String account, String name, String role) {
         return "{\"command\":\"chat\",\"isChannel\":1,\"toClass\":[\"1\"],\"chatInfo\":{\"key\":\"" + key
                 + "\",\"contentType\":\"TXT\",\"content\":\"" + content + "\"},\"fromUser\":{\"account\":\"" + account
                 + "\",\"userId\":\"" + account + "\",\"name\":\"" + name + "\",\"role\":\"" + role + "\"}}";
+    }
+
+    /** A command of the teacher (王五, 102) to one user. */
+    static String basic(String key) {
+        return "{\"command\":\"basic\",\"basicInfo\":{\"key\":\"" + key + "\",\"status\":1},"
+                + "\"fromUser\":{\"account\":\"102\",\"userId\":\"102\",\"name\":\"王五\",\"role\":\"Broadcaster\"}}";
+    }
+
+    /** A class activity the teacher starts (status 1) or ends (0) for class 1. */
+    static String activity(String key, int status, String ext) {
+        return "{\"command\":\"activity\",\"isChannel\":1,\"toClass\":[\"1\"],\"activityInfo\":{\"key\":\"" + key
+                + "\",\"status\":" + status + ",\"ext\":" + ext + "},"
+                + "\"fromUser\":{\"account\":\"102\",\"userId\":\"102\",\"name\":\"王五\",\"role\":\"Broadcaster\"}}";
+    }
+
+    /** The teacher's app sets an attribute of room13's group. */
+    static void teacherSetsAttribute(Phone phone, String key, String value) {
+        HashMap<String, String> attributes = new HashMap<>();
+        attributes.put(key, value);
+        phone.imAs("102", im -> {
+            im.joinGroup("room13", null, null);
+            V2TIMManager.getGroupManager().setGroupAttributes("room13", attributes, null);
+        });
+    }
+
+    /** The teacher's app sends that to one user. */
+    static void imSendsTo(Phone phone, String user, String json) {
+        phone.imAs("102", im -> im.sendC2CCustomMessage(json.getBytes(StandardCharsets.UTF_8), user, null));
     }
 
     /** Another member's IM client (the teacher's or a classmate's app) sends that to room13's group. */
@@ -198,8 +470,13 @@ public class LivingRoomActivityTest {
 
     /** The newest message of room13's group in the IM store. */
     private static String lastRoomMessage(Phone phone) {
+        return lastMessage(phone, null);
+    }
+
+    /** The newest message the student has with that peer, or in room13's group when it is null. */
+    private static String lastMessage(Phone phone, String peer) {
         final List<String> found = new ArrayList<>();
-        V2TIMManager.getMessageManager().getGroupHistoryMessageList("room13", 1, null, new V2TIMValueCallback<List<V2TIMMessage>>() {
+        V2TIMValueCallback<List<V2TIMMessage>> callback = new V2TIMValueCallback<List<V2TIMMessage>>() {
             @Override
             public void onSuccess(List<V2TIMMessage> messages) {
                 V2TIMMessage last = messages.get(0);
@@ -210,7 +487,12 @@ public class LivingRoomActivityTest {
             public void onError(int code, String desc) {
                 found.add("error " + code);
             }
-        });
+        };
+        if (peer == null) {
+            V2TIMManager.getMessageManager().getGroupHistoryMessageList("room13", 1, null, callback);
+        } else {
+            V2TIMManager.getMessageManager().getC2CHistoryMessageList(peer, 1, null, callback);
+        }
         phone.settle(0.2);
         return found.toString();
     }
