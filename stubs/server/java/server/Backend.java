@@ -188,8 +188,13 @@ public class Backend {
 
     /** The records of that list whose field holds that value. */
     public JsonArray where(String name, String field, Object value) {
+        return where(list(name), field, value);
+    }
+
+    /** The records of those whose field holds that value. */
+    public JsonArray where(JsonArray records, String field, Object value) {
         JsonArray found = new JsonArray();
-        for (JsonElement element : list(name)) {
+        for (JsonElement element : records) {
             JsonElement held = element.getAsJsonObject().get(field);
             if (held != null && held.getAsString().equals(String.valueOf(value))) {
                 found.add(element);

@@ -331,9 +331,10 @@ public class Phone {
         settle(0.5);
     }
 
-    /** Taps the view with that id in the list row of the top window that shows that text. */
+    /** Taps the view with that id (0: the row itself) in the list row of the top window that shows that text. */
     public void tapIn(String rowText, int id) {
-        row(rowText).findViewById(id).performClick();
+        View row = row(rowText);
+        (id == 0 ? row : row.findViewById(id)).performClick();
         settle(1);
     }
 
