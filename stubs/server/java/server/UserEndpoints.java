@@ -59,11 +59,6 @@ class UserEndpoints {
             }
             return null;
         });
-        backend.on("user/updateAvatarNew.json", request -> {
-            person(backend, request.user(), "avatar", request.param("avatarUrl"));
-            person(backend, request.user(), "miniAvatar", request.param("miniAvatarUrl"));
-            return LoginEndpoints.publicUser(request.user());
-        });
         // a new phone with the code sms/getCode.json sent to it
         backend.on("user/bindPhone.json", request -> {
             JsonObject user = request.user();

@@ -8,7 +8,6 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
 
-import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Iterator;
@@ -121,21 +120,6 @@ class WorkEndpoints {
         });
         // classmates' work of my class that I am asked to review
         backend.on("homework/waitting/review/list.json", request -> waitingReview(backend, request));
-        // upload credentials: the OSS stand-in's folder, one sub-folder a type
-        backend.on("oss/getOSSToken.json", request -> {
-            if (System.getProperty("oss.store.dir") == null) {
-                System.setProperty("oss.store.dir", new File("target/oss").getAbsolutePath());
-            }
-            JsonObject info = new JsonObject();
-            info.addProperty("accessKeyId", "local");
-            info.addProperty("accessKeySecret", "local");
-            info.addProperty("securityToken", "local");
-            info.addProperty("endpoint", "http://127.0.0.1/");
-            info.addProperty("bucketName", "face2face");
-            info.addProperty("urlDomain", new File(System.getProperty("oss.store.dir"), "face2face").toURI().toString());
-            info.addProperty("path", String.valueOf(request.param("type")).toLowerCase());
-            return info;
-        });
     }
 
     /** Work of the class waiting for the user's review. */
