@@ -218,6 +218,7 @@ public class Backend {
             return;
         }
         if (handler == null) {
+            System.out.println("backend: no endpoint " + path);
             exchange.sendResponseHeaders(404, -1);
             exchange.close();
             return;
@@ -248,6 +249,10 @@ public class Backend {
         } catch (Refusal refusal) {
             reply.addProperty("status", refusal.status);
             reply.addProperty("message", refusal.getMessage());
+        } catch (RuntimeException e) {
+            // a fault of the replacement: shown here, the app sees the connection close
+            e.printStackTrace();
+            throw e;
         }
         // the app reads the server clock as a millisecond string (Long.parseLong, DateUtil)
         reply.addProperty("time", String.valueOf(System.currentTimeMillis()));

@@ -112,13 +112,16 @@ public class Phone {
      */
     private static void runMain(long millis) {
         ShadowLooper main = shadowOf(android.os.Looper.getMainLooper());
-        for (long frame = 0; frame <= millis / 16; frame++) {
+        for (long passed = 0; ; ) {
             for (int i = 0; i < 1000 && !main.isIdle(); i++) {
                 main.runOneTask();
             }
-            if (frame < millis / 16) {
-                org.robolectric.shadows.ShadowSystemClock.advanceBy(Duration.ofMillis(16));
+            if (passed >= millis) {
+                return;
             }
+            long frame = Math.min(16, millis - passed);
+            org.robolectric.shadows.ShadowSystemClock.advanceBy(Duration.ofMillis(frame));
+            passed += frame;
         }
     }
 

@@ -55,10 +55,10 @@ public class StudentLearnSituationActivityTest {
         phone.until(() -> phone.top() instanceof MainActivity && phone.screen().contains("研修项目满意度评价"));
         phone.top().findViewById(R.id.circle_progress_layout).performClick();
         phone.until(() -> phone.top() instanceof StudentLearnSituationActivity && phone.screen().contains("成绩调整"));
-        // signs 1 of 2 (5 of 10), resources 1 of 2 viewed (5 of 10), +2 by hand, one of two live
-        // lessons (5 of 10)
+        // signs 1 of 2 (5 of 10), homework 1 of 4 (the live lesson's, 5), resources 1 of 2 viewed
+        // (5 of 10), +2 by hand, one of two live lessons (5 of 10)
         List<String> tasks = shown(phone);
-        assertTrue(tasks.toString(), tasks.containsAll(List.of("17.00分", "12.00", "5.00", "签到", "作业", "资源")));
+        assertTrue(tasks.toString(), tasks.containsAll(List.of("22.00分", "17.00", "5.00", "签到", "作业", "资源")));
 
         phone.tapRow(phone.top().getWindow().getDecorView(), "签到");
         phone.until(() -> phone.top() instanceof StudySignRecoderActivity);
@@ -92,12 +92,12 @@ public class StudentLearnSituationActivityTest {
         phone.until(() -> phone.top() instanceof LivingSendMessageActivity && phone.screen().contains("信息化教学直播"));
         back(phone, StudentLearnSituationActivity.class);
 
-        // the class ranking: 王五 (signs and homework) before 张三 before 李四
+        // the class ranking by the computed totals: 张三 (22) before 王五 (15) before 李四 (7.5)
         phone.top().findViewById(R.id.tv_student_learn_situation_rank).performClick();
         phone.until(() -> phone.top() instanceof StudySitustionListActivity && phone.screen().contains("李四"));
         List<String> ranking = shown(phone);
-        assertTrue(ranking.toString(), ranking.contains("第2名") && ranking.indexOf("王五") < ranking.lastIndexOf("张三")
-                && ranking.lastIndexOf("张三") < ranking.indexOf("李四"));
+        assertTrue(ranking.toString(), ranking.contains("第1名") && ranking.lastIndexOf("张三") < ranking.indexOf("王五")
+                && ranking.indexOf("王五") < ranking.indexOf("李四"));
         back(phone, StudentLearnSituationActivity.class);
 
         // the rules, read-only for a student

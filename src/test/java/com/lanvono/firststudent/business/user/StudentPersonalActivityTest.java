@@ -14,6 +14,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -109,6 +110,7 @@ public class StudentPersonalActivityTest {
         }
     }
 
+    @Config(qualifiers = "w360dp-h2000dp") // tall enough for the discovery tab's posts
     @Test
     public void aClassmatesPageIsReadOnlyWithChatAndDial() {
         Phone phone = SmsLogin.fromStart("13800000001");
