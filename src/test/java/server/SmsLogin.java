@@ -73,6 +73,8 @@ public final class SmsLogin {
     public static void openResourceTab(Phone phone) {
         phone.top().findViewById(R.id.main_tab_resource).performClick();
         phone.settle(1);
+    }
+
     /** From the main screen: the 发现 tab; returns its view. */
     public static android.view.View openDiscovery(Phone phone) {
         phone.tap("发现");

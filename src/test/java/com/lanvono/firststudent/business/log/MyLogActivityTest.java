@@ -3,13 +3,21 @@ package com.lanvono.firststudent.business.log;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Color;
 import android.widget.EditText;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.lanvono.face2facecommon.course.CourseDetailActivity;
+import com.lanvono.face2facecommon.factory.log.LogBean;
+import com.lanvono.face2facecommon.factory.log.LogDetailResult;
 import com.lanvono.face2facecommon.log.LogDetailActivity;
 import com.lanvono.firststudent.R;
 import com.lanvono.firststudent.business.main.MainActivity;
 import com.lanvono.firststudent.business.user.StudentPersonalActivity;
+import com.renlarel.common.view.imagepicker.ImagePicker;
+import com.renlarel.common.view.imagepicker.ui.ImageGridActivity;
+import com.renlarel.common.view.recyclerview.BaseQuickAdapter;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -18,6 +26,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.net.URI;
 import java.util.List;
 
 import server.Backend;
@@ -26,7 +36,8 @@ import server.SmsLogin;
 
 /**
  * My learning logs, reached from a course's log task: the list, a new log heading it, a too short
- * log refused, an edit showing its new text, the author's page, sharing to the class's posts.
+ * log refused, a picture from the gallery uploaded with the log and shown, an edit showing its new
+ * text, the author's page, sharing to the class's posts.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1400dp")
@@ -65,6 +76,16 @@ public class MyLogActivityTest {
         phone.until(() -> phone.top() instanceof LogEditActivity);
         write(phone, "太短");
         assertEquals("日志要求不少于10字", ShadowToast.getTextOfLatestToast());
+        // a picture from the gallery through the editor's picker
+        Phone.addPicture("log-photo", Color.rgb(218, 165, 32));
+        phone.top().findViewById(R.id.upload_img_btn).performClick();
+        phone.until(() -> phone.top() instanceof ImageGridActivity);
+        RecyclerView grid = phone.top().findViewById(com.renlarel.R.id.grid_recycler);
+        int cell = ImagePicker.getInstance().isShowCamera() ? 1 : 0;
+        phone.until(() -> grid.getChildCount() > cell);
+        grid.getChildAt(cell).performClick();
+        phone.top().findViewById(com.renlarel.R.id.grid_ok).performClick();
+        phone.until(() -> phone.top() instanceof LogEditActivity);
         write(phone, "第三天研修：设计了自己的一节课并试讲。");
         phone.until(() -> phone.top() instanceof LogEditSuccessActivity);
         assertTrue(phone.screen(), phone.screen().contains("提交成功"));
@@ -73,6 +94,11 @@ public class MyLogActivityTest {
         logs = shown(phone);
         assertTrue(logs.toString(), logs.contains("未完成：3/3") || logs.contains("已完成：3/3"));
         assertTrue(logs.indexOf("第三天研修：设计了自己的一节课并试讲。") < logs.indexOf("第二天研修：观摩了两节示范课。"));
+        // the picture was uploaded to the OSS stand-in's log folder and heads the new log's row
+        List<?> rows = ((BaseQuickAdapter<?>) ((RecyclerView) phone.top().findViewById(R.id.log_recyclerView)).getAdapter()).getData();
+        String picture = ((LogDetailResult) rows.get(0)).getFirstImg();
+        assertTrue(picture, picture.contains("/user_log/") && new File(URI.create(picture)).isFile());
+        assertTrue(phone.row("第三天研修：设计了自己的一节课并试讲。").findViewById(R.id.log_img).isShown());
 
         // the detail, edited
         phone.tapRow(phone.top().getWindow().getDecorView(), "第三天研修：设计了自己的一节课并试讲。");
@@ -84,6 +110,12 @@ public class MyLogActivityTest {
         assertTrue(phone.screen(), phone.screen().contains("修改成功"));
         phone.tap("查看我的日志");
         phone.until(() -> phone.top() instanceof LogDetailActivity && phone.screen().contains("第三天研修：设计了一节课，试讲后又改了两处。"));
+        // the edited log keeps its picture
+        boolean shown = false;
+        for (Object block : ((BaseQuickAdapter<?>) ((RecyclerView) phone.top().findViewById(R.id.recyclerView)).getAdapter()).getData()) {
+            shown |= picture.equals(((LogBean) block).getUrl());
+        }
+        assertTrue(shown);
 
         // shared: it shows among the class's posts
         phone.tap("分享到朋友圈，赚积分");
