@@ -40,4 +40,12 @@ public final class SmsLogin {
                 .findFragmentByTag("main_tab_1").getView().findViewById(R.id.toggle_iv).performClick();
         phone.settle(1);
     }
+
+    /** On the scan screen: the user picks a picture of a QR code holding that text from the album. */
+    public static void scanPicture(Phone phone, String text) throws Exception {
+        Phone.gallery(Phone.qrPicture(text));
+        phone.tap("相册");
+        phone.pickPicture();
+        phone.settle(2);
+    }
 }

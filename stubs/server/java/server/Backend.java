@@ -45,6 +45,8 @@ public class Backend {
     public static class Request {
         public final Map<String, String> params = new HashMap<>();
         public final Backend backend;
+        /** The body as text (a JSON body is read from here). */
+        public String body = "";
 
         Request(Backend backend) {
             this.backend = backend;
@@ -103,6 +105,9 @@ public class Backend {
                 HomeEndpoints.register(backend);
                 LearningEndpoints.register(backend);
                 LiveEndpoints.register(backend);
+                SignEndpoints.register(backend);
+                LeaveEndpoints.register(backend);
+                ChatEndpoints.register(backend);
                 // the port the build reserved (app.base.url set before the app reads it), else a free
                 // one (another Robolectric sandbox, with its own copy of this class, may hold it)
                 String url = System.getProperty("app.base.url", "");
@@ -169,7 +174,10 @@ public class Backend {
         if (type != null && type.startsWith("multipart/")) {
             parseMultipart(body, type.substring(type.indexOf("boundary=") + 9), request.params);
         } else {
-            parseForm(new String(body, StandardCharsets.UTF_8), request.params);
+            request.body = new String(body, StandardCharsets.UTF_8);
+            if (!request.body.startsWith("{")) {
+                parseForm(request.body, request.params);
+            }
         }
         JsonObject reply = new JsonObject();
         try {

@@ -33,6 +33,7 @@ class HomeEndpoints {
             JsonObject recourceList = new JsonObject();
             recourceList.add("content", firstTwo);
             index.add("recourceList", recourceList);
+            index.add("signList", SignEndpoints.todaySigns(backend, request.clazzId(), user.get("identification").getAsLong()));
             return index;
         });
         // the class's activities of a type, with the user's state in each

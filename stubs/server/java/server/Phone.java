@@ -5,19 +5,29 @@ package server;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.Bitmap;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.graphics.Canvas;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.tencent.imsdk.v2.V2TIMManager;
+import com.tencent.imsdk.v2.V2TIMMessage;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -38,6 +48,8 @@ public class Phone {
     }
 
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    /** An activity started for a result: the one that asked and its request code. */
+    private final java.util.Map<Activity, Object[]> askedBy = new java.util.IdentityHashMap<>();
     private ShadowActivity.PermissionsRequest answered;
 
     /** Starts the launcher activity of the manifest and lets the start settle. */
@@ -65,7 +77,12 @@ public class Phone {
             ActivityController<? extends Activity> shown = stack.isEmpty() ? null : stack.get(stack.size() - 1);
             for (int i = stack.size() - 1; i >= 0; i--) {
                 if (stack.get(i).get().isFinishing()) {
-                    stack.remove(i).pause().stop().destroy();
+                    Activity done = stack.remove(i).pause().stop().destroy().get();
+                    Object[] asked = askedBy.remove(done);
+                    if (asked != null && !((Activity) asked[0]).isFinishing()) {
+                        shadowOf((Activity) asked[0]).callOnActivityResult((Integer) asked[1],
+                                shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
+                    }
                 }
             }
             if (!stack.isEmpty() && stack.get(stack.size() - 1) != shown) {
@@ -124,16 +141,122 @@ public class Phone {
                     return;
                 }
             }
+            Activity caller = top();
+            ShadowActivity.IntentForResult forResult = null;
+            while (caller != null && (forResult = shadowOf(caller).getNextStartedActivityForResult()) != null && forResult.intent != intent) {
+                // an earlier start, already opened
+            }
             if (!stack.isEmpty()) {
                 stack.get(stack.size() - 1).pause();
             }
             stack.add(Robolectric.buildActivity(type, intent).setup());
+            if (forResult != null && forResult.intent == intent && forResult.requestCode >= 0) {
+                askedBy.put(top(), new Object[]{caller, forResult.requestCode});
+            }
             if (stack.size() > 1 && !stack.get(stack.size() - 2).get().isFinishing()) {
                 stack.get(stack.size() - 2).stop();
             }
         } catch (ClassNotFoundException | PackageManager.NameNotFoundException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** The phone's gallery holds just that picture (the app's picture grid reads it when it opens). */
+    public static void gallery(File picture) {
+        ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new ContentProvider() {
+            @Override
+            public boolean onCreate() {
+                return true;
+            }
+
+            @Override
+            public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+                MatrixCursor cursor = new MatrixCursor(projection);
+                cursor.addRow(new Object[]{picture.getPath(), picture.getName(), 0, 0, "image/png"});
+                return cursor;
+            }
+
+            @Override
+            public String getType(Uri uri) {
+                return null;
+            }
+
+            @Override
+            public Uri insert(Uri uri, ContentValues values) {
+                return null;
+            }
+
+            @Override
+            public int delete(Uri uri, String selection, String[] args) {
+                return 0;
+            }
+
+            @Override
+            public int update(Uri uri, ContentValues values, String selection, String[] args) {
+                return 0;
+            }
+        });
+    }
+
+    /** The user picks the first picture of the app's picture grid showing, then "完成" when it picks several. */
+    public void pickPicture() {
+        Activity grid = top();
+        until(() -> find(grid.getWindow().getDecorView(), com.renlarel.R.id.grid_item_image) != null);
+        if (find(grid.getWindow().getDecorView(), com.renlarel.R.id.grid_item_image) == null) {
+            throw new AssertionError("no picture to pick on " + screen());
+        }
+        ((View) find(grid.getWindow().getDecorView(), com.renlarel.R.id.grid_item_image).getParent()).performClick();
+        settle(0.5);
+        if (top() == grid && grid.findViewById(com.renlarel.R.id.grid_ok).isShown()) {
+            grid.findViewById(com.renlarel.R.id.grid_ok).performClick();
+        }
+        settle(1);
+    }
+
+    private static View find(View view, int id) {
+        if (view.getId() == id && view.isShown()) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), id);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** A PNG of the QR code holding that text, as a code on a screen or paper would show it. */
+    public static File qrPicture(String text) throws Exception {
+        com.google.zxing.common.BitMatrix matrix = new com.google.zxing.qrcode.QRCodeWriter()
+                .encode(text, com.google.zxing.BarcodeFormat.QR_CODE, 300, 300);
+        java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(300, 300, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        for (int x = 0; x < 300; x++) {
+            for (int y = 0; y < 300; y++) {
+                image.setRGB(x, y, matrix.get(x, y) ? 0x000000 : 0xFFFFFF);
+            }
+        }
+        File file = File.createTempFile("qrcode", ".png");
+        javax.imageio.ImageIO.write(image, "png", file);
+        return file;
+    }
+
+    /**
+     * Another member (IM id) writes that text in a group (made with that name if the IM store has
+     * none) from their own phone; the app's IM user is in the group too and stays logged in, and
+     * gets the message through the app's listeners.
+     */
+    public void imGroupSays(String from, String groupId, String groupName, String text) {
+        V2TIMManager im = V2TIMManager.getInstance();
+        String user = im.getLoginUser();
+        for (String member : new String[]{user, from}) {
+            im.login(member, "", null);
+            im.createGroup(V2TIMManager.GROUP_TYPE_PUBLIC, groupId, groupName, null);
+            im.joinGroup(groupId, null, null);
+        }
+        im.sendGroupTextMessage(text, groupId, V2TIMMessage.V2TIM_PRIORITY_NORMAL, null);
+        im.login(user, "", null);
+        settle(0.5);
     }
 
     /** The activity on top, or null once the app has closed them all. */
@@ -153,6 +276,19 @@ public class Phone {
         View view = find(root, text);
         if (view == null) {
             throw new AssertionError("no \"" + text + "\" on " + screen());
+        }
+        view.performClick();
+        settle(0.5);
+    }
+
+    /** Taps the row of the list that shows that text. */
+    public void tapRow(String text) {
+        View view = find(top().getWindow().getDecorView(), text);
+        while (view != null && !(view.getParent() instanceof androidx.recyclerview.widget.RecyclerView)) {
+            view = (View) view.getParent();
+        }
+        if (view == null) {
+            throw new AssertionError("no row \"" + text + "\" on " + screen());
         }
         view.performClick();
         settle(0.5);

@@ -106,12 +106,12 @@ public class CreateLeaveActivity extends ImgPickWithTxtActivity<CreateLeavePrese
         isGone = false;
         inputnum = 200;
         initDatePicker();
-        // 0 creates a new leave. An incoming LeaveBean switches to 1, edit, and its id is sent
-        // with the submit.
+        // 0 creates a new leave. An incoming LeaveBean with an id switches to 1, edit, and its id
+        // is sent with the submit; a prefilled bean without one (a sign's leave) is a new leave.
         mAtionType = 0;//新建
         if (mLeaveBean != null) {
             mLeaveId = mLeaveBean.getId();
-            mAtionType = 1;//编辑
+            mAtionType = mLeaveId != 0 ? 1 : 0;//编辑
             mIsSignInto = mLeaveBean.getIsSignInto();
             setViewDate(mLeaveBean);
         }

@@ -116,6 +116,8 @@ public final class CaptureActivity extends BaseActivity<CapturePresenter> implem
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         setContentView(R.layout.activity_capture);
         initTitle("扫一扫");
+        // the title bar has no menu: its right text opens the album as the menu item would
+        setTitleRightText("相册", view -> onMenuItemClick.onMenuItemClick(null));
 
         scanPreview = findViewById(R.id.capture_preview);
         scanContainer = findViewById(R.id.capture_container);

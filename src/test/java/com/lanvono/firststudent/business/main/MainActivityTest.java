@@ -22,7 +22,7 @@ import server.SmsLogin;
  * from the backend; the other tabs and the mine menu open with their content.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h1400dp") // tall enough for the whole home list
+@Config(qualifiers = "w360dp-h2000dp") // tall enough for the whole home list, today's signs first
 public class MainActivityTest {
 
     @BeforeClass

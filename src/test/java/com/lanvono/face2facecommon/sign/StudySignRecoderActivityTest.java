@@ -1,0 +1,71 @@
+package com.lanvono.face2facecommon.sign;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.lanvono.firststudent.R;
+import com.lanvono.firststudent.business.leave.CreateLeaveActivity;
+import com.lanvono.firststudent.business.leave.LeaveDetailStuActivity;
+import com.lanvono.firststudent.business.main.MainActivity;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.List;
+
+import server.Backend;
+import server.Phone;
+import server.SmsLogin;
+
+/** zhangsan's sign records from the mine menu; tomorrow's sign offers leave, which creates one. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h1400dp") // every record on one screen
+public class StudySignRecoderActivityTest {
+
+    @BeforeClass
+    public static void backend() {
+        Backend.start();
+    }
+
+    private static void openRecords(Phone phone) {
+        SmsLogin.openMineMenu(phone);
+        phone.top().findViewById(R.id.ll_fg_mine_info_student_sign).performClick();
+        phone.until(() -> phone.top() instanceof StudySignRecoderActivity && phone.screen().contains("未签到"));
+    }
+
+    @Test
+    public void recordsShowTheClassSignsAndAMissedSignAsksForANewLeave() {
+        Phone phone = SmsLogin.fromStart("13800000001");
+        openRecords(phone);
+        List<String> shown = Phone.texts(phone.top().getWindow().getDecorView());
+        // newest first: tomorrow's QR sign, yesterday's missed one, today's signs; not class 2's
+        assertTrue(shown.toString(), shown.containsAll(List.of("签到记录", "去请假", "未签到", "扫码签到", "定位签到", "组合签到")));
+        assertTrue(shown.toString(), shown.indexOf("去请假") < shown.indexOf("未签到"));
+
+        phone.tap("去请假");
+        phone.until(() -> phone.top() instanceof CreateLeaveActivity);
+        String tomorrow = new SimpleDateFormat("yyyy-MM-dd").format(new Date(System.currentTimeMillis() + 86400000L));
+        assertEquals(tomorrow, ((TextView) phone.top().findViewById(R.id.leave_begin_tv)).getText().toString());
+        assertEquals(tomorrow, ((TextView) phone.top().findViewById(R.id.leave_end_tv)).getText().toString());
+        ((EditText) phone.top().findViewById(R.id.edit_speak_content)).setText("明天参加区里的公开课");
+        phone.tap("提交");
+        // a new leave opens its detail
+        phone.until(() -> phone.top() instanceof LeaveDetailStuActivity);
+        assertTrue(phone.screen(), phone.screen().contains("待审核") && phone.screen().contains("请假事由：明天参加区里的公开课"));
+
+        while (!(phone.top() instanceof MainActivity)) {
+            phone.top().onBackPressed();
+            phone.settle(1);
+        }
+        openRecords(phone);
+        assertTrue(phone.screen(), phone.screen().contains("请假待审核") && !phone.screen().contains("去请假"));
+    }
+}
