@@ -74,6 +74,19 @@ public class Backend {
             return user;
         }
 
+        /** The page (page from 1, size) of a list the request asks for, as {content}. */
+        public JsonObject page(JsonArray all) {
+            long size = longParam("size", 10);
+            long from = (longParam("page", 1) - 1) * size;
+            JsonArray content = new JsonArray();
+            for (long i = from; i < all.size() && i < from + size; i++) {
+                content.add(all.get((int) i));
+            }
+            JsonObject reply = new JsonObject();
+            reply.add("content", content);
+            return reply;
+        }
+
         /** The class the request names, else the signed-in user's class. */
         public long clazzId() throws Refusal {
             long id = longParam("clazzId", 0);

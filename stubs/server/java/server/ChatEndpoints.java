@@ -32,6 +32,23 @@ class ChatEndpoints {
             }
             return null;
         });
+        // the class's discussion groups the user is in
+        backend.on("activity/getDiscussList.json", request -> {
+            long userId = request.user().get("identification").getAsLong();
+            JsonArray list = new JsonArray();
+            for (JsonElement element : backend.where("chatGroups", "clazzId", request.clazzId())) {
+                JsonObject group = element.getAsJsonObject();
+                if (group.getAsJsonArray("members").contains(new com.google.gson.JsonPrimitive(userId))) {
+                    JsonObject bean = new JsonObject();
+                    bean.addProperty("identification", group.get("identification").getAsLong());
+                    bean.addProperty("name", group.get("name").getAsString());
+                    bean.addProperty("imId", group.get("imId").getAsString());
+                    bean.addProperty("courseName", "讨论组");
+                    list.add(bean);
+                }
+            }
+            return list;
+        });
     }
 
     private static JsonArray members(Backend backend, JsonArray users) {

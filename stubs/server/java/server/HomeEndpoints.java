@@ -134,18 +134,8 @@ class HomeEndpoints {
         // state of the live room of a course
         backend.on("live/getLiverRoomStatus.json", request -> LiveEndpoints.room(backend, request.param("roomCode")).get("liveStatus"));
         // a page of the class's resources in a folder (parentId, empty for the top)
-        backend.on("resource/v2/list.json", request -> {
-            JsonArray all = resources(backend, request.clazzId(), request.longParam("parentId", 0));
-            long size = request.longParam("size", 10);
-            long from = (request.longParam("page", 1) - 1) * size;
-            JsonArray page = new JsonArray();
-            for (long i = from; i < all.size() && i < from + size; i++) {
-                page.add(all.get((int) i));
-            }
-            JsonObject reply = new JsonObject();
-            reply.add("content", page);
-            return reply;
-        });
+        backend.on("resource/v2/list.json", request ->
+                request.page(resources(backend, request.clazzId(), request.longParam("parentId", 0))));
         // the user's study figures of one kind
         backend.on("userLearnStatistics/getStudyStatistics.json", request -> {
             long userId = request.longParam("userId", request.user().get("identification").getAsLong());
@@ -160,6 +150,18 @@ class HomeEndpoints {
                 statistics.addProperty(name, clazz.has(name) ? clazz.get(name).getAsInt() : 0);
             }
             statistics.addProperty("systemTime", System.currentTimeMillis());
+            // the class's signs (or live-room signs) and how many of them the user signed
+            String itemType = request.param("itemType");
+            if ("SIGN".equals(itemType) || "LIVE_SIGN".equals(itemType)) {
+                JsonArray signs = backend.where("SIGN".equals(itemType) ? "signs" : "liveSigns", "clazzId", request.clazzId());
+                int signed = 0;
+                for (JsonElement sign : signs) {
+                    signed += has(sign.getAsJsonObject(), "signedBy", userId) ? 1 : 0;
+                }
+                statistics.addProperty("itemName", "SIGN".equals(itemType) ? "签到" : "直播签到");
+                statistics.addProperty("finishCount", signed);
+                statistics.addProperty("totalCount", signs.size());
+            }
             return statistics;
         });
     }

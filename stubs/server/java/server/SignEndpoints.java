@@ -24,7 +24,7 @@ class SignEndpoints {
             for (int i = all.size() - 1; i >= 0; i--) {
                 newestFirst.add(all.get(i));
             }
-            return page(newestFirst, request);
+            return request.page(newestFirst);
         });
         // signs started in the class's live rooms, with the time the user signed
         backend.on("sign/livingSignTaskList.json", request -> {
@@ -42,7 +42,7 @@ class SignEndpoints {
                 }
                 list.add(bean);
             }
-            return page(list, request);
+            return request.page(list);
         });
         // where a location sign is, and within how many metres
         backend.on("sign/findSignDetailById.json", request -> detail(sign(backend, request)));
@@ -174,19 +174,6 @@ class SignEndpoints {
             bean.addProperty("askForLeaveStatus", leave.get("askForLeaveStatus").getAsString());
         }
         return bean;
-    }
-
-    /** One page (page from 1, size) of a list, as {content}. */
-    private static JsonObject page(JsonArray all, Backend.Request request) {
-        long size = request.longParam("size", 10);
-        long from = (request.longParam("page", 1) - 1) * size;
-        JsonArray content = new JsonArray();
-        for (long i = from; i < all.size() && i < from + size; i++) {
-            content.add(all.get((int) i));
-        }
-        JsonObject reply = new JsonObject();
-        reply.add("content", content);
-        return reply;
     }
 
     /** Metres between two points on the earth. */

@@ -3,9 +3,12 @@ package com.lanvono.face2facecommon.sign;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.os.Bundle;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.chenenyu.router.Router;
+import com.lanvono.face2facecommon.factory.studysituation.ActivityItemType;
 import com.lanvono.firststudent.R;
 import com.lanvono.firststudent.business.leave.CreateLeaveActivity;
 import com.lanvono.firststudent.business.leave.LeaveDetailStuActivity;
@@ -67,5 +70,20 @@ public class StudySignRecoderActivityTest {
         }
         openRecords(phone);
         assertTrue(phone.screen(), phone.screen().contains("请假待审核") && !phone.screen().contains("去请假"));
+    }
+
+    /** The class-study page opens the records of live-room signs by route, with the user's count. */
+    @Test
+    public void liveSignRecordsShowTheUsersStateAndCount() {
+        Phone phone = SmsLogin.fromStart("13800000001");
+        ActivityItemType item = new ActivityItemType();
+        item.itemType = "LIVE_SIGN";
+        Bundle bundle = new Bundle();
+        bundle.putSerializable("params2", item);
+        bundle.putString("params3", "101");
+        Router.build("StudySignRecoderActivity").with(bundle).go(phone.top());
+        phone.until(() -> phone.top() instanceof StudySignRecoderActivity && phone.screen().contains("1/2"));
+        List<String> shown = Phone.texts(phone.top().getWindow().getDecorView());
+        assertTrue(shown.toString(), shown.containsAll(List.of("直播签到", "1/2", "已签到", "未签到", "签到时间：14:00:00-14:10:00")));
     }
 }

@@ -1,10 +1,12 @@
 package com.lanvono.firststudent.ease;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.EditText;
 
 import com.lanvono.firststudent.R;
+import com.lanvono.firststudent.business.member.SearchMemberActivity;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -15,7 +17,7 @@ import server.Backend;
 import server.Phone;
 import server.SmsLogin;
 
-/** zhangsan opens the class group from the home, writes in it and reads a classmate's answer. */
+/** zhangsan opens the class group from the home, writes in it, reads a classmate's answer and mentions him. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatActivityTest {
 
@@ -38,5 +40,13 @@ public class ChatActivityTest {
         phone.imGroupSays("u102", "group1", "2026秋季教师研修一班班级群", "在教学楼301");
         phone.until(() -> phone.screen().contains("在教学楼301"));
         assertTrue(phone.screen(), phone.screen().contains("老师，下午的课在哪个教室？") && phone.screen().contains("在教学楼301"));
+
+        // a typed "@" picks the member to mention from the group's members
+        EditText input = phone.top().findViewById(R.id.chat_input);
+        input.append("@");
+        phone.until(() -> phone.top() instanceof SearchMemberActivity && phone.screen().contains("王五"));
+        phone.tapRow("王五");
+        phone.until(() -> phone.top() instanceof ChatActivity);
+        assertEquals("@王五 ", input.getText().toString());
     }
 }

@@ -1,5 +1,9 @@
 package com.lanvono.firststudent.business.main;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.text.format.DateFormat;
@@ -37,6 +41,9 @@ import com.lanvono.face2facecommon.im.TimImUtils;
 import com.lanvono.face2facecommon.im.parse.IMMessage;
 import com.lanvono.firststudent.R;
 import com.lanvono.firststudent.utils.AvatarHelper;
+import com.lanvono.firststudent.business.member.SearchMemberActivity;
+import com.lanvono.firststudent.ease.ChatActivity;
+import com.renlarel.factory.bean.UserBean;
 
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -75,6 +82,7 @@ public class EaseChatFragment extends Fragment {
     private boolean noMoreHistory;
     private final AvatarHelper avatarHelper = new AvatarHelper();
 
+    private static final int REQUEST_AT_MEMBER = 15;
     private final V2TIMAdvancedMsgListener msgListener = new V2TIMAdvancedMsgListener() {
         @Override
         public void onRecvNewMessage(V2TIMMessage msg) {
@@ -120,6 +128,25 @@ public class EaseChatFragment extends Fragment {
         progressLayout = view.findViewById(R.id.chat_progress);
         progressText = view.findViewById(R.id.chat_progress_tv);
         view.findViewById(R.id.chat_send).setOnClickListener(v -> sendText());
+        if (isGroup) {
+            inputView.addTextChangedListener(new TextWatcher() {
+                @Override
+                public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+                }
+
+                @Override
+                public void onTextChanged(CharSequence s, int start, int before, int count) {
+                    // a typed "@" picks the member to mention (SearchMemberActivity lists this chat's members)
+                    if (count == 1 && s.charAt(start) == '@') {
+                        startActivityForResult(new Intent(getActivity(), SearchMemberActivity.class), REQUEST_AT_MEMBER);
+                    }
+                }
+
+                @Override
+                public void afterTextChanged(Editable s) {
+                }
+            });
+        }
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
         layoutManager.setStackFromEnd(true);
@@ -157,6 +184,23 @@ public class EaseChatFragment extends Fragment {
         super.onDestroyView();
         V2TIMManager.getMessageManager().removeAdvancedMsgListener(msgListener);
         TimImUtils.INSTANCE.markMessageAsRead(toChatUsername, !isGroup, null);
+    }
+
+    /** The picked member's name goes after the typed "@". */
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == REQUEST_AT_MEMBER && resultCode == Activity.RESULT_OK && data != null) {
+            String imId = data.getStringExtra("username");
+            String name = nameOf(imId, null);
+            List<UserBean> members = ((ChatActivity) getActivity()).currentUserList;
+            for (int i = 0; members != null && i < members.size(); i++) {
+                if (TextUtils.equals(imId, members.get(i).getEmobid())) {
+                    name = members.get(i).getName();
+                }
+            }
+            inputView.getText().insert(inputView.getSelectionEnd(), name + " ");
+        }
     }
 
     /** The next older page, or the newest one first. */

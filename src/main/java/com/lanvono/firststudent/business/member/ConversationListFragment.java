@@ -309,7 +309,10 @@ public class ConversationListFragment extends EaseConversationListFragment {
         // A null list counts as 0 unread messages.
         if (conversationList != null) {
             for (IMConversation conversation : conversationList) {
-                allUnreadCount += conversation.getUnreadMsgCount();
+                // a group set to do-not-disturb does not count on the tab
+                if (!conversation.isOpenNotify()) {
+                    allUnreadCount += conversation.getUnreadMsgCount();
+                }
             }
         }
         return allUnreadCount;
