@@ -82,4 +82,12 @@ public final class SmsLogin {
         return ((androidx.fragment.app.FragmentActivity) phone.top()).getSupportFragmentManager()
                 .findFragmentByTag("main_tab_1").getView();
     }
+
+    /** On the scan screen: the user picks a picture of a QR code holding that text from the album. */
+    public static void scanPicture(Phone phone, String text) throws Exception {
+        Phone.gallery(Phone.qrPicture(text));
+        phone.tap("相册");
+        phone.pickPicture();
+        phone.settle(2);
+    }
 }

@@ -74,6 +74,19 @@ public class Backend {
             return user;
         }
 
+        /** The page (page from 1, size) of a list the request asks for, as {content}. */
+        public JsonObject page(JsonArray all) {
+            long size = longParam("size", 10);
+            long from = (longParam("page", 1) - 1) * size;
+            JsonArray content = new JsonArray();
+            for (long i = from; i < all.size() && i < from + size; i++) {
+                content.add(all.get((int) i));
+            }
+            JsonObject reply = new JsonObject();
+            reply.add("content", content);
+            return reply;
+        }
+
         /** The class the request names, else the signed-in user's class. */
         public long clazzId() throws Refusal {
             long id = longParam("clazzId", 0);
@@ -122,6 +135,9 @@ public class Backend {
                 PictureWallEndpoints.register(backend);
                 IntegralEndpoints.register(backend);
                 GroupEndpoints.register(backend);
+                SignEndpoints.register(backend);
+                LeaveEndpoints.register(backend);
+                ChatEndpoints.register(backend);
                 // the port the build reserved (app.base.url set before the app reads it), else a free
                 // one (another Robolectric sandbox, with its own copy of this class, may hold it)
                 String url = System.getProperty("app.base.url", "");
@@ -236,7 +252,9 @@ public class Backend {
                 request.params.put(field.getKey(), field.getValue().isJsonPrimitive() ? field.getValue().getAsString() : field.getValue().toString());
             }
         } else {
-            parseForm(new String(body, StandardCharsets.UTF_8), request.params);
+            if (!request.body.startsWith("{")) {
+                parseForm(request.body, request.params);
+            }
         }
         JsonObject reply = new JsonObject();
         try {

@@ -35,6 +35,7 @@ class HomeEndpoints {
             index.add("recourceList", recourceList);
             index.addProperty("toSelectCourseCount", CourseEndpoints.toSelect(backend, request.clazzId(), user.get("identification").getAsLong()));
             index.addProperty("waittingReviewHomeworkCount", WorkEndpoints.waitingReview(backend, request).size());
+            index.add("signList", SignEndpoints.todaySigns(backend, request.clazzId(), user.get("identification").getAsLong()));
             return index;
         });
         // the class's activities of a type, with the user's state in each
@@ -116,6 +117,18 @@ class HomeEndpoints {
             statistics.addProperty("systemTime", System.currentTimeMillis());
             if ("EXAM".equals(request.param("itemType"))) {
                 ExamEndpoints.counts(backend, request.clazzId(), userId, statistics);
+            }
+            // the class's signs (or live-room signs) and how many of them the user signed
+            String itemType = request.param("itemType");
+            if ("SIGN".equals(itemType) || "LIVE_SIGN".equals(itemType)) {
+                JsonArray signs = backend.where("SIGN".equals(itemType) ? "signs" : "liveSigns", "clazzId", request.clazzId());
+                int signed = 0;
+                for (JsonElement sign : signs) {
+                    signed += has(sign.getAsJsonObject(), "signedBy", userId) ? 1 : 0;
+                }
+                statistics.addProperty("itemName", "SIGN".equals(itemType) ? "签到" : "直播签到");
+                statistics.addProperty("finishCount", signed);
+                statistics.addProperty("totalCount", signs.size());
             }
             return statistics;
         });

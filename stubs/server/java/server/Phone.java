@@ -10,11 +10,14 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.provider.MediaStore;
+import android.graphics.Canvas;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import com.tencent.imsdk.v2.V2TIMManager;
+import com.tencent.imsdk.v2.V2TIMMessage;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -25,8 +28,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
-
-import com.tencent.imsdk.v2.V2TIMManager;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -292,6 +293,67 @@ public class Phone {
         } catch (ClassNotFoundException | PackageManager.NameNotFoundException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** The user picks the first picture of the app's picture grid showing, then "完成" when it picks several. */
+    public void pickPicture() {
+        Activity grid = top();
+        until(() -> find(grid.getWindow().getDecorView(), com.renlarel.R.id.grid_item_image) != null);
+        if (find(grid.getWindow().getDecorView(), com.renlarel.R.id.grid_item_image) == null) {
+            throw new AssertionError("no picture to pick on " + screen());
+        }
+        ((View) find(grid.getWindow().getDecorView(), com.renlarel.R.id.grid_item_image).getParent()).performClick();
+        settle(0.5);
+        if (top() == grid && grid.findViewById(com.renlarel.R.id.grid_ok).isShown()) {
+            grid.findViewById(com.renlarel.R.id.grid_ok).performClick();
+        }
+        settle(1);
+    }
+
+    private static View find(View view, int id) {
+        if (view.getId() == id && view.isShown()) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), id);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** A PNG of the QR code holding that text, as a code on a screen or paper would show it. */
+    public static File qrPicture(String text) throws Exception {
+        com.google.zxing.common.BitMatrix matrix = new com.google.zxing.qrcode.QRCodeWriter()
+                .encode(text, com.google.zxing.BarcodeFormat.QR_CODE, 300, 300);
+        java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(300, 300, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        for (int x = 0; x < 300; x++) {
+            for (int y = 0; y < 300; y++) {
+                image.setRGB(x, y, matrix.get(x, y) ? 0x000000 : 0xFFFFFF);
+            }
+        }
+        File file = File.createTempFile("qrcode", ".png");
+        javax.imageio.ImageIO.write(image, "png", file);
+        return file;
+    }
+
+    /**
+     * Another member (IM id) writes that text in a group (made with that name if the IM store has
+     * none) from their own phone; the app's IM user is in the group too and stays logged in, and
+     * gets the message through the app's listeners.
+     */
+    public void imGroupSays(String from, String groupId, String groupName, String text) {
+        V2TIMManager im = V2TIMManager.getInstance();
+        String user = im.getLoginUser();
+        for (String member : new String[]{user, from}) {
+            im.login(member, "", null);
+            im.createGroup(V2TIMManager.GROUP_TYPE_PUBLIC, groupId, groupName, null);
+            im.joinGroup(groupId, null, null);
+        }
+        im.sendGroupTextMessage(text, groupId, V2TIMMessage.V2TIM_PRIORITY_NORMAL, null);
+        im.login(user, "", null);
+        settle(0.5);
     }
 
     /** The activity on top, or null once the app has closed them all. */
