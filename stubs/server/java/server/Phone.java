@@ -98,13 +98,14 @@ public class Phone {
      */
     private static void runMain(long millis) {
         ShadowLooper main = shadowOf(android.os.Looper.getMainLooper());
-        for (long frame = 0; frame <= millis / 16; frame++) {
+        for (long left = millis; ; left -= 16) {
             for (int i = 0; i < 1000 && !main.isIdle(); i++) {
                 main.runOneTask();
             }
-            if (frame < millis / 16) {
-                org.robolectric.shadows.ShadowSystemClock.advanceBy(Duration.ofMillis(16));
+            if (left <= 0) {
+                return;
             }
+            org.robolectric.shadows.ShadowSystemClock.advanceBy(Duration.ofMillis(Math.min(16, left)));
         }
     }
 
