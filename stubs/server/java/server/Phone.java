@@ -113,16 +113,14 @@ public class Phone {
      */
     private static void runMain(long millis) {
         ShadowLooper main = shadowOf(android.os.Looper.getMainLooper());
-        for (long passed = 0; ; ) {
+        for (long left = millis; ; left -= 16) {
             for (int i = 0; i < 1000 && !main.isIdle(); i++) {
                 main.runOneTask();
             }
-            if (passed >= millis) {
+            if (left <= 0) {
                 return;
             }
-            long frame = Math.min(16, millis - passed);
-            org.robolectric.shadows.ShadowSystemClock.advanceBy(Duration.ofMillis(frame));
-            passed += frame;
+            org.robolectric.shadows.ShadowSystemClock.advanceBy(Duration.ofMillis(Math.min(16, left)));
         }
     }
 
