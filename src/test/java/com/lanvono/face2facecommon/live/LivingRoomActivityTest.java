@@ -18,6 +18,7 @@ import com.tencent.imsdk.v2.V2TIMManager;
 import com.tencent.imsdk.v2.V2TIMMessage;
 import com.tencent.imsdk.v2.V2TIMValueCallback;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -62,6 +63,12 @@ public class LivingRoomActivityTest {
     @BeforeClass
     public static void backend() {
         Backend.start();
+    }
+
+    /** The app's run ends: a room left in the float window closes with it. */
+    @After
+    public void closeTheApp() {
+        FloatWindow.destoryAllResource();
     }
 
     /** A new app run: the last tap StrUtils remembers is of an earlier run, whose clock was another. */
