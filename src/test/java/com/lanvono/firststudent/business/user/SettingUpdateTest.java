@@ -54,7 +54,7 @@ public class SettingUpdateTest {
     }
 
     @Test
-    public void aNewerVersionIsOfferedDownloadedAndHandedToTheInstaller() throws Exception {
+    public void aNewerVersionIsOfferedAndItsApkDownloaded() throws Exception {
         Phone phone = settings();
         phone.top().findViewById(R.id.ll_update).performClick();
         phone.until(() -> "已是最新版本".equals(ShadowToast.getTextOfLatestToast()));
@@ -65,13 +65,11 @@ public class SettingUpdateTest {
         phone.until(() -> dialogTexts(phone).contains("V1.1.0"));
         assertTrue(dialogTexts(phone), dialogTexts(phone).contains("新增证书下载"));
         phone.tap("立即更新");
-        // the update service fetches the APK's bytes from the server (FileDownloader writes them
-        // to a .temp file first; under Robolectric its completion, and so the installer intent,
-        // does not come)
+        // the update service downloads the APK from the server (under Robolectric FileDownloader's
+        // completion does not reach the service's listener, so no installer intent follows)
         File apk = new File(Utils.getDownloadPath(phone.top()), "student-1.1.0.apk");
-        File partial = new File(apk.getPath() + ".temp");
-        phone.until(() -> apk.length() > 0 || partial.length() > 0);
-        byte[] bytes = Files.readAllBytes((apk.exists() ? apk : partial).toPath());
+        phone.until(() -> apk.length() > 0);
+        byte[] bytes = Files.readAllBytes(apk.toPath());
         assertTrue(bytes.length > 4 && bytes[0] == 'P' && bytes[1] == 'K');
     }
 
