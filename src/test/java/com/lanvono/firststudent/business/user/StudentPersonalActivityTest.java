@@ -2,10 +2,14 @@ package com.lanvono.firststudent.business.user;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.NumberPicker;
+import android.widget.PopupWindow;
 
 import com.lanvono.firststudent.R;
 import com.lanvono.firststudent.business.main.MainActivity;
@@ -14,6 +18,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -52,7 +57,7 @@ public class StudentPersonalActivityTest {
     }
 
     @Test
-    public void ownProfileShowsAndSavesAnEditedUnit() {
+    public void ownProfileShowsAndSavesEditedFields() {
         Phone phone = ownProfile();
         assertTrue(shown(phone).toString(), shown(phone).containsAll(List.of("张三", "13800000001", "zhangsan", "2026秋季教师研修一班", "男")));
 
@@ -67,6 +72,15 @@ public class StudentPersonalActivityTest {
         phone.until(() -> phone.top() instanceof StudentPersonalActivity && shown(phone).contains("第一中学"));
         assertTrue(shown(phone).toString(), shown(phone).contains("第一中学"));
         assertEquals("第一中学", field(101, "workPlace"));
+
+        // the learning stage is picked on a wheel
+        phone.top().findViewById(R.id.person_xueduan_layout).performClick();
+        phone.settle(0.5);
+        PopupWindow picker = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ((NumberPicker) ((ViewGroup) picker.getContentView().findViewById(R.id.picker_wheels)).getChildAt(0)).setValue(1);
+        picker.getContentView().findViewById(R.id.picker_confirm).performClick();
+        phone.until(() -> shown(phone).contains("初中"));
+        assertEquals("初中", field(101, "learningStage"));
     }
 
     @Test
