@@ -65,8 +65,9 @@ public class SettingUpdateTest {
         phone.until(() -> dialogTexts(phone).contains("V1.1.0"));
         assertTrue(dialogTexts(phone), dialogTexts(phone).contains("新增证书下载"));
         phone.tap("立即更新");
-        // the update service downloads the APK from the server (under Robolectric FileDownloader's
-        // completion does not reach the service's listener, so no installer intent follows)
+        // the update service downloads the APK from the server; FileDownloader's ":filedownloader"
+        // process runs inside the app's under Robolectric, where its per-process message flow
+        // does not bring the completion back to the service's listener: no installer intent here
         File apk = new File(Utils.getDownloadPath(phone.top()), "student-1.1.0.apk");
         phone.until(() -> apk.length() > 0);
         byte[] bytes = Files.readAllBytes(apk.toPath());
