@@ -104,6 +104,7 @@ public class Backend {
                 LearningEndpoints.register(backend);
                 LiveEndpoints.register(backend);
                 ResourceEndpoints.register(backend);
+                NetCourseEndpoints.register(backend);
                 // the port the build reserved (app.base.url set before the app reads it), else a free
                 // one (another Robolectric sandbox, with its own copy of this class, may hold it)
                 String url = System.getProperty("app.base.url", "");

@@ -146,6 +146,7 @@ class HomeEndpoints {
                 statistics.addProperty(name, clazz.has(name) ? clazz.get(name).getAsInt() : 0);
             }
             statistics.addProperty("systemTime", System.currentTimeMillis());
+            NetCourseEndpoints.statistics(backend, statistics, request.clazzId(), userId);
             return statistics;
         });
     }

@@ -57,9 +57,9 @@ public class Phone {
      */
     public Activity settle(double seconds) {
         for (int step = 0; step < seconds * 10; step++) {
-            ShadowLooper.idleMainLooper();
+            idleMain();
             pause(40);
-            ShadowLooper.idleMainLooper();
+            idleMain();
             Intent next;
             while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
                 open(next);
@@ -74,9 +74,26 @@ public class Phone {
             if (!stack.isEmpty() && stack.get(stack.size() - 1) != shown) {
                 stack.get(stack.size() - 1).restart().resume();
             }
-            ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+            for (int ms = 0; ms < 100; ms += 10) {
+                org.robolectric.shadows.ShadowSystemClock.advanceBy(Duration.ofMillis(10));
+                idleMain();
+            }
         }
         return top();
+    }
+
+    /**
+     * Runs the main thread's due work. Work that keeps posting itself until some time has passed
+     * (a scroller's animation) sees a millisecond pass every 20 runs, as frames do on a phone.
+     */
+    private static void idleMain() {
+        ShadowLooper main = shadowOf(android.os.Looper.getMainLooper());
+        for (int runs = 1; !main.isIdle(); runs++) {
+            main.runOneTask();
+            if (runs % 20 == 0) {
+                org.robolectric.shadows.ShadowSystemClock.advanceBy(Duration.ofMillis(1));
+            }
+        }
     }
 
     /** Waits until the condition holds, letting phone time pass, for at most 20 seconds. */
@@ -161,13 +178,18 @@ public class Phone {
         settle(0.5);
     }
 
-    /** Taps the list row (item of a RecyclerView) that shows that text. */
+    /** Taps that text where a finger would: the nearest view holding it that takes clicks (a list row, a header). */
     public void tapRow(String text) {
-        View view = find(top().getWindow().getDecorView(), text);
+        tapRow(top().getWindow().getDecorView(), text);
+    }
+
+    /** The same under root (a popup's view, say). */
+    public void tapRow(View root, String text) {
+        View view = find(root, text);
         if (view == null) {
             throw new AssertionError("no \"" + text + "\" on " + screen());
         }
-        while (!(view.getParent() instanceof androidx.recyclerview.widget.RecyclerView)) {
+        while (!view.hasOnClickListeners() && view.getParent() instanceof View) {
             view = (View) view.getParent();
         }
         view.performClick();

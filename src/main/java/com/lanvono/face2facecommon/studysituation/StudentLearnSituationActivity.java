@@ -12,6 +12,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.chenenyu.router.Router;
+import com.chenenyu.router.annotation.Route;
 import com.renlarel.adapter.OnionRecycleAdapter;
 import com.renlarel.base.BaseActivity;
 import com.renlarel.base.BaseApplication;
@@ -38,6 +39,7 @@ import rx.functions.Action3;
  * the logged-in user. In any other build the student comes from the "params1" SituationItemBean
  * extra.
  */
+@Route("mystudysituationactivity")
 @RequiresPresenter(StudentlearnSituationPresenter.class)
 public class StudentLearnSituationActivity extends BaseActivity<StudentlearnSituationPresenter> implements View.OnClickListener {
 
@@ -84,7 +86,9 @@ public class StudentLearnSituationActivity extends BaseActivity<StudentlearnSitu
         super.onCreate(savedInstanceState);
         // Read before initView, because initView uses it outside the student app. There it reads
         // name and avatar directly, so this extra must be present.
-        situationItemBean = (SituationItemBean) getIntent().getSerializableExtra("params1");
+        // the online-course tab's route passes params1 as a flag, not a student
+        java.io.Serializable params1 = getIntent().getSerializableExtra("params1");
+        situationItemBean = params1 instanceof SituationItemBean ? (SituationItemBean) params1 : null;
         setContentView(R.layout.activity_student_learn_situation);
         initView();
         requestData();

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -18,6 +20,9 @@ import com.lanvono.face2facecommon.resource.WebViewActivity;
 import com.lanvono.firststudent.R;
 
 import com.lanvono.firststudent.business.main.MainActivity;
+import com.lanvono.firststudent.business.member.ChatGropuListActivity;
+import com.lanvono.firststudent.ease.ChatActivity;
+import com.renlarel.factory.bean.ImShareGlobalEntity;
 import com.renlarel.factory.bean.ResDownloadEntity;
 
 import org.junit.BeforeClass;
@@ -25,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -177,5 +183,35 @@ public class ResourceTest {
         phone.tap("删除");
         assertTrue(shown(phone).toString(), shown(phone).contains("暂无下载任务哦"));
         assertFalse(new File(entity.localPath).exists());
+    }
+
+    @Test
+    public void shareToTheClassGroupOrCopyTheLink() {
+        Phone phone = unitFolder();
+        // outside apps: none is installed, so the dialog offers the link to copy
+        row(phone, "教学设计指南").findViewById(R.id.btn_download).performClick();
+        phone.settle(0.5);
+        List<String> dialog = Phone.texts(phone.dialog().getWindow().getDecorView());
+        assertTrue(dialog.toString(), dialog.contains("复制链接") && !dialog.contains("QQ") && !dialog.contains("微信"));
+        phone.tap("复制链接");
+        assertEquals("复制到剪切板", ShadowToast.getTextOfLatestToast());
+        ClipboardManager clipboard = (ClipboardManager) phone.top().getSystemService(Context.CLIPBOARD_SERVICE);
+        assertTrue(clipboard.getText().toString(), clipboard.getText().toString().contains("https://stu.example/"));
+
+        // a chat group: the resource's share button, the class group, the chat
+        phone.tapRow("单元学习要求");
+        phone.top().findViewById(R.id.title_rigth_iv).performClick();
+        phone.settle(1);
+        assertTrue(phone.screen(), phone.top() instanceof ChatGropuListActivity);
+        phone.tapRow("2026秋季教师研修一班班级群");
+        phone.tap("确定");
+        phone.settle(2);
+        // the group's chat gets the resource to send
+        assertTrue(phone.screen(), phone.top() instanceof ChatActivity);
+        ImShareGlobalEntity share = (ImShareGlobalEntity) phone.top().getIntent().getSerializableExtra("shareBean");
+        assertEquals("group1", phone.top().getIntent().getStringExtra("userId"));
+        assertEquals("RESOURCE", share.getMsgType());
+        assertEquals("2004", share.getEntity().getId());
+        assertEquals("单元学习要求", share.getEntity().getTitle());
     }
 }

@@ -1,0 +1,60 @@
+package com.lanvono.face2facecommon.resource;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.lanvono.face2facecommon.player.PlayActivity;
+import com.lanvono.firststudent.R;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import in.srain.cube.views.ptr.PtrFrameLayout;
+import server.Backend;
+import server.Phone;
+
+/**
+ * A course video played from its chapter list: the seconds it plays are reported when the player
+ * closes, and the course's learnt hours on the list go up. The manager reads the wall clock;
+ * instrumenting its package makes that clock the phone's.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h1400dp", instrumentedPackages = "com.lanvono.face2facecommon.utils")
+public class NetCoursePlayTest {
+
+    @BeforeClass
+    public static void backend() {
+        Backend.start();
+    }
+
+    @Test
+    public void playedTimeIsReportedAndTheCourseHoursGoUp() {
+        Phone phone = NetCourseTest.netCourseTab();
+        assertTrue(phone.screen(), Phone.texts(phone.top().getWindow().getDecorView()).contains("0.5"));
+        phone.tapRow("课堂教学设计方法");
+        phone.until(() -> phone.screen().contains("第一章 教学目标"));
+        NetCourseTest.openSection(phone, "第一章 教学目标", "1.1 目标的写法");
+        assertTrue(phone.screen(), phone.top() instanceof PlayActivity);
+        phone.settle(72);
+        phone.top().onBackPressed();
+        phone.settle(1);
+        phone.top().onBackPressed();
+        phone.settle(1);
+        // the user pulls the online-course list down to refresh it
+        for (Fragment tab : ((FragmentActivity) phone.top()).getSupportFragmentManager().getFragments()) {
+            for (Fragment page : tab.getChildFragmentManager().getFragments()) {
+                if (page instanceof NetCourseFragment) {
+                    ((PtrFrameLayout) page.getView().findViewById(R.id.ptr_layout)).autoRefresh();
+                }
+            }
+        }
+        phone.until(() -> phone.screen().contains("0.52"));
+        assertTrue(phone.screen(), Phone.texts(phone.top().getWindow().getDecorView()).contains("0.52"));
+    }
+}

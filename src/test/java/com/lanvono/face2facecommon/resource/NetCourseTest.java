@@ -1,0 +1,156 @@
+package com.lanvono.face2facecommon.resource;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.PopupWindow;
+
+import com.lanvono.face2facecommon.course.NetCourseDetailActivity;
+import com.lanvono.face2facecommon.course.NetCourseNoSupportActivity;
+import com.lanvono.face2facecommon.player.PlayActivity;
+import com.lanvono.face2facecommon.factory.studysituation.ActivityItemType;
+import com.lanvono.face2facecommon.studysituation.CourseResourceActivity;
+import com.lanvono.face2facecommon.studysituation.StudentLearnSituationActivity;
+import com.lanvono.firststudent.R;
+import com.lanvono.firststudent.business.main.MainActivity;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+
+import server.Backend;
+import server.Phone;
+import server.SmsLogin;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/** Online courses from the 资源 tab's 网络课程 tab: the lists, adding an optional course, a course's chapters. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h1400dp")
+public class NetCourseTest {
+
+    @BeforeClass
+    public static void backend() {
+        Backend.start();
+    }
+
+    private static List<String> shown(Phone phone) {
+        return Phone.texts(phone.top().getWindow().getDecorView());
+    }
+
+    /** wangwu's 网络课程 tab. */
+    static Phone netCourseTab() {
+        Phone phone = SmsLogin.fromStart("13800000003");
+        phone.until(() -> phone.top() instanceof MainActivity);
+        SmsLogin.openResourceTab(phone);
+        phone.until(() -> phone.screen().contains("网络课程"));
+        phone.tap("网络课程");
+        phone.until(() -> phone.screen().contains("课堂教学设计方法"));
+        return phone;
+    }
+
+    @Test
+    public void requiredAndOptionalListsWithProgress() {
+        Phone phone = netCourseTab();
+        assertTrue(shown(phone).toString(), shown(phone).containsAll(List.of("我的必修", "课堂教学设计方法", "信息技术应用能力",
+                "我的选修", "小学语文阅读教学", "目标：必修4学时 选修2学时")));
+        // the header's status row opens the learning situation
+        phone.tapRow("完成进度");
+        phone.settle(1);
+        assertTrue(phone.screen(), phone.top() instanceof StudentLearnSituationActivity);
+    }
+
+    @Test
+    public void subjectFilterNarrowsAndAddingPutsTheCourseOnMyList() {
+        Phone phone = netCourseTab();
+        phone.tap("添加选修课");
+        phone.until(() -> phone.screen().contains("加入选择"));
+        assertTrue(phone.screen(), phone.top() instanceof NetSelectCourseListActivity);
+        phone.tap("全部");
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        phone.tapRow(popup.getContentView(), "初中-数学");
+        phone.until(() -> !phone.screen().contains("小学语文阅读教学"));
+        assertTrue(shown(phone).toString(), shown(phone).containsAll(List.of("初中数学思维训练", "初中数学几何入门", "初中数学函数初步")));
+        assertFalse(shown(phone).toString(), shown(phone).contains("初中语文写作指导"));
+
+        // adding one asks first, then the list and my optional courses show it
+        row(phone, "初中数学思维训练").findViewById(R.id.tv_course_resource_add).performClick();
+        phone.settle(0.5);
+        phone.tap("确认");
+        phone.until(() -> Phone.texts(row(phone, "初中数学思维训练")).contains("已选择"));
+        assertEquals("加入选修成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(Phone.texts(row(phone, "初中数学思维训练")).contains("已选择"));
+        phone.top().onBackPressed();
+        phone.until(() -> phone.top() instanceof MainActivity && phone.screen().contains("初中数学思维训练"));
+        assertTrue(phone.screen(), shown(phone).containsAll(List.of("小学语文阅读教学", "初中数学思维训练")));
+    }
+
+    /** The list row that shows that text. */
+    static android.view.View row(Phone phone, String text) {
+        androidx.recyclerview.widget.RecyclerView list = phone.top().findViewById(R.id.recyclerView);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (Phone.texts(list.getChildAt(i)).contains(text)) {
+                return list.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no row " + text + " on " + phone.screen());
+    }
+
+    /** On a course's chapter list: opens the chapter if closed, then taps the section. */
+    static void openSection(Phone phone, String chapter, String section) {
+        if (!phone.screen().contains(section)) {
+            phone.tapRow(chapter);
+        }
+        phone.tapRow(section);
+        phone.settle(1);
+    }
+    @Test
+    public void courseDetailChaptersOpenTheirSections() {
+        Phone phone = netCourseTab();
+        phone.tapRow("课堂教学设计方法");
+        phone.until(() -> phone.screen().contains("第一章 教学目标"));
+        assertTrue(phone.screen(), phone.top() instanceof NetCourseDetailActivity);
+        assertTrue(shown(phone).toString(), shown(phone).containsAll(List.of("课堂教学设计方法", "讲师：赵老师", "第二章 互动课件")));
+        // a link opens in the browser, a Flash file is refused, a video plays from where it stopped
+        openSection(phone, "第一章 教学目标", "1.2 目标与评价");
+        assertTrue(phone.screen(), phone.top() instanceof WebViewActivity);
+        phone.top().onBackPressed();
+        phone.settle(1);
+        openSection(phone, "第二章 互动课件", "2.1 互动动画课件");
+        assertTrue(phone.screen(), phone.top() instanceof NetCourseNoSupportActivity);
+        phone.top().onBackPressed();
+        phone.settle(1);
+        openSection(phone, "第一章 教学目标", "1.1 目标的写法");
+        assertTrue(phone.screen(), phone.top() instanceof PlayActivity);
+        assertEquals(600, phone.top().getIntent().getIntExtra("netCourseSeek", 0));
+    }
+
+    @Test
+    public void learningStatisticsShowRequiredAndElectiveHours() {
+        Phone phone = netCourseTab();
+        phone.tapRow("完成进度");
+        phone.settle(1);
+        // the learning situation's 必修课 row (its rows come from getUserLearnStatistics)
+        ActivityItemType row = new ActivityItemType();
+        row.itemType = "COMPULSORY_COUESE";
+        row.itemName = "必修课";
+        row.isConfigNetCourse = true;
+        ((StudentLearnSituationActivity) phone.top()).getPresenter().clickItem(row, phone.top(), "102");
+        phone.until(() -> phone.screen().contains("课堂教学设计方法"));
+        assertTrue(phone.screen(), phone.top() instanceof CourseResourceActivity);
+        assertTrue(shown(phone).toString(), shown(phone).containsAll(List.of("必修课程", "选修课程", "课堂教学设计方法", "信息技术应用能力")));
+        phone.tap("选修课程");
+        phone.settle(1);
+        assertTrue(shown(phone).toString(), shown(phone).containsAll(List.of("小学语文阅读教学", "去选课")));
+        phone.tapRow("课堂教学设计方法");
+        phone.settle(1);
+        assertTrue(phone.screen(), phone.top() instanceof NetCourseDetailActivity);
+    }
+}
