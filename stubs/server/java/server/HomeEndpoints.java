@@ -130,6 +130,7 @@ class HomeEndpoints {
                 statistics.addProperty("finishCount", signed);
                 statistics.addProperty("totalCount", signs.size());
             }
+            NetCourseEndpoints.statistics(backend, statistics, request.clazzId(), userId);
             return statistics;
         });
     }

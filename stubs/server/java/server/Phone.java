@@ -473,10 +473,9 @@ public class Phone {
         settle(0.5);
     }
 
-    /** Taps the list row (item of a RecyclerView) that shows that text. */
+    /** Taps that text where a finger would: the nearest view holding it that takes clicks (a list row, a header). */
     public void tapRow(String text) {
-        row(text).performClick();
-        settle(0.5);
+        tapRow(top().getWindow().getDecorView(), text);
     }
 
     private static View find(View view, String text) {
