@@ -84,6 +84,6 @@ public class StudySignRecoderActivityTest {
         Router.build("StudySignRecoderActivity").with(bundle).go(phone.top());
         phone.until(() -> phone.top() instanceof StudySignRecoderActivity && phone.screen().contains("1/2"));
         List<String> shown = Phone.texts(phone.top().getWindow().getDecorView());
-        assertTrue(shown.toString(), shown.containsAll(List.of("直播签到", "1/2", "已签到", "未签到", "签到时间：14:00:00-14:10:00")));
+        assertTrue(shown.toString(), shown.containsAll(List.of("直播签到", "1/4", "已签到", "未签到", "签到时间：14:00:00-14:10:00")));
     }
 }
