@@ -73,6 +73,11 @@ public class NetCourseTest {
         phone.tap("添加选修课");
         phone.until(() -> phone.screen().contains("加入选择"));
         assertTrue(phone.screen(), phone.top() instanceof NetSelectCourseListActivity);
+        // 12 optional courses come in pages of 10: the list's end loads the 11th and 12th
+        androidx.recyclerview.widget.RecyclerView list = phone.top().findViewById(R.id.recyclerView);
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        phone.until(() -> phone.screen().contains("小学数学图形认识"));
+        assertTrue(phone.screen(), shown(phone).contains("小学数学图形认识"));
         phone.tap("全部");
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         phone.tapRow(popup.getContentView(), "初中-数学");
