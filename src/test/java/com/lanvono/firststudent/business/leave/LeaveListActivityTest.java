@@ -2,8 +2,11 @@ package com.lanvono.firststudent.business.leave;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.lanvono.firststudent.R;
 
@@ -11,7 +14,9 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -20,9 +25,10 @@ import server.Backend;
 import server.Phone;
 import server.SmsLogin;
 
-/** zhangsan's leaves from the mine menu; his pending leave is changed from its detail. */
+/** zhangsan's leaves from the mine menu; his pending leave is changed from its detail, with a picture. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1400dp") // every leave on one screen
+@GraphicsMode(GraphicsMode.Mode.NATIVE) // the picked picture is compressed before its upload
 public class LeaveListActivityTest {
 
     @BeforeClass
@@ -31,7 +37,7 @@ public class LeaveListActivityTest {
     }
 
     @Test
-    public void listShowsTheLeavesAndAPendingOneIsChangedFromItsDetail() {
+    public void listShowsTheLeavesAndAPendingOneIsChangedFromItsDetail() throws Exception {
         Phone phone = SmsLogin.fromStart("13800000001");
         SmsLogin.openMineMenu(phone);
         phone.top().findViewById(R.id.ll_fg_mine_info_student_leave).performClick();
@@ -55,12 +61,19 @@ public class LeaveListActivityTest {
         assertEquals("请输入请假说明", ShadowToast.getTextOfLatestToast());
         assertTrue(phone.top() instanceof CreateLeaveActivity);
 
+        // with a picture from the album, uploaded before the change is sent
+        RecyclerView pictures = phone.top().findViewById(R.id.recyclerView);
+        pictures.getChildAt(pictures.getChildCount() - 1).performClick();
+        Phone.gallery(Phone.qrPicture("市级教研活动通知"));
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.pop_mu).performClick();
+        phone.settle(0.5);
+        phone.pickPicture();
         reason.setText("参加市级教研活动");
         phone.tap("提交");
         // the detail shows the change, and the list reloads with it
         phone.until(() -> phone.top() instanceof LeaveDetailStuActivity && phone.screen().contains("请假事由：参加市级教研活动"));
         phone.top().onBackPressed();
         phone.until(() -> phone.top() instanceof LeaveListActivity && phone.screen().contains("参加市级教研活动"));
-        assertTrue(phone.screen(), !phone.screen().contains("参加学校教研活动"));
+        assertTrue(phone.screen(), !phone.screen().contains("参加学校教研活动") && phone.screen().contains("请假图片：1"));
     }
 }
