@@ -198,6 +198,17 @@ public class FragmentSpeakListPresenter extends CommentAndLikePresenter<SpeakLis
         start(REQUEST_LIST);
     }
 
+    /**
+     * How many posts are newer than the newest one shown (orderList); a positive count reaches the
+     * fragment's onNewCount.
+     */
+    public void getNewCount(long orderList) {
+        MultipartBody.Builder builder = getBuilder();
+        builder.addFormDataPart("orderList", String.valueOf(orderList));
+        requestNewCount = builder.build();
+        start(REQUEST_NEWCOUNT);
+    }
+
     public void getClazzIsLiving() {
         HashMap<String, Object> dataMap = new HashMap<>();
         // An empty map is signed, so the body carries only what signForm adds.

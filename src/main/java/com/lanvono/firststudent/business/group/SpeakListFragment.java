@@ -287,6 +287,9 @@ public class SpeakListFragment extends BaseFragment<FragmentSpeakListPresenter> 
         initPtrFrameLayout(new Action1<String>() {
             @Override
             public void call(String s) {
+                if (!speakListadapter.getData().isEmpty()) {
+                    getPresenter().getNewCount(speakListadapter.getData().get(0).getOrderList());
+                }
                 getPresenter().getSpeakList(SpeakListFragment.this);
                 getPresenter().getPicTopWall(SpeakListFragment.this);
             }

@@ -59,6 +59,18 @@ public class SpeakTest {
         phone.settle(1);
         assertEquals("2", ((TextView) post.findViewById(R.id.imgSupportText)).getText().toString());
         assertTrue(has(5011, "likedBy", 101));
+
+        // a classmate posts meanwhile: pulling the tab down tells how many are new
+        JsonObject other = backend.byId("topics", 5003).deepCopy();
+        other.addProperty("identification", 5901);
+        other.addProperty("orderList", 101);
+        other.addProperty("content", "又一条新帖");
+        backend.list("topics").add(other);
+        ((in.srain.cube.views.ptr.PtrFrameLayout) tab.findViewById(R.id.ptr_layout)).autoRefresh();
+        phone.settle(2);
+        backend.list("topics").remove(other);
+        assertEquals("刷新了1条新贴", ((TextView) org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()).getText().toString());
+        assertTrue(Phone.texts(tab).contains("又一条新帖"));
     }
 
     @Test
