@@ -5,12 +5,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.NumberPicker;
 import android.widget.PopupWindow;
 
+import com.facebook.drawee.view.SimpleDraweeView;
 import com.lanvono.firststudent.R;
 import com.lanvono.firststudent.business.main.MainActivity;
 
@@ -82,6 +84,24 @@ public class StudentPersonalActivityTest {
         picker.getContentView().findViewById(R.id.picker_confirm).performClick();
         phone.until(() -> shown(phone).contains("初中"));
         assertEquals("初中", field(101, "learningStage"));
+
+        // the avatar: a gallery picture, cropped, uploaded and saved
+        Phone.addPicture("zhangsan", Color.rgb(100, 149, 237));
+        StudentPersonalActivity page = (StudentPersonalActivity) phone.top();
+        page.findViewById(R.id.uploadhead_img).performClick();
+        phone.settle(1);
+        phone.pickPicture();
+        phone.top().findViewById(com.renlarel.R.id.grid_crop_ok).performClick();
+        phone.until(() -> phone.top() == page && page.findViewById(R.id.uploadhead_img).getVisibility() == View.GONE);
+        String avatar = field(101, "avatar");
+        assertTrue(avatar, new java.io.File(java.net.URI.create(avatar)).isFile());
+        assertEquals(avatar, field(101, "miniAvatar"));
+        String name = avatar.substring(avatar.lastIndexOf('/') + 1);
+        assertTrue(String.valueOf(((SimpleDraweeView) page.findViewById(R.id.personal_iamge)).getController()).contains(name));
+        page.finish();
+        phone.settle(1);
+        View menu = ((MainActivity) phone.top()).getSupportFragmentManager().findFragmentByTag("main_menu").getView();
+        assertTrue(String.valueOf(((SimpleDraweeView) menu.findViewById(R.id.toggle_iv)).getController()).contains(name));
     }
 
     @Test
