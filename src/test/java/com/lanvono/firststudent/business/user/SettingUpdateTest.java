@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.webkit.WebView;
 
 import com.lanvono.firststudent.R;
@@ -65,13 +66,14 @@ public class SettingUpdateTest {
         phone.until(() -> dialogTexts(phone).contains("V1.1.0"));
         assertTrue(dialogTexts(phone), dialogTexts(phone).contains("新增证书下载"));
         phone.tap("立即更新");
-        // the update service downloads the APK from the server; FileDownloader's ":filedownloader"
-        // process runs inside the app's under Robolectric, where its per-process message flow
-        // does not bring the completion back to the service's listener: no installer intent here
+        // the update service downloads the APK from the server and hands it to the installer
         File apk = new File(Utils.getDownloadPath(phone.top()), "student-1.1.0.apk");
-        phone.until(() -> apk.length() > 0);
+        phone.until(() -> !phone.outside.isEmpty());
         byte[] bytes = Files.readAllBytes(apk.toPath());
         assertTrue(bytes.length > 4 && bytes[0] == 'P' && bytes[1] == 'K');
+        Intent install = phone.outside.get(phone.outside.size() - 1);
+        assertEquals(Intent.ACTION_VIEW, install.getAction());
+        assertEquals("application/vnd.android.package-archive", install.getType());
     }
 
     @Test
