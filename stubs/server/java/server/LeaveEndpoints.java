@@ -54,25 +54,6 @@ class LeaveEndpoints {
             leave.remove("reasonForRejection");
             return bean(backend, leave);
         });
-        // upload credentials for a kind of upload (type): the OSS stand-in's folder, its objects
-        // read back through urlDomain + key
-        backend.on("oss/getOSSToken.json", request -> {
-            request.user();
-            String store = System.getProperty("oss.store.dir");
-            if (store == null) {
-                store = new java.io.File("target/oss").getAbsolutePath();
-                System.setProperty("oss.store.dir", store);
-            }
-            JsonObject token = new JsonObject();
-            token.addProperty("accessKeyId", "key-" + request.param("uid"));
-            token.addProperty("accessKeySecret", "secret");
-            token.addProperty("securityToken", "token");
-            token.addProperty("endpoint", "http://127.0.0.1/oss");
-            token.addProperty("bucketName", "app");
-            token.addProperty("urlDomain", "file://" + store + "/app/");
-            token.addProperty("path", request.param("type"));
-            return token;
-        });
     }
 
     /** Sets the request's period, reason and pictures on the leave; it is then to be checked. */
