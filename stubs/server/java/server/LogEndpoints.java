@@ -90,8 +90,8 @@ class LogEndpoints {
                 topic.addProperty("content", summary(log));
                 topic.addProperty("createDate", now());
                 topic.addProperty("orderList", order + 1);
-                topic.addProperty("likeCount", 0);
-                topic.addProperty("commentCount", 0);
+                topic.add("likedBy", new JsonArray());
+                topic.add("collectedBy", new JsonArray());
                 topic.addProperty("userLogId", log.get("identification").getAsLong());
                 backend.list("topics").add(topic);
             }

@@ -418,9 +418,13 @@ public class Phone {
      */
     public void tap(String text) {
         android.widget.PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        View root = popup != null && popup.isShowing() ? popup.getContentView()
-                : dialog() != null ? dialog().getWindow().getDecorView() : top().getWindow().getDecorView();
-        View view = find(root, text);
+        View view = popup != null && popup.isShowing() ? find(popup.getContentView(), text) : null;
+        if (view == null && dialog() != null) {
+            view = find(dialog().getWindow().getDecorView(), text);
+        }
+        if (view == null) {
+            view = find(top().getWindow().getDecorView(), text);
+        }
         if (view == null) {
             throw new AssertionError("no \"" + text + "\" on " + screen());
         }
