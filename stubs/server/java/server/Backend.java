@@ -116,8 +116,7 @@ public class Backend {
     public static synchronized Backend start() {
         if (running == null) {
             try {
-                String seed = new String(Files.readAllBytes(new File("stubs/server/data.json").toPath()), StandardCharsets.UTF_8);
-                Backend backend = new Backend(JsonParser.parseString(seed).getAsJsonObject());
+                Backend backend = new Backend(seed());
                 LoginEndpoints.register(backend);
                 HomeEndpoints.register(backend);
                 LearningEndpoints.register(backend);
@@ -160,6 +159,30 @@ public class Backend {
             }
         }
         return running;
+    }
+
+    /**
+     * Starts the replacement if it is not running and gives it the seeded state afresh, so that a
+     * test class does not see what an earlier one saved.
+     */
+    public static synchronized Backend startSeeded() {
+        Backend backend = start();
+        JsonObject seed = seed();
+        for (String name : new java.util.ArrayList<>(backend.db.keySet())) {
+            backend.db.remove(name);
+        }
+        for (Map.Entry<String, JsonElement> entry : seed.entrySet()) {
+            backend.db.add(entry.getKey(), entry.getValue());
+        }
+        return backend;
+    }
+
+    private static JsonObject seed() {
+        try {
+            return JsonParser.parseString(new String(Files.readAllBytes(new File("stubs/server/data.json").toPath()), StandardCharsets.UTF_8)).getAsJsonObject();
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     public void on(String path, Handler handler) {

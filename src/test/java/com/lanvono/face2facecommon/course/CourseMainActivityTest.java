@@ -36,12 +36,12 @@ import server.SmsLogin;
  * a course's detail with its activities and resources, and deleting one's own course.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h1400dp")
+@Config(qualifiers = "w360dp-h2400dp")
 public class CourseMainActivityTest {
 
     @BeforeClass
     public static void backend() {
-        Backend.start();
+        Backend.startSeeded();
     }
 
     /** Logs in as 张三 and opens the timetable from the home header. */

@@ -57,12 +57,12 @@ import static org.robolectric.Shadows.shadowOf;
  * host's part.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h1400dp") // tall enough for the whole home list
+@Config(qualifiers = "w360dp-h2400dp") // tall enough for the whole home list
 public class LivingRoomActivityTest {
 
     @BeforeClass
     public static void backend() {
-        Backend.start();
+        Backend.startSeeded();
     }
 
     /** The app's run ends: a room left in the float window closes with it. */

@@ -25,12 +25,12 @@ import server.Phone;
  * instrumenting its package makes that clock the phone's.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h1400dp", instrumentedPackages = "com.lanvono.face2facecommon.utils")
+@Config(qualifiers = "w360dp-h2400dp", instrumentedPackages = "com.lanvono.face2facecommon.utils")
 public class NetCoursePlayTest {
 
     @BeforeClass
     public static void backend() {
-        Backend.start();
+        Backend.startSeeded();
     }
 
     @Test

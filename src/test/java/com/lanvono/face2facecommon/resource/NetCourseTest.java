@@ -33,12 +33,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Online courses from the 资源 tab's 网络课程 tab: the lists, adding an optional course, a course's chapters. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h1400dp")
+@Config(qualifiers = "w360dp-h2400dp")
 public class NetCourseTest {
 
     @BeforeClass
     public static void backend() {
-        Backend.start();
+        Backend.startSeeded();
     }
 
     private static List<String> shown(Phone phone) {

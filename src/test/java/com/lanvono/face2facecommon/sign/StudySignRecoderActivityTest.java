@@ -30,12 +30,12 @@ import server.SmsLogin;
 
 /** zhangsan's sign records from the mine menu; tomorrow's sign offers leave, which creates one. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h1400dp") // every record on one screen
+@Config(qualifiers = "w360dp-h2400dp") // every record on one screen
 public class StudySignRecoderActivityTest {
 
     @BeforeClass
     public static void backend() {
-        Backend.start();
+        Backend.startSeeded();
     }
 
     private static void openRecords(Phone phone) {

@@ -32,12 +32,12 @@ import server.SmsLogin;
  * the backend's state, rows opening their lists, the class ranking by total, the rules read-only.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h1400dp")
+@Config(qualifiers = "w360dp-h2400dp")
 public class StudentLearnSituationActivityTest {
 
     @BeforeClass
     public static void backend() {
-        Backend.start();
+        Backend.startSeeded();
     }
 
     private static List<String> shown(Phone phone) {

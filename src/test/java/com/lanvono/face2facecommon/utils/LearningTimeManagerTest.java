@@ -33,7 +33,7 @@ public class LearningTimeManagerTest {
 
     @BeforeClass
     public static void backend() {
-        Backend.start();
+        Backend.startSeeded();
     }
 
     @Test

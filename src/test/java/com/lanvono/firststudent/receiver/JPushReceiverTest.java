@@ -31,7 +31,7 @@ public class JPushReceiverTest {
 
     @BeforeClass
     public static void backend() {
-        Backend.start();
+        Backend.startSeeded();
     }
 
     private static Notification pushed(Phone phone, String title, String message) {

@@ -27,7 +27,7 @@ public class MaintenanceActivityTest {
 
     @BeforeClass
     public static void backend() {
-        backend = Backend.start();
+        backend = Backend.startSeeded();
     }
 
     @Test

@@ -26,12 +26,12 @@ import server.SmsLogin;
  * whose answers survive leaving it, the marked paper; and a sitting that runs out of time.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h1400dp")
+@Config(qualifiers = "w360dp-h2400dp")
 public class WriteExamActivityTest {
 
     @BeforeClass
     public static void backend() {
-        Backend.start();
+        Backend.startSeeded();
     }
 
     /** The route the learning situation's exam row takes, with its extras. */

@@ -25,7 +25,7 @@ public class NotDisturbListActivityTest {
 
     @BeforeClass
     public static void backend() {
-        Backend.start();
+        Backend.startSeeded();
     }
 
     private static View row(View view) {

@@ -32,14 +32,14 @@ import server.SmsLogin;
 
 /** The discovery tab, the class's posts, a post with its comments, from an SMS login. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h1400dp")
+@Config(qualifiers = "w360dp-h2400dp")
 public class SpeakTest {
 
     private static Backend backend;
 
     @BeforeClass
     public static void backend() {
-        backend = Backend.start();
+        backend = Backend.startSeeded();
     }
 
     private static boolean has(long topicId, String list, long userId) {

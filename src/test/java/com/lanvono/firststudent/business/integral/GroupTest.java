@@ -33,14 +33,14 @@ import server.SmsLogin;
 
 /** The small group from the discovery tab: points, ranking, leader-only edits, members. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h1400dp")
+@Config(qualifiers = "w360dp-h2400dp")
 public class GroupTest {
 
     private static Backend backend;
 
     @BeforeClass
     public static void backend() {
-        backend = Backend.start();
+        backend = Backend.startSeeded();
     }
 
     private static boolean member(long userId) {

@@ -30,14 +30,14 @@ import server.SmsLogin;
 
 /** My points and the class ranking, points by reason, the task rules; a new avatar. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h1400dp")
+@Config(qualifiers = "w360dp-h2400dp")
 public class IntegralTest {
 
     private static Backend backend;
 
     @BeforeClass
     public static void backend() {
-        backend = Backend.start();
+        backend = Backend.startSeeded();
     }
 
     @Test

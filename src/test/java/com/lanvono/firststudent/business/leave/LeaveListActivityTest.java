@@ -27,13 +27,13 @@ import server.SmsLogin;
 
 /** zhangsan's leaves from the mine menu; his pending leave is changed from its detail, with a picture. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h1400dp") // every leave on one screen
+@Config(qualifiers = "w360dp-h2400dp") // every leave on one screen
 @GraphicsMode(GraphicsMode.Mode.NATIVE) // the picked picture is compressed before its upload
 public class LeaveListActivityTest {
 
     @BeforeClass
     public static void backend() {
-        Backend.start();
+        Backend.startSeeded();
     }
 
     @Test

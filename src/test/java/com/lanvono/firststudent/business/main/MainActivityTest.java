@@ -22,12 +22,12 @@ import server.SmsLogin;
  * from the backend; the other tabs and the mine menu open with their content.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h2000dp") // tall enough for the whole home list, today's signs first
+@Config(qualifiers = "w360dp-h2400dp") // tall enough for the whole home list, today's signs first
 public class MainActivityTest {
 
     @BeforeClass
     public static void backend() {
-        Backend.start();
+        Backend.startSeeded();
     }
 
     private static List<String> shown(Phone phone) {

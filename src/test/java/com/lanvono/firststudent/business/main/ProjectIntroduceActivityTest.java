@@ -21,7 +21,7 @@ public class ProjectIntroduceActivityTest {
 
     @BeforeClass
     public static void backend() {
-        Backend.start();
+        Backend.startSeeded();
     }
 
     private static List<String> shown(Phone phone) {

@@ -33,7 +33,7 @@ public class SplashActivityTest {
 
     @BeforeClass
     public static void backend() {
-        Backend.start();
+        Backend.startSeeded();
     }
 
     /** Job: a new user starts the app, agrees, waits out the countdown and gets the login screen. */

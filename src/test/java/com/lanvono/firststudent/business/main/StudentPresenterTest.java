@@ -29,7 +29,7 @@ public class StudentPresenterTest {
 
     @BeforeClass
     public static void backend() {
-        Backend.start();
+        Backend.startSeeded();
     }
 
     /** The home page as the presenter sees it: keeps what it is told to show. */

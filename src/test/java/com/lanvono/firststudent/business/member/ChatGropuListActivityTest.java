@@ -23,7 +23,7 @@ public class ChatGropuListActivityTest {
 
     @BeforeClass
     public static void backend() {
-        Backend.start();
+        Backend.startSeeded();
     }
 
     @Test

@@ -27,7 +27,7 @@ public class ConversationListFragmentTest {
 
     @BeforeClass
     public static void backend() {
-        Backend.start();
+        Backend.startSeeded();
     }
 
     private static String tabCount(Phone phone) {

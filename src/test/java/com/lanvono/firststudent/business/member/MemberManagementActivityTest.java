@@ -22,7 +22,7 @@ public class MemberManagementActivityTest {
 
     @BeforeClass
     public static void backend() {
-        Backend.start();
+        Backend.startSeeded();
     }
 
     @Test

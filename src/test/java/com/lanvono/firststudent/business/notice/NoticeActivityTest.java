@@ -28,14 +28,14 @@ import server.SmsLogin;
  * detail (marked read in the list and on the server), shared to a chat group, the home's dot gone.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h1400dp")
+@Config(qualifiers = "w360dp-h2400dp")
 public class NoticeActivityTest {
 
     private static Backend backend;
 
     @BeforeClass
     public static void backend() {
-        backend = Backend.start();
+        backend = Backend.startSeeded();
     }
 
     @Test

@@ -33,14 +33,14 @@ import server.SmsLogin;
 
 /** The picture wall from the discovery tab: the walls, a wall's photos, a like, a photo posted. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h1400dp")
+@Config(qualifiers = "w360dp-h2400dp")
 public class PictureWallTest {
 
     private static Backend backend;
 
     @BeforeClass
     public static void backend() {
-        backend = Backend.start();
+        backend = Backend.startSeeded();
     }
 
     @Test

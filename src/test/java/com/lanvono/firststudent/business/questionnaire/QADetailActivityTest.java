@@ -37,12 +37,12 @@ import server.SmsLogin;
  * route.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h2000dp") // tall enough for the whole home list
+@Config(qualifiers = "w360dp-h2400dp") // tall enough for the whole home list
 public class QADetailActivityTest {
 
     @BeforeClass
     public static void backend() {
-        Backend.start();
+        Backend.startSeeded();
     }
 
     /** The home's evaluation row's button (the homework rows have the same layout). */

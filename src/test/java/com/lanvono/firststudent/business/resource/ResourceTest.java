@@ -42,12 +42,12 @@ import server.SmsLogin;
 
 /** The class's resources from the 资源 tab: folders, opening by type, downloads, sharing. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h2000dp") // tall enough for the whole home list
+@Config(qualifiers = "w360dp-h2400dp") // tall enough for the whole home list
 public class ResourceTest {
 
     @BeforeClass
     public static void backend() {
-        Backend.start();
+        Backend.startSeeded();
     }
 
     private static List<String> shown(Phone phone) {

@@ -27,12 +27,12 @@ import server.SmsLogin;
  * (a full course can't be picked, a closed choice period shows its message).
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h2000dp")
+@Config(qualifiers = "w360dp-h2400dp")
 public class SelectingCoursesTest {
 
     @BeforeClass
     public static void backend() {
-        Backend.start();
+        Backend.startSeeded();
     }
 
     private static List<String> shown(Phone phone) {

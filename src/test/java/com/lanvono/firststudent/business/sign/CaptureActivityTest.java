@@ -27,7 +27,7 @@ import server.SmsLogin;
 
 /** Scanning a picture of a QR code: zhangsan signs in; wangwu opens a questionnaire, an exam, a page, a PC login. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h1400dp")
+@Config(qualifiers = "w360dp-h2400dp")
 @GraphicsMode(GraphicsMode.Mode.NATIVE) // the scan screen decodes the picture's pixels
 public class CaptureActivityTest {
 
@@ -35,7 +35,7 @@ public class CaptureActivityTest {
 
     @BeforeClass
     public static void backend() {
-        Backend.start();
+        Backend.startSeeded();
     }
 
     private static int signedRows(Phone phone) {

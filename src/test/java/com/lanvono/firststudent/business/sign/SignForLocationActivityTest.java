@@ -31,7 +31,7 @@ import server.SmsLogin;
  * location (sign 3003): from about 1.1 km away both are refused, at the hall both go through.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h1400dp")
+@Config(qualifiers = "w360dp-h2400dp")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SignForLocationActivityTest {
 
@@ -39,7 +39,7 @@ public class SignForLocationActivityTest {
 
     @BeforeClass
     public static void backend() {
-        Backend.start();
+        Backend.startSeeded();
     }
 
     @After

@@ -24,7 +24,7 @@ public class AccountLoginActivityTest {
 
     @BeforeClass
     public static void backend() {
-        Backend.start();
+        Backend.startSeeded();
     }
 
     @Test

@@ -36,7 +36,7 @@ public class MobileLoginActivityTest {
 
     @BeforeClass
     public static void backend() {
-        Backend.start();
+        Backend.startSeeded();
     }
 
     private static void type(Activity screen, int id, String text) {

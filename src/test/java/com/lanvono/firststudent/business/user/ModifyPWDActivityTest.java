@@ -26,7 +26,7 @@ public class ModifyPWDActivityTest {
 
     @BeforeClass
     public static void backend() {
-        backend = Backend.start();
+        backend = Backend.startSeeded();
     }
 
     private static void change(Phone phone, String old, String fresh, String again) {

@@ -26,7 +26,7 @@ public class SettingActivityTest {
 
     @BeforeClass
     public static void backend() {
-        Backend.start();
+        Backend.startSeeded();
     }
 
     @Test

@@ -33,7 +33,7 @@ public class SettingUpdateTest {
 
     @BeforeClass
     public static void backend() {
-        Backend.start();
+        Backend.startSeeded();
     }
 
     @After

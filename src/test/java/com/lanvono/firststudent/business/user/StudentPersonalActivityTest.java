@@ -39,7 +39,7 @@ public class StudentPersonalActivityTest {
 
     @BeforeClass
     public static void backend() {
-        backend = Backend.start();
+        backend = Backend.startSeeded();
     }
 
     private static List<String> shown(Phone phone) {
@@ -144,7 +144,7 @@ public class StudentPersonalActivityTest {
         }
     }
 
-    @Config(qualifiers = "w360dp-h2000dp") // tall enough for the discovery tab's posts
+    @Config(qualifiers = "w360dp-h2400dp") // tall enough for the discovery tab's posts
     @Test
     public void aClassmatesPageIsReadOnlyWithChatAndDial() {
         Phone phone = SmsLogin.fromStart("13800000001");

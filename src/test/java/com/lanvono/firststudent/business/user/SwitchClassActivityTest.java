@@ -29,7 +29,7 @@ public class SwitchClassActivityTest {
 
     @BeforeClass
     public static void backend() {
-        Backend.start();
+        Backend.startSeeded();
     }
 
     /** From the start: SMS login as lisi, class 1 chosen, then the mine menu's 切换班级 opens the chooser. */
@@ -62,7 +62,7 @@ public class SwitchClassActivityTest {
     }
 
     @Test
-    @Config(qualifiers = "w360dp-h1400dp")
+    @Config(qualifiers = "w360dp-h2400dp")
     public void switchesToTheOtherClass() {
         Phone phone = loginInClass1();
         assertTrue(phone.screen(), Phone.texts(phone.top().getWindow().getDecorView()).containsAll(

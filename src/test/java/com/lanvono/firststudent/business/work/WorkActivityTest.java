@@ -22,12 +22,12 @@ import server.SmsLogin;
  * (all, then only my group); from the homework list, deleting a homework I published.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h1400dp")
+@Config(qualifiers = "w360dp-h2400dp")
 public class WorkActivityTest {
 
     @BeforeClass
     public static void backend() {
-        Backend.start();
+        Backend.startSeeded();
     }
 
     @Test

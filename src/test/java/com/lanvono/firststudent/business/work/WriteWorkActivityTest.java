@@ -34,12 +34,12 @@ import server.SmsLogin;
  * picture from the gallery, then replaced; a homework past its end can't be done.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h1400dp")
+@Config(qualifiers = "w360dp-h2400dp")
 public class WriteWorkActivityTest {
 
     @BeforeClass
     public static void backend() {
-        Backend.start();
+        Backend.startSeeded();
     }
 
     private static void write(Phone phone, String title, String content) {
