@@ -3,9 +3,7 @@ package com.lanvono.firststudent.business.exam;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.os.Bundle;
 
-import com.chenenyu.router.Router;
 import com.lanvono.face2facecommon.exam.StudyExamActivity;
 import com.lanvono.firststudent.R;
 
@@ -34,14 +32,12 @@ public class WriteExamActivityTest {
         Backend.startSeeded();
     }
 
-    /** The route the learning situation's exam row takes, with its extras. */
+    /** The home's grade area, then the learning situation's exam row. */
     private static Phone openExamList() {
         Phone phone = SmsLogin.openHome("13800000001");
-        Bundle extras = new Bundle();
-        extras.putString("params1", "EXAM");
-        extras.putInt("params3", 1);
-        extras.putString("params4", "101");
-        Router.build("StudyExamActivity").with(extras).go(phone.top());
+        phone.top().findViewById(R.id.circle_progress_layout).performClick();
+        phone.until(() -> phone.screen().contains("成绩调整"));
+        phone.tapRow(phone.top().getWindow().getDecorView(), "考试");
         phone.until(() -> phone.top() instanceof StudyExamActivity && phone.screen().contains("教学设计理论测试"));
         return phone;
     }
