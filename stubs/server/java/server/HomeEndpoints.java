@@ -115,11 +115,11 @@ class HomeEndpoints {
                 statistics.addProperty(name, clazz.has(name) ? clazz.get(name).getAsInt() : 0);
             }
             statistics.addProperty("systemTime", System.currentTimeMillis());
-            if ("EXAM".equals(request.param("itemType"))) {
+            String itemType = request.param("itemType");
+            if ("EXAM".equals(itemType)) {
                 ExamEndpoints.counts(backend, request.clazzId(), userId, statistics);
             }
             // the class's signs (or live-room signs) and how many of them the user signed
-            String itemType = request.param("itemType");
             if ("SIGN".equals(itemType) || "LIVE_SIGN".equals(itemType)) {
                 JsonArray signs = backend.where("SIGN".equals(itemType) ? "signs" : "liveSigns", "clazzId", request.clazzId());
                 int signed = 0;

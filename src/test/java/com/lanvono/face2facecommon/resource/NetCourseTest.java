@@ -9,7 +9,6 @@ import android.widget.PopupWindow;
 import com.lanvono.face2facecommon.course.NetCourseDetailActivity;
 import com.lanvono.face2facecommon.course.NetCourseNoSupportActivity;
 import com.lanvono.face2facecommon.player.PlayActivity;
-import com.lanvono.face2facecommon.factory.studysituation.ActivityItemType;
 import com.lanvono.face2facecommon.studysituation.CourseResourceActivity;
 import com.lanvono.face2facecommon.studysituation.StudentLearnSituationActivity;
 import com.lanvono.firststudent.R;
@@ -142,12 +141,9 @@ public class NetCourseTest {
         Phone phone = netCourseTab();
         phone.tapRow("完成进度");
         phone.settle(1);
-        // the learning situation's 必修课 row (its rows come from getUserLearnStatistics)
-        ActivityItemType row = new ActivityItemType();
-        row.itemType = "COMPULSORY_COUESE";
-        row.itemName = "必修课";
-        row.isConfigNetCourse = true;
-        ((StudentLearnSituationActivity) phone.top()).getPresenter().clickItem(row, phone.top(), "102");
+        // the learning situation's 异步学习 tab, its 必修课 row (from getUserLearnStatistics)
+        phone.tapRow("异步学习");
+        phone.tapRow("必修课");
         phone.until(() -> phone.screen().contains("课堂教学设计方法"));
         assertTrue(phone.screen(), phone.top() instanceof CourseResourceActivity);
         assertTrue(shown(phone).toString(), shown(phone).containsAll(List.of("必修课程", "选修课程", "课堂教学设计方法", "信息技术应用能力")));
