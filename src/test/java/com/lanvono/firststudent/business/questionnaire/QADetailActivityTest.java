@@ -12,8 +12,6 @@ import android.widget.TextView;
 
 import com.chenenyu.router.Router;
 import com.lanvono.firststudent.R;
-import com.google.zxing.BarcodeFormat;
-import com.google.zxing.Result;
 import com.lanvono.firststudent.business.main.MainActivity;
 import com.lanvono.firststudent.business.sign.CaptureActivity;
 
@@ -22,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -96,11 +95,12 @@ public class QADetailActivityTest {
     }
 
     @Test
-    public void questionnaireOpensFromItsScannedCode() {
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the scan screen decodes the picture's pixels
+    public void questionnaireOpensFromItsScannedCode() throws Exception {
         Phone phone = SmsLogin.openHome("13800000003");
         phone.top().findViewById(R.id.student_top_iv).performClick();
         phone.until(() -> phone.top() instanceof CaptureActivity);
-        ((CaptureActivity) phone.top()).handleDecode(new Result("https://qr.school.example/?type=paper&id=4703", null, null, BarcodeFormat.QR_CODE), null);
+        SmsLogin.scanPicture(phone, "https://qr.school.example/?type=paper&id=4703");
         phone.until(() -> phone.top() instanceof QADetailActivity && phone.screen().contains("1. [单选] 你最希望加强的能力？"));
         phone.tap("课堂管理");
         ViewGroup questions = phone.top().findViewById(R.id.qa_question_layout);
