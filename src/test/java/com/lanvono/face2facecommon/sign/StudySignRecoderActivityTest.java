@@ -21,6 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import java.text.SimpleDateFormat;
+import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 
@@ -49,7 +50,7 @@ public class StudySignRecoderActivityTest {
         Phone phone = SmsLogin.fromStart("13800000001");
         openRecords(phone);
         List<String> shown = Phone.texts(phone.top().getWindow().getDecorView());
-        // newest first: tomorrow's QR sign, yesterday's missed one, today's signs; not class 2's
+        // newest first: tomorrow's QR sign, tonight's, yesterday's missed one, today's signs; not class 2's
         assertTrue(shown.toString(), shown.containsAll(List.of("签到记录", "去请假", "未签到", "扫码签到", "定位签到", "组合签到")));
         assertTrue(shown.toString(), shown.indexOf("去请假") < shown.indexOf("未签到"));
 
@@ -69,7 +70,9 @@ public class StudySignRecoderActivityTest {
             phone.settle(1);
         }
         openRecords(phone);
-        assertTrue(phone.screen(), phone.screen().contains("请假待审核") && !phone.screen().contains("去请假"));
+        // tonight's sign, not started either, still offers leave
+        assertTrue(phone.screen(), phone.screen().contains("请假待审核")
+                && Collections.frequency(Phone.texts(phone.top().getWindow().getDecorView()), "去请假") == 1);
     }
 
     /** The class-study page opens the records of live-room signs by route, with the user's count. */

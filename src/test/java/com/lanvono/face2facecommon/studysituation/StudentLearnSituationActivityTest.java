@@ -55,10 +55,10 @@ public class StudentLearnSituationActivityTest {
         phone.until(() -> phone.top() instanceof MainActivity && phone.screen().contains("研修项目满意度评价"));
         phone.top().findViewById(R.id.circle_progress_layout).performClick();
         phone.until(() -> phone.top() instanceof StudentLearnSituationActivity && phone.screen().contains("成绩调整"));
-        // signs 1 of 7 (1.43 of 10), homework 1 of 4 (the live lesson's, 5), resources 1 of 2 viewed
+        // signs 1 of 8 (1.25 of 10), homework 1 of 4 (the live lesson's, 5), resources 1 of 2 viewed
         // (5 of 10), +2 by hand; live: signs and lessons (6.25)
         List<String> tasks = shown(phone);
-        assertTrue(tasks.toString(), tasks.containsAll(List.of("19.68分", "13.43", "6.25", "1.43", "签到", "作业", "资源")));
+        assertTrue(tasks.toString(), tasks.containsAll(List.of("19.50分", "13.25", "6.25", "1.25", "签到", "作业", "资源")));
 
         phone.tapRow(phone.top().getWindow().getDecorView(), "签到");
         phone.until(() -> phone.top() instanceof StudySignRecoderActivity);

@@ -398,7 +398,7 @@ public class StudentFragment extends BaseFragment<StudentPresenter> implements V
                                 signItemStatusTv.setText("进行中");
                                 signItemStatusTv.setBackgroundResource(R.drawable.bg_home_signing_status);
                             } else {
-                                if (TextUtils.equals("waiting", signStatus)) {
+                                if (TextUtils.equals("waiting", taskStatus)) {
                                     signItemStatusTv.setText("未开始");
                                 } else {
                                     signItemStatusTv.setText("已结束");

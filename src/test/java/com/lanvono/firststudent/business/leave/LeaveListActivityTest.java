@@ -5,10 +5,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.lanvono.firststudent.R;
+import com.lanvono.firststudent.business.main.MainActivity;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -19,13 +21,15 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.List;
 
 import server.Backend;
 import server.Phone;
 import server.SmsLogin;
 
-/** zhangsan's leaves from the mine menu; his pending leave is changed from its detail, with a picture. */
+/** zhangsan's leaves from the mine menu; his pending leave is changed from its detail, with a picture; a new one from the home. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h2400dp") // every leave on one screen
 @GraphicsMode(GraphicsMode.Mode.NATIVE) // the picked picture is compressed before its upload
@@ -60,6 +64,12 @@ public class LeaveListActivityTest {
         phone.tap("提交");
         assertEquals("请输入请假说明", ShadowToast.getTextOfLatestToast());
         assertTrue(phone.top() instanceof CreateLeaveActivity);
+        // an end before the start: the date picker opens on today, before this leave's start
+        phone.top().findViewById(R.id.leave_end_layout).performClick();
+        phone.settle(0.5);
+        phone.tap("确定");
+        assertEquals("结束日期必须大于等于开始时间，请重新选择", ShadowToast.getTextOfLatestToast());
+        assertEquals("2026-12-28", ((TextView) phone.top().findViewById(R.id.leave_end_tv)).getText().toString());
 
         // with a picture from the album, uploaded before the change is sent
         RecyclerView pictures = phone.top().findViewById(R.id.recyclerView);
@@ -75,5 +85,33 @@ public class LeaveListActivityTest {
         phone.top().onBackPressed();
         phone.until(() -> phone.top() instanceof LeaveListActivity && phone.screen().contains("参加市级教研活动"));
         assertTrue(phone.screen(), !phone.screen().contains("参加学校教研活动") && phone.screen().contains("请假图片：1"));
+    }
+
+    /** Tonight's sign has not started: its leave button on the home asks for a new leave of that day. */
+    @Test
+    public void homesLeaveButtonOfASignNotYetStartedAsksForANewLeave() {
+        Phone phone = SmsLogin.openHome("13800000001");
+        assertTrue(phone.screen(), Phone.texts(phone.row("去请假")).contains("未开始"));
+        phone.tap("去请假");
+        phone.until(() -> phone.top() instanceof CreateLeaveActivity);
+        String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+        assertEquals(today, ((TextView) phone.top().findViewById(R.id.leave_begin_tv)).getText().toString());
+        assertEquals(today, ((TextView) phone.top().findViewById(R.id.leave_end_tv)).getText().toString());
+        ((EditText) phone.top().findViewById(R.id.edit_speak_content)).setText("晚上学校有家长会");
+        phone.tap("提交");
+        phone.until(() -> phone.top() instanceof LeaveDetailStuActivity);
+        assertTrue(phone.screen(), phone.screen().contains("待审核") && phone.screen().contains("请假事由：晚上学校有家长会"));
+
+        while (!(phone.top() instanceof MainActivity)) {
+            phone.top().onBackPressed();
+            phone.settle(1);
+        }
+        phone.until(() -> phone.screen().contains("请假待审核"));
+        assertTrue(phone.screen(), !phone.screen().contains("去请假"));
+        SmsLogin.openMineMenu(phone);
+        phone.top().findViewById(R.id.ll_fg_mine_info_student_leave).performClick();
+        phone.until(() -> phone.top() instanceof LeaveListActivity && phone.screen().contains("晚上学校有家长会"));
+        List<String> shown = Phone.texts(phone.top().getWindow().getDecorView());
+        assertTrue(shown.toString(), shown.indexOf("晚上学校有家长会") < shown.indexOf("发烧就医"));
     }
 }
