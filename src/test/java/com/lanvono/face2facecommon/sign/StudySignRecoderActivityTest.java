@@ -3,12 +3,10 @@ package com.lanvono.face2facecommon.sign;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.os.Bundle;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.chenenyu.router.Router;
-import com.lanvono.face2facecommon.factory.studysituation.ActivityItemType;
+import com.lanvono.face2facecommon.studysituation.StudentLearnSituationActivity;
 import com.lanvono.firststudent.R;
 import com.lanvono.firststudent.business.leave.CreateLeaveActivity;
 import com.lanvono.firststudent.business.leave.LeaveDetailStuActivity;
@@ -75,16 +73,16 @@ public class StudySignRecoderActivityTest {
                 && Collections.frequency(Phone.texts(phone.top().getWindow().getDecorView()), "去请假") == 1);
     }
 
-    /** The class-study page opens the records of live-room signs by route, with the user's count. */
+    /** The learning situation's live tab opens the records of live-room signs, with the user's count. */
     @Test
     public void liveSignRecordsShowTheUsersStateAndCount() {
         Phone phone = SmsLogin.fromStart("13800000001");
-        ActivityItemType item = new ActivityItemType();
-        item.itemType = "LIVE_SIGN";
-        Bundle bundle = new Bundle();
-        bundle.putSerializable("params2", item);
-        bundle.putString("params3", "101");
-        Router.build("StudySignRecoderActivity").with(bundle).go(phone.top());
+        phone.until(() -> phone.top() instanceof MainActivity && phone.screen().contains("研修项目满意度评价"));
+        phone.top().findViewById(R.id.circle_progress_layout).performClick();
+        phone.until(() -> phone.top() instanceof StudentLearnSituationActivity && phone.screen().contains("成绩调整"));
+        phone.top().findViewById(R.id.rl_student_study_situation_sync).performClick();
+        phone.settle(0.5);
+        phone.tapRow(phone.top().getWindow().getDecorView(), "考勤");
         phone.until(() -> phone.top() instanceof StudySignRecoderActivity && phone.screen().contains("1/2"));
         List<String> shown = Phone.texts(phone.top().getWindow().getDecorView());
         assertTrue(shown.toString(), shown.containsAll(List.of("直播签到", "1/4", "已签到", "未签到", "签到时间：14:00:00-14:10:00")));
