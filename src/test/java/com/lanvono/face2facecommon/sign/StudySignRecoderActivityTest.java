@@ -3,12 +3,10 @@ package com.lanvono.face2facecommon.sign;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.os.Bundle;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.chenenyu.router.Router;
-import com.lanvono.face2facecommon.factory.studysituation.ActivityItemType;
+import com.lanvono.face2facecommon.studysituation.StudentLearnSituationActivity;
 import com.lanvono.firststudent.R;
 import com.lanvono.firststudent.business.leave.CreateLeaveActivity;
 import com.lanvono.firststudent.business.leave.LeaveDetailStuActivity;
@@ -21,6 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import java.text.SimpleDateFormat;
+import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 
@@ -49,7 +48,7 @@ public class StudySignRecoderActivityTest {
         Phone phone = SmsLogin.fromStart("13800000001");
         openRecords(phone);
         List<String> shown = Phone.texts(phone.top().getWindow().getDecorView());
-        // newest first: tomorrow's QR sign, yesterday's missed one, today's signs; not class 2's
+        // newest first: tomorrow's QR sign, tonight's, yesterday's missed one, today's signs; not class 2's
         assertTrue(shown.toString(), shown.containsAll(List.of("签到记录", "去请假", "未签到", "扫码签到", "定位签到", "组合签到")));
         assertTrue(shown.toString(), shown.indexOf("去请假") < shown.indexOf("未签到"));
 
@@ -69,19 +68,21 @@ public class StudySignRecoderActivityTest {
             phone.settle(1);
         }
         openRecords(phone);
-        assertTrue(phone.screen(), phone.screen().contains("请假待审核") && !phone.screen().contains("去请假"));
+        // tonight's sign, not started either, still offers leave
+        assertTrue(phone.screen(), phone.screen().contains("请假待审核")
+                && Collections.frequency(Phone.texts(phone.top().getWindow().getDecorView()), "去请假") == 1);
     }
 
-    /** The class-study page opens the records of live-room signs by route, with the user's count. */
+    /** The learning situation's live tab opens the records of live-room signs, with the user's count. */
     @Test
     public void liveSignRecordsShowTheUsersStateAndCount() {
         Phone phone = SmsLogin.fromStart("13800000001");
-        ActivityItemType item = new ActivityItemType();
-        item.itemType = "LIVE_SIGN";
-        Bundle bundle = new Bundle();
-        bundle.putSerializable("params2", item);
-        bundle.putString("params3", "101");
-        Router.build("StudySignRecoderActivity").with(bundle).go(phone.top());
+        phone.until(() -> phone.top() instanceof MainActivity && phone.screen().contains("研修项目满意度评价"));
+        phone.top().findViewById(R.id.circle_progress_layout).performClick();
+        phone.until(() -> phone.top() instanceof StudentLearnSituationActivity && phone.screen().contains("成绩调整"));
+        phone.top().findViewById(R.id.rl_student_study_situation_sync).performClick();
+        phone.settle(0.5);
+        phone.tapRow(phone.top().getWindow().getDecorView(), "考勤");
         phone.until(() -> phone.top() instanceof StudySignRecoderActivity && phone.screen().contains("1/2"));
         List<String> shown = Phone.texts(phone.top().getWindow().getDecorView());
         assertTrue(shown.toString(), shown.containsAll(List.of("直播签到", "1/4", "已签到", "未签到", "签到时间：14:00:00-14:10:00")));
