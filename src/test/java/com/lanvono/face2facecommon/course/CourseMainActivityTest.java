@@ -45,7 +45,7 @@ public class CourseMainActivityTest {
     }
 
     /** Logs in as 张三 and opens the timetable from the home header. */
-    private static Phone timetable() {
+    public static Phone timetable() {
         Phone phone = SmsLogin.fromStart("13800000001");
         phone.until(() -> phone.top() instanceof MainActivity && phone.screen().contains("研修项目满意度评价"));
         phone.top().findViewById(R.id.home_head_classbook_layout).performClick();
@@ -54,7 +54,7 @@ public class CourseMainActivityTest {
     }
 
     /** Taps a day cell of the month (December 2026, weeks from Sunday), as a finger would. */
-    private static void tapDay(Phone phone, int row, int column) {
+    public static void tapDay(Phone phone, int row, int column) {
         ScheduleLayout schedule = phone.top().findViewById(R.id.slSchedule);
         View month = schedule.getChildAt(0);
         int rowHeight = schedule.getRowHeight();

@@ -4,13 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.chenenyu.router.Router;
 import com.lanvono.firststudent.R;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.Result;
@@ -32,9 +30,8 @@ import server.Phone;
 import server.SmsLogin;
 
 /**
- * Papers of questions: the home's evaluation (every question required, then done on the home),
- * a questionnaire from its scanned code, and a vote through the live room's "VoteDetailActivity"
- * route.
+ * Papers of questions: the home's evaluation (every question required, then done on the home)
+ * and a questionnaire from its scanned code (the vote: LiveEntriesTest, from the live room).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h2400dp") // tall enough for the whole home list
@@ -108,21 +105,5 @@ public class QADetailActivityTest {
         phone.tap("提交");
         phone.until(() -> phone.top() instanceof MainActivity);
         assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
-    }
-
-    @Test
-    public void voteFromTheLiveRoomRouteIsCounted() {
-        Phone phone = SmsLogin.openHome("13800000003");
-        Bundle extras = new Bundle();
-        extras.putString("params1", "4005");
-        extras.putString("params2", "VOTE");
-        Router.build("VoteDetailActivity").with(extras).go(phone.top());
-        phone.until(() -> phone.top() instanceof QADetailActivity && phone.screen().contains("请选出你心目中的优秀学员"));
-        phone.tap("张三");
-        phone.tap("李四");
-        phone.tap("提交");
-        phone.until(() -> phone.top() instanceof MainActivity);
-        assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
-        assertTrue(Backend.start().byId("activities", 4005).getAsJsonArray("submittedBy").toString().contains("102"));
     }
 }
