@@ -50,18 +50,17 @@ public class LiveEntriesTest {
         Backend.startSeeded();
     }
 
-    /** The app's run ends: a room left in the float window closes with it. */
-    @After
-    public void closeTheApp() {
-        FloatWindow.destoryAllResource();
-    }
+    /** Each test is a new app run, as in LivingRoomActivityTest; the float window closes with it. */
+    private final LivingRoomActivityTest run = new LivingRoomActivityTest();
 
-    /** A new app run: the last tap StrUtils remembers is of an earlier run, whose clock was another. */
     @Before
     public void freshRun() throws ReflectiveOperationException {
-        java.lang.reflect.Field lastClick = com.renlarel.utils.StrUtils.class.getDeclaredField("lastClickTime");
-        lastClick.setAccessible(true);
-        lastClick.setLong(null, 0);
+        run.freshRun();
+    }
+
+    @After
+    public void closeTheApp() {
+        run.closeTheApp();
     }
 
     @Test
