@@ -1,4 +1,5 @@
-// Backend replacement: the chat groups of a class (its class group and discussion groups) by IM id.
+// Backend replacement: the chat groups of a class (its class group and discussion groups) by IM id,
+// the discussion groups of activities, and the comments on the user's posts.
 package server;
 
 import com.google.gson.JsonArray;
@@ -31,6 +32,41 @@ class ChatEndpoints {
                 return group;
             }
             return null;
+        });
+        // the discussion of an activity by its group's IM id, with its members
+        backend.on("activity/getByImId.json", request -> {
+            for (JsonElement element : backend.where("activities", "imId", request.param("imId"))) {
+                JsonObject activity = element.getAsJsonObject().deepCopy();
+                JsonArray users = new JsonArray();
+                for (JsonElement id : activity.getAsJsonArray("memberIds")) {
+                    users.add(backend.byId("users", id.getAsLong()));
+                }
+                activity.remove("memberIds");
+                activity.add("userList", members(backend, users));
+                return activity;
+            }
+            return null;
+        });
+        // others' comments on the user's posts and replies to the user, newest first
+        backend.on("message/messageTopicComment/page.json", request -> {
+            long me = request.user().get("identification").getAsLong();
+            java.util.List<JsonObject> found = new java.util.ArrayList<>();
+            for (JsonElement element : backend.list("topicComments")) {
+                JsonObject comment = element.getAsJsonObject();
+                JsonObject topic = backend.byId("topics", comment.get("topicId").getAsLong());
+                boolean mine = topic != null && topic.get("userId").getAsLong() == me || comment.get("toUserId").getAsLong() == me;
+                if (mine && comment.get("userId").getAsLong() != me) {
+                    found.add(comment);
+                }
+            }
+            found.sort((a, b) -> b.get("createDate").getAsString().compareTo(a.get("createDate").getAsString()));
+            JsonArray list = new JsonArray();
+            for (JsonObject comment : found) {
+                list.add(DiscoveryEndpoints.reply(backend, comment));
+            }
+            JsonObject reply = new JsonObject();
+            reply.add("list", list);
+            return reply;
         });
         // the class's discussion groups the user is in
         backend.on("activity/getDiscussList.json", request -> {

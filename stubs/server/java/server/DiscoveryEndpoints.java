@@ -315,7 +315,7 @@ class DiscoveryEndpoints {
     }
 
     /** A reply: who wrote it, to whom (none when it answers the comment's author). */
-    private static JsonObject reply(Backend backend, JsonObject comment) {
+    static JsonObject reply(Backend backend, JsonObject comment) {
         JsonObject bean = base(comment);
         bean.addProperty("fromUserId", comment.get("userId").getAsLong());
         bean.add("fromUser", user(backend, comment.get("userId").getAsLong()));

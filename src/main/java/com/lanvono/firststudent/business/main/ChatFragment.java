@@ -66,6 +66,16 @@ public class ChatFragment extends EaseChatFragment {
                     bean.setCourseId(Long.parseLong(entity.getCourseId()));
                 }
                 TApplication.getInstance().onViewClick(getActivity(), view, bean);
+            } else if ("RESOURCE".equals(share.getMsgType())) {
+                // opened as the resource lists open it, by its type
+                ActivityBean bean = new ActivityBean();
+                bean.setType("RESOURCE");
+                bean.setResourceId(Long.parseLong(entity.getId()));
+                bean.setResourceType(entity.getType());
+                bean.setName(entity.getTitle());
+                bean.setLinkUrl(entity.getUrl());
+                bean.setClazzId(TApplication.getInstance().getClazzId());
+                TApplication.getInstance().onViewClick(getActivity(), view, bean);
             } else if (!TextUtils.isEmpty(entity.getUrl())) {
                 Intent intent = new Intent(getActivity(), BrowserActivity.class);
                 intent.putExtra("params1", entity.getUrl());

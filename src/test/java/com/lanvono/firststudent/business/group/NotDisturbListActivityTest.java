@@ -59,8 +59,8 @@ public class NotDisturbListActivityTest {
         phone.top().onBackPressed();
         phone.until(() -> phone.top() instanceof MainActivity);
 
-        phone.imGroupSays("u201", "discuss3302", "信息化教学讨论组", "周五前交课件");
-        phone.imGroupSays("u102", "class1-committee", "班委群", "班委明天开会");
+        phone.imGroupSays("1.201", "discuss3302", "信息化教学讨论组", "周五前交课件");
+        phone.imGroupSays("1.102", "class1-committee", "班委群", "班委明天开会");
         phone.tap("消息");
         phone.until(() -> phone.screen().contains("周五前交课件") && phone.screen().contains("班委明天开会"));
         // the muted group has its unread message; the others' unread make the tab's count

@@ -2,8 +2,6 @@ package com.lanvono.firststudent.business.member;
 
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
-
 import com.lanvono.face2facecommon.live.LivingRoomActivity;
 import com.lanvono.firststudent.R;
 import com.lanvono.firststudent.ease.ChatActivity;
@@ -12,6 +10,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import server.Backend;
 import server.Phone;
@@ -19,6 +18,7 @@ import server.SmsLogin;
 
 /** zhangsan shares the live room he watches into a discussion group he chats in. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h2400dp") // tall enough for the whole home list
 public class ChatGropuListActivityTest {
 
     @BeforeClass
@@ -29,13 +29,15 @@ public class ChatGropuListActivityTest {
     @Test
     public void shareGoesToThePickedGroupAndShowsInItsChat() {
         Phone phone = SmsLogin.fromStart("13800000001");
-        // the room opened as the course screens open it (the live area's entry)
-        phone.top().startActivity(new Intent(phone.top(), LivingRoomActivity.class).putExtra("params1", "room13"));
-        phone.settle(3);
+        // the running room from the home's course card
+        phone.until(() -> phone.screen().contains("学员说课展示"));
+        phone.tapIn("学员说课展示", R.id.tv_item_cource_join_living_room);
+        phone.until(() -> phone.top() instanceof LivingRoomActivity);
+        phone.settle(2);
         phone.tap("继续观看");
         phone.settle(2);
         // a classmate writes in a discussion group zhangsan is in (the room's IM user is his now)
-        phone.imGroupSays("u102", "discuss3301", "教学设计讨论组", "大家看看这份教学设计");
+        phone.imGroupSays("1.102", "discuss3301", "教学设计讨论组", "大家看看这份教学设计");
         ((LivingRoomActivity) phone.top()).onShareClick(null);
         phone.settle(0.5);
         phone.dialog().findViewById(R.id.share_group_iv).performClick();

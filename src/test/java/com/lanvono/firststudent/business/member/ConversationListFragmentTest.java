@@ -38,8 +38,8 @@ public class ConversationListFragmentTest {
     @Test
     public void newMessagesRaiseTheCountsAndOpeningAGroupClearsIt() {
         Phone phone = SmsLogin.fromStart("13800000003");
-        phone.imGroupSays("u101", "discuss3301", "教学设计讨论组", "明天交作业");
-        phone.imGroupSays("u201", "group1", "2026秋季教师研修一班班级群", "欢迎新同学");
+        phone.imGroupSays("1.101", "discuss3301", "教学设计讨论组", "明天交作业");
+        phone.imGroupSays("1.201", "group1", "2026秋季教师研修一班班级群", "欢迎新同学");
         phone.tap("消息");
         phone.until(() -> phone.screen().contains("欢迎新同学") && phone.screen().contains("明天交作业"));
         List<String> shown = Phone.texts(phone.top().getWindow().getDecorView());
