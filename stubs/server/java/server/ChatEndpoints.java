@@ -22,28 +22,14 @@ class ChatEndpoints {
                 return group;
             }
             for (JsonElement element : backend.where("chatGroups", "imId", imId)) {
-                JsonObject group = element.getAsJsonObject().deepCopy();
-                JsonArray users = new JsonArray();
-                for (JsonElement id : group.getAsJsonArray("members")) {
-                    users.add(backend.byId("users", id.getAsLong()));
-                }
-                group.remove("members");
-                group.add("userList", members(backend, users));
-                return group;
+                return withUsers(backend, element.getAsJsonObject(), "members");
             }
             return null;
         });
         // the discussion of an activity by its group's IM id, with its members
         backend.on("activity/getByImId.json", request -> {
             for (JsonElement element : backend.where("activities", "imId", request.param("imId"))) {
-                JsonObject activity = element.getAsJsonObject().deepCopy();
-                JsonArray users = new JsonArray();
-                for (JsonElement id : activity.getAsJsonArray("memberIds")) {
-                    users.add(backend.byId("users", id.getAsLong()));
-                }
-                activity.remove("memberIds");
-                activity.add("userList", members(backend, users));
-                return activity;
+                return withUsers(backend, element.getAsJsonObject(), "memberIds");
             }
             return null;
         });
@@ -85,6 +71,18 @@ class ChatEndpoints {
             }
             return list;
         });
+    }
+
+    /** A copy of the group with its members (userList) in place of their ids. */
+    private static JsonObject withUsers(Backend backend, JsonObject record, String ids) {
+        JsonObject group = record.deepCopy();
+        JsonArray users = new JsonArray();
+        for (JsonElement id : group.getAsJsonArray(ids)) {
+            users.add(backend.byId("users", id.getAsLong()));
+        }
+        group.remove(ids);
+        group.add("userList", members(backend, users));
+        return group;
     }
 
     private static JsonArray members(Backend backend, JsonArray users) {

@@ -243,8 +243,12 @@ public class V2TIMManager {
         success(callback);
     }
 
-    /** Stores the message for the sender and each receiver; its id, or null when it was refused. */
     private String send(String userID, String groupID, String text, byte[] data, V2TIMValueCallback<V2TIMMessage> callback) {
+        return send(new V2TIMMessage(text, data, null), userID, groupID, callback);
+    }
+
+    /** Stores the message for the sender and each receiver; its id, or null when it was refused. */
+    String send(V2TIMMessage msg, String userID, String groupID, V2TIMValueCallback<V2TIMMessage> callback) {
         int code = groupID != null ? memberError(groupID) : loginError();
         if (code == 0 && groupID == null && TextUtils.isEmpty(userID)) {
             code = ERR_INVALID_PARAMETERS;
@@ -253,7 +257,7 @@ public class V2TIMManager {
             error(callback, code, "send failed");
             return null;
         }
-        V2TIMMessage msg = new V2TIMMessage(profile(loginUser), userID, groupID, text, data);
+        msg.sent(profile(loginUser), userID, groupID);
         keep(loginUser, msg, false);
         Iterable<String> receivers = groupID == null ? Collections.singletonList(userID) : groups.get(groupID).members;
         for (String receiver : receivers) {
@@ -284,7 +288,8 @@ public class V2TIMManager {
                 l.onRecvNewMessage(msg);
             }
             V2TIMUserInfo from = V2TIMUserInfo.of(msg.sender, msg.nickName, msg.faceUrl);
-            for (V2TIMSimpleMsgListener l : new ArrayList<>(simpleListeners)) {
+            // the simple listeners hear text and custom messages only
+            for (V2TIMSimpleMsgListener l : msg.imagePath != null ? new ArrayList<V2TIMSimpleMsgListener>() : new ArrayList<>(simpleListeners)) {
                 if (msg.groupID == null) {
                     if (msg.data == null) {
                         l.onRecvC2CTextMessage(msg.msgID, from, msg.text);

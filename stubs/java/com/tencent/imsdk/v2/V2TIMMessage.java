@@ -1,4 +1,4 @@
-// Stand-in for the Tencent IM v2 SDK (not served here): a text or custom message kept by the in-process store.
+// Stand-in for the Tencent IM v2 SDK (not served here): a text, custom or image message kept by the in-process store.
 package com.tencent.imsdk.v2;
 
 public class V2TIMMessage {
@@ -16,25 +16,32 @@ public class V2TIMMessage {
     final long seq = ++lastSeq;
     final String msgID = "msg_" + seq;
     final long timestamp = System.currentTimeMillis() / 1000;
-    final String sender;
-    final String nickName;
-    final String faceUrl;
+    String sender;
+    String nickName;
+    String faceUrl;
     /** The C2C receiver, or null for a group message. */
-    final String receiver;
-    final String groupID;
+    String receiver;
+    String groupID;
     final int elemType;
     final String text;
     final byte[] data;
+    /** The picture's file, for an image message. */
+    final String imagePath;
 
-    V2TIMMessage(V2TIMUserInfo from, String receiver, String groupID, String text, byte[] data) {
+    V2TIMMessage(String text, byte[] data, String imagePath) {
+        this.text = text;
+        this.data = data;
+        this.imagePath = imagePath;
+        elemType = imagePath != null ? V2TIM_ELEM_TYPE_IMAGE : data == null ? V2TIM_ELEM_TYPE_TEXT : V2TIM_ELEM_TYPE_CUSTOM;
+    }
+
+    /** Set when the message is sent. */
+    void sent(V2TIMUserInfo from, String receiver, String groupID) {
         sender = from.userID;
         nickName = from.nickName;
         faceUrl = from.faceUrl;
         this.receiver = receiver;
         this.groupID = groupID;
-        this.text = text;
-        this.data = data;
-        elemType = data == null ? V2TIM_ELEM_TYPE_TEXT : V2TIM_ELEM_TYPE_CUSTOM;
     }
 
     public String getMsgID() {
@@ -82,6 +89,11 @@ public class V2TIMMessage {
     /** Null unless this is a text message. */
     public V2TIMTextElem getTextElem() {
         return elemType == V2TIM_ELEM_TYPE_TEXT ? new V2TIMTextElem(text) : null;
+    }
+
+    /** Null unless this is an image message. */
+    public V2TIMImageElem getImageElem() {
+        return elemType == V2TIM_ELEM_TYPE_IMAGE ? new V2TIMImageElem(imagePath) : null;
     }
 
     /** Null unless this is a custom message. */

@@ -17,6 +17,17 @@ public class V2TIMMessageManager {
         V2TIMManager.getInstance().advancedListeners.remove(listener);
     }
 
+    /** An image message of that file, to send with sendMessage. */
+    public V2TIMMessage createImageMessage(String imagePath) {
+        return new V2TIMMessage(null, null, imagePath);
+    }
+
+    /** Sends a created message to the user or (groupID set) the group; priority, online-only and push info make no difference here. */
+    public String sendMessage(V2TIMMessage message, String receiver, String groupID, int priority, boolean onlineUserOnly,
+                              V2TIMOfflinePushInfo offlinePushInfo, V2TIMSendCallback<V2TIMMessage> callback) {
+        return V2TIMManager.getInstance().send(message, groupID == null ? receiver : null, groupID, callback);
+    }
+
     /** Up to count messages older than lastMsg (or the newest when null), newest first. */
     public void getC2CHistoryMessageList(String userID, int count, V2TIMMessage lastMsg, V2TIMValueCallback<List<V2TIMMessage>> callback) {
         history(V2TIMConversation.idOf(true, userID), count, lastMsg, callback);

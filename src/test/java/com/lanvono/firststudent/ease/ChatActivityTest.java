@@ -3,7 +3,12 @@ package com.lanvono.firststudent.ease;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Color;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+
+import com.facebook.drawee.view.SimpleDraweeView;
 
 import com.lanvono.firststudent.R;
 import com.lanvono.firststudent.business.member.SearchMemberActivity;
@@ -25,7 +30,7 @@ import server.Backend;
 import server.Phone;
 import server.SmsLogin;
 
-/** zhangsan chats in the class group from the home (a classmate's answer, a mention) and with a classmate from her page. */
+/** zhangsan chats in the class group from the home (a classmate's answer, a mention, a picture) and with a classmate from her page. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatActivityTest {
 
@@ -93,5 +98,39 @@ public class ChatActivityTest {
         assertEquals(List.of("李老师，能分享一下你的教学设计吗？"), hers);
         phone.until(() -> phone.screen().contains("好的，课后发给你"));
         assertTrue(phone.screen(), phone.top() instanceof ChatActivity);
+    }
+
+    @Test
+    public void aPictureFromThePickerIsSentToTheGroup() {
+        Phone phone = SmsLogin.fromStart("13800000001");
+        phone.top().findViewById(R.id.home_head_group_layout).performClick();
+        phone.until(() -> phone.top() instanceof ChatActivity && phone.screen().contains("2026秋季教师研修一班班级群"));
+        ChatActivity chat = (ChatActivity) phone.top();
+        java.io.File file = Phone.addPicture("blackboard", Color.rgb(46, 139, 87));
+        chat.findViewById(R.id.chat_picture).performClick();
+        phone.settle(1);
+        phone.pickPicture();
+        phone.until(() -> phone.top() == chat && chat.findViewById(R.id.msg_image) != null && chat.findViewById(R.id.msg_image).isShown());
+        ViewGroup list = chat.findViewById(R.id.chat_list);
+        View shown = list.getChildAt(list.getChildCount() - 1).findViewById(R.id.msg_image);
+        assertEquals(View.VISIBLE, shown.getVisibility());
+        assertTrue(String.valueOf(((SimpleDraweeView) shown).getController()).contains("blackboard.png"));
+
+        // in the group as 王五's phone has it
+        List<String> his = new ArrayList<>();
+        phone.imAs("1.102", im -> {
+            im.joinGroup("group1", null, null);
+            V2TIMManager.getMessageManager().getGroupHistoryMessageList("group1", 1, null, new V2TIMValueCallback<List<V2TIMMessage>>() {
+                @Override
+                public void onSuccess(List<V2TIMMessage> list) {
+                    his.add(list.get(0).getImageElem().getPath());
+                }
+
+                @Override
+                public void onError(int code, String desc) {
+                }
+            });
+        });
+        assertEquals(List.of(file.getAbsolutePath()), his);
     }
 }

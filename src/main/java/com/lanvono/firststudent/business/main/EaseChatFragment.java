@@ -2,6 +2,7 @@ package com.lanvono.firststudent.business.main;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.os.Bundle;
@@ -24,6 +25,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.renlarel.base.BaseApplication;
 import com.renlarel.common.view.recyclerview.BaseQuickAdapter;
+import com.renlarel.common.view.imagepicker.ImagePicker;
+import com.renlarel.common.view.imagepicker.bean.ImageItem;
+import com.renlarel.common.view.imagepicker.ui.ImageGridActivity;
 import com.renlarel.common.view.recyclerview.BaseViewHolder;
 import com.renlarel.factory.bean.ImShareGlobalEntity;
 import com.renlarel.factory.cache.ChatGroup;
@@ -36,15 +40,17 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.tencent.imsdk.v2.V2TIMAdvancedMsgListener;
 import com.tencent.imsdk.v2.V2TIMManager;
 import com.tencent.imsdk.v2.V2TIMMessage;
-import com.tencent.imsdk.v2.V2TIMValueCallback;
+import com.tencent.imsdk.v2.V2TIMSendCallback;
 import com.lanvono.face2facecommon.im.TimImUtils;
 import com.lanvono.face2facecommon.im.parse.IMMessage;
 import com.lanvono.firststudent.R;
+import com.lanvono.firststudent.business.baseandcommon.TApplication;
 import com.lanvono.firststudent.utils.AvatarHelper;
 import com.lanvono.firststudent.business.member.SearchMemberActivity;
 import com.lanvono.firststudent.ease.ChatActivity;
 import com.renlarel.factory.bean.UserBean;
 
+import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -52,7 +58,7 @@ import java.util.List;
 
 /**
  * A chat over the IM: the history (older pages load at the top), messages arriving while open,
- * a text input, and share cards. Arguments: "chatType" 2 with "params1" the ChatGroup for a group,
+ * a text input, pictures from the picker, and share cards. Arguments: "chatType" 2 with "params1" the ChatGroup for a group,
  * else "userId" of the other user; "params5" true when the group's notices are off. Whether one
  * may speak in a group follows its ChatGroup (chatable).
  */
@@ -83,6 +89,7 @@ public class EaseChatFragment extends Fragment {
     private final AvatarHelper avatarHelper = new AvatarHelper();
 
     private static final int REQUEST_AT_MEMBER = 15;
+    private static final int REQUEST_PICTURE = 16;
     private final V2TIMAdvancedMsgListener msgListener = new V2TIMAdvancedMsgListener() {
         @Override
         public void onRecvNewMessage(V2TIMMessage msg) {
@@ -128,6 +135,11 @@ public class EaseChatFragment extends Fragment {
         progressLayout = view.findViewById(R.id.chat_progress);
         progressText = view.findViewById(R.id.chat_progress_tv);
         view.findViewById(R.id.chat_send).setOnClickListener(v -> sendText());
+        view.findViewById(R.id.chat_picture).setOnClickListener(v -> {
+            // the app's picker, several pictures at a time; each is sent
+            TApplication.getInstance().changePickerModeAndClear(true, 9);
+            startActivityForResult(new Intent(getActivity(), ImageGridActivity.class), REQUEST_PICTURE);
+        });
         if (isGroup) {
             inputView.addTextChangedListener(new TextWatcher() {
                 @Override
@@ -200,6 +212,12 @@ public class EaseChatFragment extends Fragment {
                 }
             }
             inputView.getText().insert(inputView.getSelectionEnd(), name + " ");
+        } else if (requestCode == REQUEST_PICTURE && resultCode == 1004) {
+            for (ImageItem item : ImagePicker.getInstance().getSelectedImages()) {
+                V2TIMMessage msg = V2TIMManager.getMessageManager().createImageMessage(item.path);
+                V2TIMManager.getMessageManager().sendMessage(msg, isGroup ? null : toChatUsername, isGroup ? toChatUsername : null,
+                        V2TIMMessage.V2TIM_PRIORITY_NORMAL, false, null, new SendCallback());
+            }
         }
     }
 
@@ -359,6 +377,10 @@ public class EaseChatFragment extends Fragment {
 
         TextView content = helper.getView(R.id.msg_content);
         content.setOnClickListener(null);
+        SimpleDraweeView picture = helper.getView(R.id.msg_image);
+        boolean image = msg.getElemType() == V2TIMMessage.V2TIM_ELEM_TYPE_IMAGE;
+        content.setVisibility(image ? View.GONE : View.VISIBLE);
+        picture.setVisibility(image ? View.VISIBLE : View.GONE);
         if (msg.getElemType() == V2TIMMessage.V2TIM_ELEM_TYPE_TEXT) {
             content.setText(msg.getTextElem().getText());
         } else if (msg.getElemType() == V2TIMMessage.V2TIM_ELEM_TYPE_CUSTOM) {
@@ -370,6 +392,8 @@ public class EaseChatFragment extends Fragment {
                         + share.getEntity().getTitle());
                 content.setOnClickListener(v -> onShareClick(v, share));
             }
+        } else if (image) {
+            picture.setImageURI(Uri.fromFile(new File(msg.getImageElem().getPath())));
         } else {
             content.setText("[暂不支持的消息]");
         }
@@ -400,7 +424,7 @@ public class EaseChatFragment extends Fragment {
     }
 
     /** Shows a sent message, or why it was not sent. */
-    private class SendCallback implements V2TIMValueCallback<V2TIMMessage> {
+    private class SendCallback implements V2TIMSendCallback<V2TIMMessage> {
         @Override
         public void onSuccess(V2TIMMessage msg) {
             addMessage(msg);
@@ -409,6 +433,10 @@ public class EaseChatFragment extends Fragment {
         @Override
         public void onError(int code, String desc) {
             ToastUtils.showShort("发送失败(" + code + ")");
+        }
+
+        @Override
+        public void onProgress(int progress) {
         }
     }
 }
