@@ -1,4 +1,5 @@
-// Backend replacement: the chat groups of a class (its class group and discussion groups) by IM id.
+// Backend replacement: the chat groups of a class (its class group and discussion groups) by IM id,
+// the discussion groups of activities, and the comments on the user's posts.
 package server;
 
 import com.google.gson.JsonArray;
@@ -21,16 +22,37 @@ class ChatEndpoints {
                 return group;
             }
             for (JsonElement element : backend.where("chatGroups", "imId", imId)) {
-                JsonObject group = element.getAsJsonObject().deepCopy();
-                JsonArray users = new JsonArray();
-                for (JsonElement id : group.getAsJsonArray("members")) {
-                    users.add(backend.byId("users", id.getAsLong()));
-                }
-                group.remove("members");
-                group.add("userList", members(backend, users));
-                return group;
+                return withUsers(backend, element.getAsJsonObject(), "members");
             }
             return null;
+        });
+        // the discussion of an activity by its group's IM id, with its members
+        backend.on("activity/getByImId.json", request -> {
+            for (JsonElement element : backend.where("activities", "imId", request.param("imId"))) {
+                return withUsers(backend, element.getAsJsonObject(), "memberIds");
+            }
+            return null;
+        });
+        // others' comments on the user's posts and replies to the user, newest first
+        backend.on("message/messageTopicComment/page.json", request -> {
+            long me = request.user().get("identification").getAsLong();
+            java.util.List<JsonObject> found = new java.util.ArrayList<>();
+            for (JsonElement element : backend.list("topicComments")) {
+                JsonObject comment = element.getAsJsonObject();
+                JsonObject topic = backend.byId("topics", comment.get("topicId").getAsLong());
+                boolean mine = topic != null && topic.get("userId").getAsLong() == me || comment.get("toUserId").getAsLong() == me;
+                if (mine && comment.get("userId").getAsLong() != me) {
+                    found.add(comment);
+                }
+            }
+            found.sort((a, b) -> b.get("createDate").getAsString().compareTo(a.get("createDate").getAsString()));
+            JsonArray list = new JsonArray();
+            for (JsonObject comment : found) {
+                list.add(DiscoveryEndpoints.reply(backend, comment));
+            }
+            JsonObject reply = new JsonObject();
+            reply.add("list", list);
+            return reply;
         });
         // the class's discussion groups the user is in
         backend.on("activity/getDiscussList.json", request -> {
@@ -49,6 +71,18 @@ class ChatEndpoints {
             }
             return list;
         });
+    }
+
+    /** A copy of the group with its members (userList) in place of their ids. */
+    private static JsonObject withUsers(Backend backend, JsonObject record, String ids) {
+        JsonObject group = record.deepCopy();
+        JsonArray users = new JsonArray();
+        for (JsonElement id : group.getAsJsonArray(ids)) {
+            users.add(backend.byId("users", id.getAsLong()));
+        }
+        group.remove(ids);
+        group.add("userList", members(backend, users));
+        return group;
     }
 
     private static JsonArray members(Backend backend, JsonArray users) {
