@@ -6,6 +6,7 @@ import com.tencent.imsdk.v2.V2TIMManager
 import com.tencent.imsdk.v2.V2TIMMessage
 import com.tencent.imsdk.v2.V2TIMUserFullInfo
 import com.tencent.imsdk.v2.V2TIMValueCallback
+import com.lanvono.face2facecommon.floatview.FloatWindow
 import com.lanvono.face2facecommon.im.parse.IMMessage
 import rx.functions.Action1
 
@@ -85,9 +86,13 @@ object TimImUtils {
 
     /**
      * Hooks the app's listeners back and logs the chat account in again if another account (the
-     * live room's) took its place.
+     * live room's) took its place. While the float window keeps the room, the room keeps the IM:
+     * the window resets it when it closes.
      */
     fun resetImListener() {
+        if (FloatWindow.get() != null) {
+            return
+        }
         if (!listening) {
             listening = true
             for (listener in groupListeners) {

@@ -28,6 +28,7 @@ import com.lanvono.face2facecommon.R;
 import com.lanvono.face2facecommon.basecommon.HttpMethods;
 import com.lanvono.face2facecommon.factory.live.LiveAuthInfo;
 import com.lanvono.face2facecommon.floatview.FloatWindow;
+import com.lanvono.face2facecommon.im.TimImUtils;
 import com.lanvono.face2facecommon.utils.LearningTimeManager;
 import com.lanvono.live.adapter.LivingMsgListAdapter;
 import com.lanvono.live.base.LivingCenterController;
@@ -188,6 +189,7 @@ public class LivingFloatView extends FrameLayout implements LivingContract.Livin
         }
         FloatWindow.dismiss();
         FloatWindow.destory();
+        TimImUtils.INSTANCE.resetImListener();
         centerController=null;
         msgListAdapter=null;
         livingControlVideo=null;
