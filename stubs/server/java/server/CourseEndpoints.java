@@ -71,7 +71,15 @@ class CourseEndpoints {
             }
             detail.add("resourceActivities", resources);
             if (course.has("records")) {
-                detail.add("roomLiveVideoList", course.get("records"));
+                JsonArray records = new JsonArray();
+                for (JsonElement element : course.getAsJsonArray("records")) {
+                    // the replay with the user's own time on it, in ms
+                    JsonObject record = element.getAsJsonObject().deepCopy();
+                    JsonObject learnt = LearningEndpoints.learnTime(backend, userId, "recordingId", record.get("id").getAsString());
+                    record.addProperty("viewTime", learnt == null ? 0 : learnt.get("time").getAsLong() * 1000);
+                    records.add(record);
+                }
+                detail.add("roomLiveVideoList", records);
             }
             return detail;
         });

@@ -1,4 +1,4 @@
-// Backend replacement: learning-time reports of resources and live rooms, added up per user.
+// Backend replacement: learning-time reports of resources, live rooms and their replays, added up per user.
 package server;
 
 import com.google.gson.JsonElement;
@@ -11,6 +11,8 @@ public class LearningEndpoints {
         backend.on("resource/reportLearnTime.json", request -> add(backend, request, "resourceId", request.param("resourceId")));
         // seconds spent in a live room of a class
         backend.on("live/reportLivingLean.json", request -> add(backend, request, "roomCode", request.param("roomCode")));
+        // seconds spent on a replay of a live room
+        backend.on("live/reportLiveLean.json", request -> add(backend, request, "recordingId", request.param("recordingId")));
     }
 
     /**

@@ -255,6 +255,85 @@ public class LiveEndpoints {
             backend.list("live360").add(record);
             return null;
         });
+        // the members of the room's class, or of the class asked for
+        backend.on("live/getRoomMemberList.json", request -> {
+            JsonObject course = room(backend, request.param("roomCode"));
+            long broadcasterId = course.has("broadcasterId") ? course.get("broadcasterId").getAsLong() : 0;
+            JsonArray members = new JsonArray();
+            for (JsonElement element : backend.where("users", "clazzId", request.longParam("classId", course.get("clazzId").getAsLong()))) {
+                JsonObject user = element.getAsJsonObject();
+                String id = user.get("identification").getAsString();
+                JsonObject member = new JsonObject();
+                member.addProperty("userId", id);
+                member.addProperty("rtmId", id);
+                member.addProperty("name", user.get("name").getAsString());
+                member.add("avatar", user.get("avatar"));
+                member.addProperty("role", user.get("role").getAsString());
+                member.addProperty("liveRole", user.get("identification").getAsLong() == broadcasterId ? "Broadcaster" : "Attendee");
+                member.addProperty("clazzId", user.get("clazzId").getAsString());
+                members.add(member);
+            }
+            return members;
+        });
+        // who of the sign's class (its creator aside) signed a sign-in of the room
+        backend.on("live/getSignUserList.json", request -> {
+            JsonObject sign = backend.byId("liveSigns", request.longParam("signId", 0));
+            if (sign == null) {
+                throw new Backend.Refusal(210, "签到不存在");
+            }
+            JsonArray users = new JsonArray();
+            for (JsonElement element : backend.where("users", "clazzId", sign.get("clazzId").getAsLong())) {
+                JsonObject user = element.getAsJsonObject();
+                long id = user.get("identification").getAsLong();
+                if (sign.has("creatorId") && sign.get("creatorId").getAsLong() == id) {
+                    continue;
+                }
+                JsonObject signUser = new JsonObject();
+                signUser.addProperty("userId", String.valueOf(id));
+                signUser.addProperty("userName", user.get("name").getAsString());
+                signUser.add("avatar", user.get("avatar"));
+                signUser.addProperty("signedFlag", HomeEndpoints.has(sign, "signedBy", id));
+                users.add(signUser);
+            }
+            return users;
+        });
+        // the lesson's giver starts the class: the room is living from now
+        backend.on("live/startLive.json", request -> {
+            JsonObject course = room(backend, request.param("roomCode"));
+            if (!course.has("broadcasterId") || course.get("broadcasterId").getAsLong() != request.user().get("identification").getAsLong()) {
+                throw new Backend.Refusal(210, "您不是本节课的主讲人");
+            }
+            course.addProperty("liveStatus", "LIVING");
+            course.addProperty("liveStartTime", TIME.format(new Date()));
+            return null;
+        });
+        // the users put out of the room
+        backend.on("live/getBlackList.json", request -> {
+            JsonArray ids = new JsonArray();
+            for (JsonElement element : backend.where("liveBlackList", "roomCode", room(backend, request.param("roomCode")).get("roomCode").getAsString())) {
+                ids.add(element.getAsJsonObject().get("userId").getAsString());
+            }
+            return ids;
+        });
+        // a user opened a replay of the room: its views and viewers
+        backend.on("live/reportLiveCount.json", request -> {
+            JsonObject course = room(backend, request.param("roomCode"));
+            JsonArray records = course.has("records") ? backend.where(course.getAsJsonArray("records"), "id", request.param("recordingId")) : new JsonArray();
+            if (records.size() == 0) {
+                throw new Backend.Refusal(210, "回放不存在");
+            }
+            JsonObject record = records.get(0).getAsJsonObject();
+            if (!record.has("viewers")) {
+                record.add("viewers", new JsonArray());
+            }
+            long userId = request.user().get("identification").getAsLong();
+            if (!HomeEndpoints.has(record, "viewers", userId)) {
+                record.getAsJsonArray("viewers").add(userId);
+            }
+            record.addProperty("viewCount", record.get("viewCount").getAsInt() + 1);
+            record.addProperty("viewPeopleCount", record.getAsJsonArray("viewers").size());
+            return null;
+        });
     }
 
     private static JsonObject question(Backend backend, Backend.Request request) throws Backend.Refusal {
