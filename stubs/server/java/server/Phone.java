@@ -364,15 +364,12 @@ public class Phone {
      */
     public void imGroupSays(String from, String groupId, String groupName, String text) {
         V2TIMManager im = V2TIMManager.getInstance();
-        String user = im.getLoginUser();
-        for (String member : new String[]{user, from}) {
-            im.login(member, "", null);
-            im.createGroup(V2TIMManager.GROUP_TYPE_PUBLIC, groupId, groupName, null);
-            im.joinGroup(groupId, null, null);
-        }
-        im.sendGroupTextMessage(text, groupId, V2TIMMessage.V2TIM_PRIORITY_NORMAL, null);
-        im.login(user, "", null);
-        settle(0.5);
+        im.createGroup(V2TIMManager.GROUP_TYPE_PUBLIC, groupId, groupName, null);
+        im.joinGroup(groupId, null, null);
+        imAs(from, as -> {
+            as.joinGroup(groupId, null, null);
+            as.sendGroupTextMessage(text, groupId, V2TIMMessage.V2TIM_PRIORITY_NORMAL, null);
+        });
     }
 
     /** The push service delivers a broadcast of that action, with these extras (name, value pairs). */

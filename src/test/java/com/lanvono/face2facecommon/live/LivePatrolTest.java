@@ -81,7 +81,7 @@ public class LivePatrolTest {
         // closing the window gives the IM back to the chat's account
         ((ViewGroup) FloatWindow.get().getView()).getChildAt(2).performClick();
         phone.settle(2);
-        assertEquals("u101", V2TIMManager.getInstance().getLoginUser());
+        assertEquals("1.101", V2TIMManager.getInstance().getLoginUser());
     }
 
     @Test
