@@ -138,7 +138,7 @@ public class CourseMainActivityTest {
         RecyclerPagerView pager = (RecyclerPagerView) ((ViewGroup) phone.top().findViewById(R.id.slSchedule)).getChildAt(2);
         phone.tapRow(pager.getCurrentView(), "课堂教学设计");
         phone.until(() -> phone.top() instanceof CourseDetailActivity && phone.screen().contains("教学设计作业"));
-        List<String> shown = Phone.texts(phone.top().getWindow().getDecorView());
+        List<String> shown = phone.shown();
         assertTrue(shown.toString(), shown.containsAll(List.of("刘老师", "教学楼301", "2026-12-17 09:00-11:30",
                 "教学设计作业", "课堂教学设计课后问卷", "教学设计模板", "开班讲座课件")));
 

@@ -36,7 +36,7 @@ public class NetCoursePlayTest {
     @Test
     public void playedTimeIsReportedAndTheCourseHoursGoUp() {
         Phone phone = NetCourseTest.netCourseTab();
-        assertTrue(phone.screen(), Phone.texts(phone.top().getWindow().getDecorView()).contains("0.5"));
+        assertTrue(phone.screen(), phone.shown().contains("0.5"));
         phone.tapRow("课堂教学设计方法");
         phone.until(() -> phone.screen().contains("第一章 教学目标"));
         NetCourseTest.openSection(phone, "第一章 教学目标", "1.1 目标的写法");
@@ -55,6 +55,6 @@ public class NetCoursePlayTest {
             }
         }
         phone.until(() -> phone.screen().contains("0.52"));
-        assertTrue(phone.screen(), Phone.texts(phone.top().getWindow().getDecorView()).contains("0.52"));
+        assertTrue(phone.screen(), phone.shown().contains("0.52"));
     }
 }

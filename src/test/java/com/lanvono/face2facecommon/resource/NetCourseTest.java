@@ -40,10 +40,6 @@ public class NetCourseTest {
         Backend.startSeeded();
     }
 
-    private static List<String> shown(Phone phone) {
-        return Phone.texts(phone.top().getWindow().getDecorView());
-    }
-
     /** wangwu's 网络课程 tab. */
     static Phone netCourseTab() {
         Phone phone = SmsLogin.fromStart("13800000003");
@@ -58,7 +54,7 @@ public class NetCourseTest {
     @Test
     public void requiredAndOptionalListsWithProgress() {
         Phone phone = netCourseTab();
-        assertTrue(shown(phone).toString(), shown(phone).containsAll(List.of("我的必修", "课堂教学设计方法", "信息技术应用能力",
+        assertTrue(phone.shown().toString(), phone.shown().containsAll(List.of("我的必修", "课堂教学设计方法", "信息技术应用能力",
                 "我的选修", "小学语文阅读教学", "目标：必修4学时 选修2学时")));
         // the header's status row opens the learning situation
         phone.tapRow("完成进度");
@@ -76,13 +72,13 @@ public class NetCourseTest {
         androidx.recyclerview.widget.RecyclerView list = phone.top().findViewById(R.id.recyclerView);
         list.scrollToPosition(list.getAdapter().getItemCount() - 1);
         phone.until(() -> phone.screen().contains("小学数学图形认识"));
-        assertTrue(phone.screen(), shown(phone).contains("小学数学图形认识"));
+        assertTrue(phone.screen(), phone.shown().contains("小学数学图形认识"));
         phone.tap("全部");
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         phone.tapRow(popup.getContentView(), "初中-数学");
         phone.until(() -> !phone.screen().contains("小学语文阅读教学"));
-        assertTrue(shown(phone).toString(), shown(phone).containsAll(List.of("初中数学思维训练", "初中数学几何入门", "初中数学函数初步")));
-        assertFalse(shown(phone).toString(), shown(phone).contains("初中语文写作指导"));
+        assertTrue(phone.shown().toString(), phone.shown().containsAll(List.of("初中数学思维训练", "初中数学几何入门", "初中数学函数初步")));
+        assertFalse(phone.shown().toString(), phone.shown().contains("初中语文写作指导"));
 
         // adding one asks first, then the list and my optional courses show it
         row(phone, "初中数学思维训练").findViewById(R.id.tv_course_resource_add).performClick();
@@ -93,7 +89,7 @@ public class NetCourseTest {
         assertTrue(Phone.texts(row(phone, "初中数学思维训练")).contains("已选择"));
         phone.top().onBackPressed();
         phone.until(() -> phone.top() instanceof MainActivity && phone.screen().contains("初中数学思维训练"));
-        assertTrue(phone.screen(), shown(phone).containsAll(List.of("小学语文阅读教学", "初中数学思维训练")));
+        assertTrue(phone.screen(), phone.shown().containsAll(List.of("小学语文阅读教学", "初中数学思维训练")));
     }
 
     /** The list row that shows that text. */
@@ -121,7 +117,7 @@ public class NetCourseTest {
         phone.tapRow("课堂教学设计方法");
         phone.until(() -> phone.screen().contains("第一章 教学目标"));
         assertTrue(phone.screen(), phone.top() instanceof NetCourseDetailActivity);
-        assertTrue(shown(phone).toString(), shown(phone).containsAll(List.of("课堂教学设计方法", "讲师：赵老师", "第二章 互动课件")));
+        assertTrue(phone.shown().toString(), phone.shown().containsAll(List.of("课堂教学设计方法", "讲师：赵老师", "第二章 互动课件")));
         // a link opens in the browser, a Flash file is refused, a video plays from where it stopped
         openSection(phone, "第一章 教学目标", "1.2 目标与评价");
         assertTrue(phone.screen(), phone.top() instanceof WebViewActivity);
@@ -146,10 +142,10 @@ public class NetCourseTest {
         phone.tapRow("必修课");
         phone.until(() -> phone.screen().contains("课堂教学设计方法"));
         assertTrue(phone.screen(), phone.top() instanceof CourseResourceActivity);
-        assertTrue(shown(phone).toString(), shown(phone).containsAll(List.of("必修课程", "选修课程", "课堂教学设计方法", "信息技术应用能力")));
+        assertTrue(phone.shown().toString(), phone.shown().containsAll(List.of("必修课程", "选修课程", "课堂教学设计方法", "信息技术应用能力")));
         phone.tap("选修课程");
         phone.settle(1);
-        assertTrue(shown(phone).toString(), shown(phone).containsAll(List.of("小学语文阅读教学", "去选课")));
+        assertTrue(phone.shown().toString(), phone.shown().containsAll(List.of("小学语文阅读教学", "去选课")));
         phone.tapRow("课堂教学设计方法");
         phone.settle(1);
         assertTrue(phone.screen(), phone.top() instanceof NetCourseDetailActivity);

@@ -47,7 +47,7 @@ public class StudySignRecoderActivityTest {
     public void recordsShowTheClassSignsAndAMissedSignAsksForANewLeave() {
         Phone phone = SmsLogin.fromStart("13800000001");
         openRecords(phone);
-        List<String> shown = Phone.texts(phone.top().getWindow().getDecorView());
+        List<String> shown = phone.shown();
         // newest first: tomorrow's QR sign, tonight's, yesterday's missed one, today's signs; not class 2's
         assertTrue(shown.toString(), shown.containsAll(List.of("签到记录", "去请假", "未签到", "扫码签到", "定位签到", "组合签到")));
         assertTrue(shown.toString(), shown.indexOf("去请假") < shown.indexOf("未签到"));
@@ -70,7 +70,7 @@ public class StudySignRecoderActivityTest {
         openRecords(phone);
         // tonight's sign, not started either, still offers leave
         assertTrue(phone.screen(), phone.screen().contains("请假待审核")
-                && Collections.frequency(Phone.texts(phone.top().getWindow().getDecorView()), "去请假") == 1);
+                && Collections.frequency(phone.shown(), "去请假") == 1);
     }
 
     /** The learning situation's live tab opens the records of live-room signs, with the user's count. */
@@ -84,7 +84,7 @@ public class StudySignRecoderActivityTest {
         phone.settle(0.5);
         phone.tapRow(phone.top().getWindow().getDecorView(), "考勤");
         phone.until(() -> phone.top() instanceof StudySignRecoderActivity && phone.screen().contains("1/2"));
-        List<String> shown = Phone.texts(phone.top().getWindow().getDecorView());
+        List<String> shown = phone.shown();
         assertTrue(shown.toString(), shown.containsAll(List.of("直播签到", "1/4", "已签到", "未签到", "签到时间：14:00:00-14:10:00")));
     }
 }

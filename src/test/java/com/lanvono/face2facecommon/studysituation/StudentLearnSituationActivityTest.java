@@ -40,10 +40,6 @@ public class StudentLearnSituationActivityTest {
         Backend.startSeeded();
     }
 
-    private static List<String> shown(Phone phone) {
-        return Phone.texts(phone.top().getWindow().getDecorView());
-    }
-
     private static void back(Phone phone, Class<?> to) {
         phone.top().finish();
         phone.until(() -> to.isInstance(phone.top()));
@@ -57,7 +53,7 @@ public class StudentLearnSituationActivityTest {
         phone.until(() -> phone.top() instanceof StudentLearnSituationActivity && phone.screen().contains("成绩调整"));
         // signs 1 of 8 (1.25 of 10), homework 1 of 4 (the live lesson's, 5), resources 1 of 2 viewed
         // (5 of 10), +2 by hand; live: signs and lessons (6.25)
-        List<String> tasks = shown(phone);
+        List<String> tasks = phone.shown();
         assertTrue(tasks.toString(), tasks.containsAll(List.of("19.50分", "13.25", "6.25", "1.25", "签到", "作业", "资源")));
 
         phone.tapRow(phone.top().getWindow().getDecorView(), "签到");
@@ -82,7 +78,7 @@ public class StudentLearnSituationActivityTest {
         phone.settle(0.5);
         phone.tapRow(phone.top().getWindow().getDecorView(), "在线率");
         phone.until(() -> phone.top() instanceof PersonLivingListActivity && phone.screen().contains("学员说课展示"));
-        List<String> lives = shown(phone);
+        List<String> lives = phone.shown();
         assertTrue(lives.toString(), lives.containsAll(List.of("信息化教学直播", "已完成", "未完成")));
         phone.tapRow(phone.top().getWindow().getDecorView(), "信息化教学直播");
         phone.until(() -> phone.top() instanceof CourseDetailActivity);
@@ -95,7 +91,7 @@ public class StudentLearnSituationActivityTest {
         // the class ranking by the computed totals: 张三 (22) before 王五 (15) before 李四 (7.5)
         phone.top().findViewById(R.id.tv_student_learn_situation_rank).performClick();
         phone.until(() -> phone.top() instanceof StudySitustionListActivity && phone.screen().contains("李四"));
-        List<String> ranking = shown(phone);
+        List<String> ranking = phone.shown();
         assertTrue(ranking.toString(), ranking.contains("第1名") && ranking.lastIndexOf("张三") < ranking.indexOf("王五")
                 && ranking.indexOf("王五") < ranking.indexOf("李四"));
         back(phone, StudentLearnSituationActivity.class);

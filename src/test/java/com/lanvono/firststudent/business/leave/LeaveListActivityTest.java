@@ -46,7 +46,7 @@ public class LeaveListActivityTest {
         SmsLogin.openMineMenu(phone);
         phone.top().findViewById(R.id.ll_fg_mine_info_student_leave).performClick();
         phone.until(() -> phone.top() instanceof LeaveListActivity && phone.screen().contains("已批准"));
-        List<String> shown = Phone.texts(phone.top().getWindow().getDecorView());
+        List<String> shown = phone.shown();
         // newest first, each with its state
         assertTrue(shown.toString(), shown.containsAll(List.of("参加学校教研活动", "发烧就医", "家中有事，请假半天", "待审核", "已拒绝", "已批准")));
         assertTrue(shown.toString(), shown.indexOf("参加学校教研活动") < shown.indexOf("发烧就医"));
@@ -111,7 +111,7 @@ public class LeaveListActivityTest {
         SmsLogin.openMineMenu(phone);
         phone.top().findViewById(R.id.ll_fg_mine_info_student_leave).performClick();
         phone.until(() -> phone.top() instanceof LeaveListActivity && phone.screen().contains("晚上学校有家长会"));
-        List<String> shown = Phone.texts(phone.top().getWindow().getDecorView());
+        List<String> shown = phone.shown();
         assertTrue(shown.toString(), shown.indexOf("晚上学校有家长会") < shown.indexOf("发烧就医"));
     }
 }

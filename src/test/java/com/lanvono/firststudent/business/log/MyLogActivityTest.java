@@ -48,10 +48,6 @@ public class MyLogActivityTest {
         Backend.startSeeded();
     }
 
-    private static List<String> shown(Phone phone) {
-        return Phone.texts(phone.top().getWindow().getDecorView());
-    }
-
     /** Types into the editor's first text block and submits. */
     private static void write(Phone phone, String text) {
         ((EditText) phone.top().findViewById(R.id.itemLogEditText)).setText(text);
@@ -67,7 +63,7 @@ public class MyLogActivityTest {
         phone.until(() -> phone.top() instanceof CourseDetailActivity && phone.screen().contains("课后反思日志"));
         phone.tapRow(phone.top().getWindow().getDecorView(), "课后反思日志");
         phone.until(() -> phone.top() instanceof MyLogActivity && phone.screen().contains("第二天研修：观摩了两节示范课。"));
-        List<String> logs = shown(phone);
+        List<String> logs = phone.shown();
         assertTrue(logs.toString(), logs.containsAll(List.of("未完成：2/3", "最低10字", "第一天研修：学习了教学目标的写法。")));
         assertTrue(logs.indexOf("第二天研修：观摩了两节示范课。") < logs.indexOf("第一天研修：学习了教学目标的写法。"));
 
@@ -91,7 +87,7 @@ public class MyLogActivityTest {
         assertTrue(phone.screen(), phone.screen().contains("提交成功"));
         phone.tap("查看我的日志");
         phone.until(() -> phone.top() instanceof MyLogActivity && phone.screen().contains("第三天研修：设计了自己的一节课并试讲。"));
-        logs = shown(phone);
+        logs = phone.shown();
         assertTrue(logs.toString(), logs.contains("未完成：3/3") || logs.contains("已完成：3/3"));
         assertTrue(logs.indexOf("第三天研修：设计了自己的一节课并试讲。") < logs.indexOf("第二天研修：观摩了两节示范课。"));
         // the picture was uploaded to the OSS stand-in's log folder and heads the new log's row

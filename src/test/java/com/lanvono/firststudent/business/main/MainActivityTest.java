@@ -30,10 +30,6 @@ public class MainActivityTest {
         Backend.startSeeded();
     }
 
-    private static List<String> shown(Phone phone) {
-        return Phone.texts(phone.top().getWindow().getDecorView());
-    }
-
     @Test
     public void homeShowsTheClassTasksAndEveryTabOpens() {
         Phone phone = SmsLogin.fromStart("13800000001");
@@ -41,7 +37,7 @@ public class MainActivityTest {
         MainActivity main = (MainActivity) phone.top();
 
         // class 1's courses, homework before evaluation, resources; grades of 张三; unread notices
-        List<String> home = shown(phone);
+        List<String> home = phone.shown();
         assertTrue(home.toString(), home.containsAll(List.of("75.0", "40.0", "课堂教学设计", "信息化教学直播",
                 "教学设计作业", "研修项目满意度评价", "专家 : 王专家", "教学设计模板")));
         assertTrue(home.indexOf("教学设计作业") < home.indexOf("研修项目满意度评价"));
@@ -49,19 +45,19 @@ public class MainActivityTest {
         assertTrue(main.findViewById(R.id.home_head_notice_iv).isShown());
 
         phone.tap("发现");
-        assertTrue(shown(phone).toString(), shown(phone).containsAll(List.of("积分：12", "排名：2", "第一小组", "组长：王五", "今天的教学设计课收获很大！")));
+        assertTrue(phone.shown().toString(), phone.shown().containsAll(List.of("积分：12", "排名：2", "第一小组", "组长：王五", "今天的教学设计课收获很大！")));
 
         phone.tap("消息");
         assertTrue(main.findViewById(R.id.conversation_list).isShown());
 
         phone.tap("资源");
         phone.settle(1);
-        assertTrue(shown(phone).toString(), shown(phone).containsAll(List.of("课件资源", "教学设计模板", "开班讲座课件")));
+        assertTrue(phone.shown().toString(), phone.shown().containsAll(List.of("课件资源", "教学设计模板", "开班讲座课件")));
         assertTrue(phone.screen(), phone.dialog() == null);
 
         // the avatar on the discovery page opens the mine menu
         SmsLogin.openMineMenu(phone);
         assertTrue(main.getSlidingMenu().isMenuShowing());
-        assertTrue(shown(phone).toString(), shown(phone).containsAll(List.of("张三", "切换班级", "签到记录", "设置")));
+        assertTrue(phone.shown().toString(), phone.shown().containsAll(List.of("张三", "切换班级", "签到记录", "设置")));
     }
 }

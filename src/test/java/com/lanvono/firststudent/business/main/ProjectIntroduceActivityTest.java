@@ -24,15 +24,11 @@ public class ProjectIntroduceActivityTest {
         Backend.startSeeded();
     }
 
-    private static List<String> shown(Phone phone) {
-        return Phone.texts(phone.top().getWindow().getDecorView());
-    }
-
     /** Taps the introduction button and returns what its screen shows once loaded. */
     private static String introduction(Phone phone, String button) {
         phone.tap(button);
-        phone.until(() -> phone.top() instanceof ClassIntroduceActivity && shown(phone).size() > 2);
-        String texts = shown(phone).toString();
+        phone.until(() -> phone.top() instanceof ClassIntroduceActivity && phone.shown().size() > 2);
+        String texts = phone.shown().toString();
         phone.top().onBackPressed();
         phone.settle(1);
         return texts;
@@ -43,8 +39,8 @@ public class ProjectIntroduceActivityTest {
         Phone phone = SmsLogin.fromStart("13800000001");
         SmsLogin.openMineMenu(phone);
         phone.top().findViewById(R.id.ll_fg_mine_info_studnet_project).performClick();
-        phone.until(() -> phone.top() instanceof ProjectIntroduceActivity && shown(phone).contains("骨干教师研修"));
-        assertTrue(shown(phone).toString(), shown(phone).containsAll(List.of("示范培训学院", "骨干教师研修",
+        phone.until(() -> phone.top() instanceof ProjectIntroduceActivity && phone.shown().contains("骨干教师研修"));
+        assertTrue(phone.shown().toString(), phone.shown().containsAll(List.of("示范培训学院", "骨干教师研修",
                 "2026秋季教师研修一班", "2026.12.01 - 2026.12.30")));
 
         assertTrue(introduction(phone, "机构介绍").contains("示范培训学院承担本市中小学教师和校长的培训。"));

@@ -42,7 +42,7 @@ public class ConversationListFragmentTest {
         phone.imGroupSays("1.201", "group1", "2026秋季教师研修一班班级群", "欢迎新同学");
         phone.tap("消息");
         phone.until(() -> phone.screen().contains("欢迎新同学") && phone.screen().contains("明天交作业"));
-        List<String> shown = Phone.texts(phone.top().getWindow().getDecorView());
+        List<String> shown = phone.shown();
         // the latest first, each with one unread message
         assertTrue(shown.toString(), shown.indexOf("欢迎新同学") < shown.indexOf("明天交作业"));
         assertTrue(shown.toString(), shown.indexOf("教学设计讨论组") >= 0);

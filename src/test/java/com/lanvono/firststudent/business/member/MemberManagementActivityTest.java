@@ -39,12 +39,12 @@ public class MemberManagementActivityTest {
         phone.until(() -> phone.top() instanceof ChatActivity && phone.screen().contains("2026秋季教师研修一班班级群"));
         phone.tap("管理");
         phone.until(() -> phone.top() instanceof MemberManagementActivity && phone.screen().contains("3人"));
-        List<String> shown = Phone.texts(phone.top().getWindow().getDecorView());
+        List<String> shown = phone.shown();
         assertTrue(shown.toString(), shown.containsAll(List.of("张三", "李四", "王五")));
 
         phone.top().findViewById(R.id.member_layout).performClick();
         phone.until(() -> phone.top() instanceof MemberListActivity && phone.screen().contains("王五"));
-        shown = Phone.texts(phone.top().getWindow().getDecorView());
+        shown = phone.shown();
         assertTrue(shown.toString(), shown.containsAll(List.of("张三", "李四", "王五")));
     }
 

@@ -45,7 +45,7 @@ public class NoticeActivityTest {
         assertTrue(phone.top().findViewById(R.id.home_head_notice_iv).isShown());
         phone.top().findViewById(R.id.home_head_notice_layout).performClick();
         phone.until(() -> phone.top() instanceof NoticeActivity && phone.screen().contains("开班通知"));
-        List<String> shown = Phone.texts(phone.top().getWindow().getDecorView());
+        List<String> shown = phone.shown();
         assertTrue(shown.toString(), shown.indexOf("直播课安排") < shown.indexOf("作业提交提醒")
                 && shown.indexOf("作业提交提醒") < shown.indexOf("开班通知") && !shown.contains("校长班开班通知"));
 

@@ -50,10 +50,6 @@ public class ResourceTest {
         Backend.startSeeded();
     }
 
-    private static List<String> shown(Phone phone) {
-        return Phone.texts(phone.top().getWindow().getDecorView());
-    }
-
     /** Logs wangwu in and opens the 资源 tab's first folder. */
     private static Phone unitFolder() {
         Phone phone = SmsLogin.fromStart("13800000003");
@@ -69,12 +65,12 @@ public class ResourceTest {
     public void foldersOpenTwoLevelsDeep() {
         Phone phone = unitFolder();
         assertTrue(phone.screen(), phone.top() instanceof ResourceFolderActivity);
-        assertTrue(shown(phone).toString(), shown(phone).containsAll(List.of("第一单元 教学设计", "教学设计导读视频",
+        assertTrue(phone.shown().toString(), phone.shown().containsAll(List.of("第一单元 教学设计", "教学设计导读视频",
                 "教学设计指南", "单元学习要求", "单元学习资料链接", "拓展阅读")));
         phone.tapRow("拓展阅读");
         phone.until(() -> phone.screen().contains("说课稿范例"));
-        assertTrue(shown(phone).toString(), shown(phone).containsAll(List.of("拓展阅读", "课堂观察量表", "说课稿范例")));
-        assertTrue(!shown(phone).contains("教学设计指南"));
+        assertTrue(phone.shown().toString(), phone.shown().containsAll(List.of("拓展阅读", "课堂观察量表", "说课稿范例")));
+        assertTrue(!phone.shown().contains("教学设计指南"));
         // the title's back arrow closes the inner folder
         phone.top().findViewById(R.id.toggle_iv).performClick();
         phone.settle(1);
@@ -97,7 +93,7 @@ public class ResourceTest {
         Phone phone = unitFolder();
         phone.tapRow("教学设计导读视频");
         assertTrue(phone.screen(), phone.top() instanceof PlayActivity);
-        assertTrue(phone.screen(), shown(phone).contains("教学设计导读视频"));
+        assertTrue(phone.screen(), phone.shown().contains("教学设计导读视频"));
         phone.top().onBackPressed();
         phone.settle(1);
 
@@ -105,7 +101,7 @@ public class ResourceTest {
         phone.tapRow("教学设计指南");
         phone.until(() -> ((ResourceDetailActivity) phone.top()).pdfView.getPageCount() > 0);
         assertEquals(2, ((ResourceDetailActivity) phone.top()).pdfView.getPageCount());
-        assertTrue(phone.screen(), shown(phone).contains("教学设计指南"));
+        assertTrue(phone.screen(), phone.shown().contains("教学设计指南"));
         phone.top().onBackPressed();
         phone.settle(1);
 
@@ -126,7 +122,7 @@ public class ResourceTest {
         phone.settle(1);
         phone.tap("发现");
         phone.until(() -> phone.screen().contains("积分：22"));
-        assertTrue(phone.screen(), shown(phone).contains("积分：22"));
+        assertTrue(phone.screen(), phone.shown().contains("积分：22"));
     }
 
     /** The list row that shows that text. */
@@ -171,7 +167,7 @@ public class ResourceTest {
         phone.top().findViewById(R.id.ll_fg_mine_info_student_download).performClick();
         phone.settle(1);
         assertTrue(phone.screen(), phone.top() instanceof DownloadManagerActivity);
-        assertTrue(shown(phone).toString(), shown(phone).containsAll(List.of("教学设计导读视频", "96.04KB", "已占用96.04KB")));
+        assertTrue(phone.shown().toString(), phone.shown().containsAll(List.of("教学设计导读视频", "96.04KB", "已占用96.04KB")));
         phone.top().findViewById(R.id.swipe_layout).performClick();
         phone.settle(1);
         assertTrue(phone.screen(), phone.top() instanceof PlayActivity);
@@ -181,7 +177,7 @@ public class ResourceTest {
         phone.top().findViewById(R.id.right_view).performClick();
         phone.settle(0.5);
         phone.tap("删除");
-        assertTrue(shown(phone).toString(), shown(phone).contains("暂无下载任务哦"));
+        assertTrue(phone.shown().toString(), phone.shown().contains("暂无下载任务哦"));
         assertFalse(new File(entity.localPath).exists());
     }
 

@@ -35,17 +35,13 @@ public class SelectingCoursesTest {
         Backend.startSeeded();
     }
 
-    private static List<String> shown(Phone phone) {
-        return Phone.texts(phone.top().getWindow().getDecorView());
-    }
-
     @Test
     public void choosingACourseShowsItChosenInTheListAndTheDetail() {
         Phone phone = SmsLogin.fromStart("13800000001");
         phone.until(() -> phone.top() instanceof MainActivity && phone.screen().contains("您有1个选修课待选"));
         phone.tapRow(phone.top().getWindow().getDecorView(), "您有1个选修课待选");
         phone.until(() -> phone.top() instanceof SelectingCoursesCenterListActivity && phone.screen().contains("待选"));
-        assertTrue(shown(phone).toString(), shown(phone).containsAll(List.of("上课时间：2026-12-24 14:00—16:00", "待选", "选课时间已截止")));
+        assertTrue(phone.shown().toString(), phone.shown().containsAll(List.of("上课时间：2026-12-24 14:00—16:00", "待选", "选课时间已截止")));
 
         phone.tapRow(phone.top().getWindow().getDecorView(), "待选");
         phone.until(() -> phone.top() instanceof SelectingCoursesDetailActivity && phone.screen().contains("班级管理案例"));

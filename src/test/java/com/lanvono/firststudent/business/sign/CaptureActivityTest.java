@@ -39,7 +39,7 @@ public class CaptureActivityTest {
     }
 
     private static int signedRows(Phone phone) {
-        return Collections.frequency(Phone.texts(phone.top().getWindow().getDecorView()), "已签到");
+        return Collections.frequency(phone.shown(), "已签到");
     }
 
     /** From the home's scan button: the code's result screen shows that message. */

@@ -48,7 +48,7 @@ public class SignForLocationActivityTest {
     }
 
     private static int toSign(Phone phone) {
-        return Collections.frequency(Phone.texts(phone.top().getWindow().getDecorView()), "去签到");
+        return Collections.frequency(phone.shown(), "去签到");
     }
 
     private static String text(Phone phone, int id) {

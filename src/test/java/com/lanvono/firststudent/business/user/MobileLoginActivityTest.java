@@ -80,7 +80,7 @@ public class MobileLoginActivityTest {
         phone.tap("同意");
         phone.settle(5);
         assertTrue(phone.screen(), phone.top() instanceof MobileLoginActivity);
-        assertTrue(phone.screen(), Phone.texts(phone.top().getWindow().getDecorView()).contains("手机号登录"));
+        assertTrue(phone.screen(), phone.shown().contains("手机号登录"));
 
         login(phone, "13800000001", null);
         phone.until(() -> phone.top() instanceof MainActivity);
@@ -115,7 +115,7 @@ public class MobileLoginActivityTest {
         Phone phone = loginScreen();
         login(phone, "13800000002", null);
         phone.until(() -> phone.top() instanceof SwitchClassActivity);
-        List<String> shown = Phone.texts(phone.top().getWindow().getDecorView());
+        List<String> shown = phone.shown();
         assertTrue(shown.toString(), shown.contains("2026秋季教师研修一班") && shown.contains("2026秋季校长研修班"));
 
         // the row's whole item takes the tap

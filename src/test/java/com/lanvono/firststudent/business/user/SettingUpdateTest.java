@@ -85,7 +85,7 @@ public class SettingUpdateTest {
         phone.until(() -> phone.top() instanceof MobileLoginActivity && phone.dialog() != null && dialogTexts(phone).contains("V1.1.0"));
         assertTrue(dialogTexts(phone), dialogTexts(phone).contains("V1.1.0"));
         phone.dialog().dismiss();
-        assertTrue(phone.screen(), Phone.texts(phone.top().getWindow().getDecorView()).contains("培训学员端 v1.0.0"));
+        assertTrue(phone.screen(), phone.shown().contains("培训学员端 v1.0.0"));
     }
 
     @Test
@@ -101,6 +101,6 @@ public class SettingUpdateTest {
         phone.top().findViewById(R.id.ll_about_us).performClick();
         phone.settle(1);
         assertTrue(phone.screen(), phone.top() instanceof AboutUsActivity);
-        assertTrue(phone.screen(), Phone.texts(phone.top().getWindow().getDecorView()).contains("学员端 v1.0.0"));
+        assertTrue(phone.screen(), phone.shown().contains("学员端 v1.0.0"));
     }
 }

@@ -42,16 +42,12 @@ public class StudentPersonalActivityTest {
         backend = Backend.startSeeded();
     }
 
-    private static List<String> shown(Phone phone) {
-        return Phone.texts(phone.top().getWindow().getDecorView());
-    }
-
     /** The mine menu's head opens the own profile, loaded from the server. */
     private static Phone ownProfile() {
         Phone phone = SmsLogin.fromStart("13800000001");
         SmsLogin.openMineMenu(phone);
         phone.top().findViewById(R.id.csl_mine_info).performClick();
-        phone.until(() -> phone.top() instanceof StudentPersonalActivity && shown(phone).contains("第一小组"));
+        phone.until(() -> phone.top() instanceof StudentPersonalActivity && phone.shown().contains("第一小组"));
         return phone;
     }
 
@@ -62,7 +58,7 @@ public class StudentPersonalActivityTest {
     @Test
     public void ownProfileShowsAndSavesEditedFields() {
         Phone phone = ownProfile();
-        assertTrue(shown(phone).toString(), shown(phone).containsAll(List.of("张三", "13800000001", "zhangsan", "2026秋季教师研修一班", "男")));
+        assertTrue(phone.shown().toString(), phone.shown().containsAll(List.of("张三", "13800000001", "zhangsan", "2026秋季教师研修一班", "男")));
 
         phone.top().findViewById(R.id.person_unit_layout).performClick();
         phone.settle(1);
@@ -72,8 +68,8 @@ public class StudentPersonalActivityTest {
 
         ((EditText) phone.top().findViewById(R.id.et_modfiy_info)).setText("第一中学");
         phone.tap("保存");
-        phone.until(() -> phone.top() instanceof StudentPersonalActivity && shown(phone).contains("第一中学"));
-        assertTrue(shown(phone).toString(), shown(phone).contains("第一中学"));
+        phone.until(() -> phone.top() instanceof StudentPersonalActivity && phone.shown().contains("第一中学"));
+        assertTrue(phone.shown().toString(), phone.shown().contains("第一中学"));
         assertEquals("第一中学", field(101, "workPlace"));
 
         // the learning stage is picked on a wheel
@@ -82,7 +78,7 @@ public class StudentPersonalActivityTest {
         PopupWindow picker = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         ((NumberPicker) ((ViewGroup) picker.getContentView().findViewById(R.id.picker_wheels)).getChildAt(0)).setValue(1);
         picker.getContentView().findViewById(R.id.picker_confirm).performClick();
-        phone.until(() -> shown(phone).contains("初中"));
+        phone.until(() -> phone.shown().contains("初中"));
         assertEquals("初中", field(101, "learningStage"));
 
         // the avatar: a gallery picture, cropped, uploaded and saved
@@ -136,7 +132,7 @@ public class StudentPersonalActivityTest {
             phone.tap("确定");
             phone.until(() -> phone.top() instanceof StudentPersonalActivity);
             phone.settle(1);
-            assertTrue(shown(phone).toString(), shown(phone).contains("13900000001"));
+            assertTrue(phone.shown().toString(), phone.shown().contains("13900000001"));
             assertEquals("13900000001", field(101, "phone"));
         } finally {
             // the other tests log in with the seeded number
@@ -152,9 +148,9 @@ public class StudentPersonalActivityTest {
         phone.tap("发现");
         // 李四's avatar on her post opens her page
         phone.row("今天的教学设计课收获很大！").findViewById(R.id.imgPic).performClick();
-        phone.until(() -> phone.top() instanceof StudentPersonalActivity && shown(phone).contains("13800000002"));
+        phone.until(() -> phone.top() instanceof StudentPersonalActivity && phone.shown().contains("13800000002"));
         StudentPersonalActivity page = (StudentPersonalActivity) phone.top();
-        assertTrue(shown(phone).toString(), shown(phone).containsAll(List.of("李四", "女", "lisi")));
+        assertTrue(phone.shown().toString(), phone.shown().containsAll(List.of("李四", "女", "lisi")));
         assertEquals(View.GONE, page.findViewById(R.id.iv_edit_unit).getVisibility());
         assertEquals(View.VISIBLE, page.findViewById(R.id.touch_he).getVisibility());
 

@@ -65,7 +65,7 @@ public class SwitchClassActivityTest {
     @Config(qualifiers = "w360dp-h2400dp")
     public void switchesToTheOtherClass() {
         Phone phone = loginInClass1();
-        assertTrue(phone.screen(), Phone.texts(phone.top().getWindow().getDecorView()).containsAll(
+        assertTrue(phone.screen(), phone.shown().containsAll(
                 java.util.Arrays.asList("切换班级", CLASS_1, CLASS_2)));
 
         choose(phone, CLASS_2);
@@ -73,7 +73,7 @@ public class SwitchClassActivityTest {
         assertEquals(2, TApplication.getInstance().getClazzId());
         assertEquals("202", TApplication.getInstance().getUid());
         // the same main screen, its pages rebuilt for class 2
-        phone.until(() -> Phone.texts(phone.top().getWindow().getDecorView()).contains("学校三年发展规划"));
+        phone.until(() -> phone.shown().contains("学校三年发展规划"));
         assertTrue(phone.screen(), phone.screen().contains("学校三年发展规划") && !phone.screen().contains("教学设计作业"));
         phone.top().onBackPressed();
         phone.settle(1);
