@@ -7,9 +7,6 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import java.text.SimpleDateFormat;
-import java.util.Date;
-
 class LogEndpoints {
 
     static void register(final Backend backend) {
@@ -57,7 +54,7 @@ class LogEndpoints {
             log.addProperty("clazzId", request.clazzId());
             log.addProperty("userId", request.user().get("identification").getAsLong());
             log.addProperty("content", content);
-            log.addProperty("commitTime", now());
+            log.addProperty("commitTime", DiscoveryEndpoints.now());
             log.addProperty("shared", 0);
             backend.list("logs").add(log);
             JsonObject reply = new JsonObject();
@@ -88,7 +85,7 @@ class LogEndpoints {
                 topic.addProperty("clazzId", log.get("clazzId").getAsLong());
                 topic.addProperty("userId", log.get("userId").getAsLong());
                 topic.addProperty("content", summary(log));
-                topic.addProperty("createDate", now());
+                topic.addProperty("createDate", DiscoveryEndpoints.now());
                 topic.addProperty("orderList", order + 1);
                 topic.add("likedBy", new JsonArray());
                 topic.add("collectedBy", new JsonArray());
@@ -173,9 +170,5 @@ class LogEndpoints {
             result.add("minWordLimit", rules.get(0).getAsJsonObject().get("minWordLimit"));
         }
         return result;
-    }
-
-    private static String now() {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
     }
 }

@@ -5,7 +5,6 @@ package server;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonPrimitive;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -62,7 +61,7 @@ class SignEndpoints {
             if ("finished".equals(status)) {
                 throw new Backend.Refusal(210, "签到已结束");
             }
-            if (signedBy(sign, userId)) {
+            if (HomeEndpoints.has(sign, "signedBy", userId)) {
                 throw new Backend.Refusal(210, "您已经签到过了");
             }
             JsonObject reply = null;
@@ -150,10 +149,6 @@ class SignEndpoints {
         return now.compareTo(date + " " + sign.get("endTime").getAsString()) > 0 ? "finished" : "inprogress";
     }
 
-    private static boolean signedBy(JsonObject sign, long userId) {
-        return sign.getAsJsonArray("signedBy").contains(new JsonPrimitive(userId));
-    }
-
     /** A sign with the user's state and the user's leave covering its date. */
     private static JsonObject forUser(Backend backend, JsonObject sign, long userId) {
         JsonObject bean = new JsonObject();
@@ -163,7 +158,7 @@ class SignEndpoints {
         bean.addProperty("beginTime", sign.get("beginTime").getAsString());
         bean.addProperty("endTime", sign.get("endTime").getAsString());
         bean.addProperty("taskStatus", taskStatus(sign));
-        boolean signed = signedBy(sign, userId);
+        boolean signed = HomeEndpoints.has(sign, "signedBy", userId);
         bean.addProperty("signStatus", signed ? "done" : "undo");
         if (signed) {
             bean.addProperty("userSignTime", sign.getAsJsonObject("signTimes").get(String.valueOf(userId)).getAsString());

@@ -8,8 +8,6 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
 
-import java.text.SimpleDateFormat;
-import java.util.Date;
 import java.util.Iterator;
 
 class WorkEndpoints {
@@ -101,7 +99,7 @@ class WorkEndpoints {
             comment.addProperty("homeworkId", work.get("identification").getAsLong());
             comment.addProperty("userId", me(request));
             comment.addProperty("content", content.trim());
-            comment.addProperty("createDate", now());
+            comment.addProperty("createDate", DiscoveryEndpoints.now());
             backend.list("homeworkComments").add(comment);
             return homework(backend, work);
         });
@@ -115,7 +113,7 @@ class WorkEndpoints {
             work.addProperty("scoreLevel", request.param("scoreLevel"));
             work.addProperty("scoreStatus", "GRADED");
             work.add("scoreUserId", me);
-            work.addProperty("scoreTime", now());
+            work.addProperty("scoreTime", DiscoveryEndpoints.now());
             return null;
         });
         // classmates' work of my class that I am asked to review
@@ -135,10 +133,6 @@ class WorkEndpoints {
 
     private static long me(Backend.Request request) throws Backend.Refusal {
         return request.user().get("identification").getAsLong();
-    }
-
-    private static String now() {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
     }
 
     private static long creator(JsonObject activity) {
@@ -192,15 +186,10 @@ class WorkEndpoints {
         return list;
     }
 
+    /** One page of the list, as {content}. */
     private static JsonObject page(Backend.Request request, JsonArray all) {
-        long size = request.longParam("size", 10);
-        long from = (request.longParam("page", 1) - 1) * size;
-        JsonArray content = new JsonArray();
-        for (long i = from; i < all.size() && i < from + size; i++) {
-            content.add(all.get((int) i));
-        }
         JsonObject page = new JsonObject();
-        page.add("content", content);
+        page.add("content", DiscoveryEndpoints.pageOf(request, all).get("list"));
         return page;
     }
 
@@ -258,7 +247,7 @@ class WorkEndpoints {
         }
         work.addProperty("title", form.has("title") ? form.get("title").getAsString() : "");
         work.addProperty("content", content);
-        work.addProperty("createDate", now());
+        work.addProperty("createDate", DiscoveryEndpoints.now());
         JsonArray deleted = form.has("deletePictureIdList") ? form.getAsJsonArray("deletePictureIdList") : new JsonArray();
         for (Iterator<JsonElement> it = work.getAsJsonArray("pictureList").iterator(); it.hasNext(); ) {
             if (deleted.contains(new JsonPrimitive(it.next().getAsJsonObject().get("identification").getAsString()))) {
