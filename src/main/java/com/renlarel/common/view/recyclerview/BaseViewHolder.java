@@ -54,8 +54,14 @@ public class BaseViewHolder extends RecyclerView.ViewHolder {
         return this;
     }
 
+    /**
+     * Rows of a multi-type list may lack the view (SpeakListAdapter's "more" row): then nothing is set.
+     */
     public BaseViewHolder setOnClickListener(int viewId, View.OnClickListener listener) {
-        getView(viewId).setOnClickListener(listener);
+        View view = getView(viewId);
+        if (view != null) {
+            view.setOnClickListener(listener);
+        }
         return this;
     }
 }

@@ -71,6 +71,13 @@ public class SpeakTest {
         backend.list("topics").remove(other);
         assertEquals("刷新了1条新贴", ((TextView) org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()).getText().toString());
         assertTrue(Phone.texts(tab).contains("又一条新帖"));
+
+        // the end of the list: its "more" row opens the class's posts
+        RecyclerView rows = tab.findViewById(R.id.rv_group);
+        rows.scrollToPosition(rows.getAdapter().getItemCount() - 1);
+        phone.settle(0.5);
+        Phone.row(rows, "查看更多帖子").performClick();
+        assertTrue(phone.screen(), phone.until(() -> phone.top() instanceof SpeakListActivity) instanceof SpeakListActivity);
     }
 
     @Test
