@@ -506,6 +506,8 @@ public class UnGroupListActivity extends BaseActivity<UnGroupListPresenter> impl
 
     public void deleteSomeBoby() {
         ToastUtils.showShort("移除成功");
+        // rows read their scores from students by position
+        students.remove(clazzMembers.indexOf(mCurrentAction));
         clazzMembers.remove(mCurrentAction);
         //更新适配器
         contactStickyAdapter.setNewData(clazzMembers);

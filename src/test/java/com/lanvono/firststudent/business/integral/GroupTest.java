@@ -5,13 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
-
-import androidx.recyclerview.widget.RecyclerView;
+import android.widget.TextView;
 
 import com.google.gson.JsonPrimitive;
-import com.lanvono.face2facecommon.factory.integral.IntegralListSubData;
-import com.lanvono.face2facecommon.integral.GroupintegrailListAdapter;
 import com.lanvono.face2facecommon.integral.GroupintegrailListActivity;
 import com.lanvono.face2facecommon.subgroup.AddNewGroupMemberActivity;
 import com.lanvono.face2facecommon.subgroup.GroupDetailActivity;
@@ -57,12 +55,9 @@ public class GroupTest {
         String members = String.valueOf(backend.byId("groups", 61).getAsJsonArray("members").size());
         assertTrue(phone.screen(), phone.shown().containsAll(List.of("第一小组", members, "组员", "小组积分", "排名")));
         assertFalse(group.findViewById(R.id.groupintegrailEdit).isShown());
-        // the class's activities with how many of the group did them (王五 the homework)
-        boolean homework = false;
-        for (IntegralListSubData task : ((GroupintegrailListAdapter) ((RecyclerView) group.findViewById(R.id.recyclerView)).getAdapter()).getData()) {
-            homework |= "教学设计作业".equals(task.getName()) && task.getFinishCount() == 1;
-        }
-        assertTrue(homework);
+        // the class's activities drawn with how many of the group did them (王五 the homework)
+        List<String> homework = Phone.texts(Phone.row(group.findViewById(R.id.recyclerView), "教学设计作业"));
+        assertTrue(homework.toString(), homework.get(1).startsWith("已完成 1/"));
 
         phone.top().findViewById(R.id.groupintegrailOrderLayout).performClick();
         phone.settle(2);
@@ -92,7 +87,7 @@ public class GroupTest {
         phone.settle(2);
         assertTrue(phone.screen(), phone.shown().contains("学以致用"));
 
-        // the members: 李四, in no group, joins, then is moved out again
+        // the members: 李四, in no group, joins; 张三 is moved out and joins again; 李四 is moved out
         group.findViewById(R.id.groupintegrailNumLayout).performClick();
         phone.settle(2);
         assertTrue(phone.screen(), phone.top() instanceof UnGroupListActivity);
@@ -106,11 +101,39 @@ public class GroupTest {
         phone.settle(2);
         assertTrue(member(201));
         assertTrue(phone.screen(), phone.top() instanceof UnGroupListActivity && phone.shown().contains("李四"));
-        View lisi = Phone.row(phone.top().findViewById(R.id.recyclerView), "李四");
-        lisi.findViewById(R.id.action_group_tv).performClick();
-        phone.tap("确定");
+        moveOut(phone, "张三");
+        assertFalse(member(101));
+        // each row keeps its own points
+        assertEquals("20.0", points(phone, "王五"));
+        assertEquals("8.0", points(phone, "李四"));
+        phone.top().findViewById(R.id.right_tv).performClick();
         phone.settle(2);
+        Phone.row(phone.top().findViewById(R.id.recyclerView), "张三").findViewById(R.id.select_box).performClick();
+        phone.tap("确定(1)");
+        phone.tap("知道了");
+        phone.settle(2);
+        assertTrue(member(101));
+        moveOut(phone, "李四");
         assertFalse(member(201));
         assertFalse(phone.screen(), phone.shown().contains("李四"));
+        assertEquals("12.0", points(phone, "张三"));
+    }
+
+    private static void moveOut(Phone phone, String name) {
+        Phone.row(phone.top().findViewById(R.id.recyclerView), name).findViewById(R.id.action_group_tv).performClick();
+        phone.tap("确定");
+        phone.settle(2);
+    }
+
+    /** The points in that member's row (not the leader's header). */
+    private static String points(Phone phone, String name) {
+        ViewGroup list = phone.top().findViewById(R.id.recyclerView);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            if (row.findViewById(R.id.action_group_tv) != null && Phone.texts(row).contains(name)) {
+                return ((TextView) row.findViewById(R.id.integation_tv)).getText().toString();
+            }
+        }
+        throw new AssertionError("no row " + name);
     }
 }
