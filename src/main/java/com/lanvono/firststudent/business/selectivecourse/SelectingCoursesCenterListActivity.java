@@ -20,8 +20,8 @@ import java.util.List;
 
 /**
  * 选课中心: the class's electives, each with its time, choosing time and the course chosen; a tap
- * opens its detail to choose (or change) the course. Also the "situation" route: the same list
- * shows a student's chosen electives.
+ * opens its detail to choose (or change) the course. Also answers the "situation" route, which
+ * CourseMainActivity builds only outside the student app (so never here).
  */
 @Route({"SelectingCoursesCenterListActivity", "SelectingCoursesSituationActivity"})
 @RequiresPresenter(SelectingCoursesCenterListPresenter.class)
@@ -52,8 +52,13 @@ public class SelectingCoursesCenterListActivity extends BaseActivity<SelectingCo
         adapter.setOnRecyclerViewItemClickListener((view, position) -> {
             Bundle params = new Bundle();
             params.putString("params1", "" + adapter.getItem(position).getCourseElective().getIdentification());
-            // 1: the detail posts the chosen course to the timetable when it closes
-            params.putInt("params2", 1);
+            // the detail posts to the timetable when it closes: 1 the chosen course, 2 (a course
+            // already chosen) the new one and the old one's removal
+            int mode = 1;
+            for (SelectingCourseBagItemBean course : adapter.getItem(position).getCourseElectiveDetailList()) {
+                mode = course.isCheckUserSelected() == 1 ? 2 : mode;
+            }
+            params.putInt("params2", mode);
             Router.build("SelectingCoursesDetailActivity").with(params).go(this);
         });
         recyclerView.setAdapter(adapter);

@@ -6,6 +6,9 @@ import static org.junit.Assert.assertTrue;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.lanvono.face2facecommon.calendar.week.RecyclerPagerView;
+import com.lanvono.face2facecommon.course.CourseMainActivity;
+import com.lanvono.face2facecommon.course.CourseMainActivityTest;
 import com.lanvono.firststudent.R;
 import com.lanvono.firststudent.business.main.MainActivity;
 
@@ -24,7 +27,8 @@ import server.SmsLogin;
 
 /**
  * Electives from the home's "to choose" row: the list, choosing an open course, and the refusals
- * (a full course can't be picked, a closed choice period shows its message).
+ * (a full course can't be picked, a closed choice period shows its message); from the timetable,
+ * changing a chosen course.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h2400dp")
@@ -65,17 +69,44 @@ public class SelectingCoursesTest {
     }
 
     @Test
-    public void aClosedChoiceIsRefusedWithItsMessage() {
-        Phone phone = SmsLogin.fromStart("13800000001");
+    public void aClosedChoiceIsRefusedAndAChangedChoiceMovesOnTheOpenTimetable() {
+        Phone phone = SmsLogin.fromStart("13800000003");
         phone.until(() -> phone.top() instanceof MainActivity && phone.screen().contains("研修项目满意度评价"));
         phone.top().findViewById(R.id.home_head_classbook_layout).performClick();
-        phone.until(() -> phone.top() instanceof com.lanvono.face2facecommon.course.CourseMainActivity
+        phone.until(() -> phone.top() instanceof CourseMainActivity
                 && phone.top().findViewById(R.id.selectCourseIcon).isShown());
+        CourseMainActivityTest.tapDay(phone, 3, 4);
+        assertTrue(String.valueOf(day(phone)), day(phone).contains("信息技术与课堂融合"));
         phone.top().findViewById(R.id.selectCourseIcon).performClick();
         phone.until(() -> phone.top() instanceof SelectingCoursesCenterListActivity && phone.screen().contains("选课时间已截止"));
         phone.tapRow(phone.top().getWindow().getDecorView(), "选课时间已截止");
         phone.until(() -> phone.top() instanceof SelectingCoursesDetailActivity && phone.dialog() != null);
         assertTrue(phone.screen(), phone.screen().contains("选课时间已截止"));
         assertFalse(phone.top().findViewById(R.id.bottom_layout).isShown());
+        phone.dialog().findViewById(R.id.finishdialog).performClick();
+        phone.top().finish();
+        phone.settle(1);
+
+        // 王五 changes the course he chose: the timetable drops the old one
+        phone.tapRow(phone.top().getWindow().getDecorView(), "已选：信息技术与课堂融合");
+        phone.until(() -> phone.top() instanceof SelectingCoursesDetailActivity && phone.screen().contains("课堂观察与评课"));
+        phone.top().findViewById(R.id.title_rigth_tv).performClick();
+        phone.settle(0.5);
+        ((ViewGroup) phone.top().findViewById(R.id.selecting_course_recycleview)).getChildAt(3).findViewById(R.id.rb).performClick();
+        phone.top().findViewById(R.id.sure_course_tv).performClick();
+        phone.settle(2);
+        assertTrue(String.valueOf(ShadowToast.getTextOfLatestToast()), "选课成功，已添加至课表".equals(ShadowToast.getTextOfLatestToast()));
+        phone.top().finish();
+        phone.until(() -> phone.screen().contains("已选：课堂观察与评课"));
+        phone.top().finish();
+        phone.until(() -> phone.top() instanceof CourseMainActivity);
+        List<String> day = day(phone);
+        assertTrue(String.valueOf(day), day.contains("课堂观察与评课") && !day.contains("信息技术与课堂融合"));
+    }
+
+    /** The timetable's day page showing: its course texts. */
+    private static List<String> day(Phone phone) {
+        RecyclerPagerView pager = (RecyclerPagerView) ((ViewGroup) phone.top().findViewById(R.id.slSchedule)).getChildAt(2);
+        return Phone.texts(pager.getCurrentView());
     }
 }
