@@ -4,6 +4,8 @@ import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.imagepipeline.core.ImagePipelineConfig;
 import com.facebook.imagepipeline.core.ImageTranscoderType;
 import com.facebook.imagepipeline.core.MemoryChunkType;
+import com.github.piasy.biv.BigImageViewer;
+import com.github.piasy.biv.loader.fresco.FrescoImageLoader;
 import com.renlarel.base.BaseApplication;
 import com.renlarel.utils.PackageUtils;
 import com.lanvono.live.base.model.LivingWorkerThread;
@@ -20,7 +22,8 @@ public abstract class CommonApplication extends BaseApplication {
     }
 
     /**
-     * Starts Fresco, which every screen's images use, with the Java-only image pipeline.
+     * Starts Fresco, which every screen's images use, with the Java-only image pipeline, and the
+     * picture preview's BigImageViewer on it.
      */
     @Override
     public void onCreate() {
@@ -30,6 +33,7 @@ public abstract class CommonApplication extends BaseApplication {
                 .setImageTranscoderType(ImageTranscoderType.JAVA_TRANSCODER)
                 .experiment().setNativeCodeDisabled(true)
                 .build(), null, false);
+        BigImageViewer.initialize(FrescoImageLoader.with(this));
     }
 
     /**

@@ -1,13 +1,18 @@
 package com.lanvono.firststudent.business.user;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.os.Environment;
+import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.facebook.drawee.view.SimpleDraweeView;
+import com.github.piasy.biv.view.BigImageView;
 import com.lanvono.firststudent.R;
+import com.renlarel.common.view.ninegrid.preview.ImagePreviewActivity;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -23,7 +28,7 @@ import server.Backend;
 import server.Phone;
 import server.SmsLogin;
 
-/** 张三's certificates from the mine menu; one is saved into the gallery folder. */
+/** 张三's certificates from the mine menu; one is saved into the gallery folder, one previewed. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE) // the gallery decodes the saved picture
 public class MyCertificateActivityTest {
@@ -49,5 +54,15 @@ public class MyCertificateActivityTest {
         assertEquals("已保存至相册", ShadowToast.getTextOfLatestToast());
         byte[] png = Files.readAllBytes(saved.toPath());
         assertTrue(png.length > 8 && png[1] == 'P' && png[2] == 'N' && png[3] == 'G');
+
+        // the picture shows in the list and opens the preview, whose loader fetches its file
+        SimpleDraweeView picture = (SimpleDraweeView) ((ViewGroup) list.getChildAt(0).findViewById(R.id.certificate_ngv)).getChildAt(0);
+        phone.until(() -> picture.getHierarchy().hasImage());
+        picture.performClick();
+        phone.until(() -> phone.top() instanceof ImagePreviewActivity);
+        BigImageView preview = phone.top().findViewById(R.id.mBigImage);
+        phone.until(() -> preview.getCurrentImageFile() != null);
+        assertArrayEquals(png, Files.readAllBytes(preview.getCurrentImageFile().toPath()));
+        phone.until(() -> preview.getSSIV() != null && preview.getSSIV().isReady());
     }
 }
