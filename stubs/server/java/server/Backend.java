@@ -179,7 +179,9 @@ public class Backend {
 
     private static JsonObject seed() {
         try {
-            return JsonParser.parseString(new String(Files.readAllBytes(new File("stubs/server/data.json").toPath()), StandardCharsets.UTF_8)).getAsJsonObject();
+            // the seed's files of this server (http://127.0.0.1/files/...) at the port it runs on
+            return JsonParser.parseString(new String(Files.readAllBytes(new File("stubs/server/data.json").toPath()), StandardCharsets.UTF_8)
+                    .replace("http://127.0.0.1/files/", System.getProperty("app.base.url", "http://127.0.0.1/") + "files/")).getAsJsonObject();
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }

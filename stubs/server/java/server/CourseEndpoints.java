@@ -64,7 +64,7 @@ class CourseEndpoints {
                     bean.addProperty("name", resource.get("name").getAsString());
                     bean.addProperty("title", resource.get("name").getAsString());
                     bean.addProperty("resourceType", resource.get("type").getAsString());
-                    bean.addProperty("linkUrl", resource.get("linkUrl").getAsString());
+                    bean.add("linkUrl", ResourceEndpoints.bean(backend, resource, userId).get("linkUrl"));
                     bean.addProperty("type", "RESOURCE");
                     resources.add(bean);
                 }

@@ -44,7 +44,7 @@ class ExamEndpoints {
             }
             return bean;
         });
-        // hands in the sitting's answers once; each question scores in full when its picked
+        // hands in the sitting's answers once; each choice question scores in full when its picked
         // options are exactly the right ones
         backend.on("exam/saveExamTopicList.json", request -> {
             long me = request.user().get("identification").getAsLong();
@@ -67,7 +67,10 @@ class ExamEndpoints {
                         ? given.get(i).getAsJsonObject().getAsJsonArray("answer") : new JsonArray();
                 question.add("answer", answer);
                 double mark = score(question, answer);
-                question.addProperty("mark", mark);
+                if (question.has("correctAnswers")) {
+                    // a text question has no key: its mark waits for the teacher
+                    question.addProperty("mark", mark);
+                }
                 total += mark;
                 marked.add(question);
             }

@@ -45,7 +45,10 @@ class HomeEndpoints {
             for (JsonElement element : backend.where("activities", "clazzId", request.clazzId())) {
                 JsonObject activity = element.getAsJsonObject();
                 if (activity.get("type").getAsString().equals(request.param("type"))) {
-                    list.add(ExamEndpoints.graded(backend, forUser(activity, userId), userId));
+                    JsonObject bean = ExamEndpoints.graded(backend, forUser(activity, userId), userId);
+                    JsonObject course = activity.has("courseId") ? backend.byId("courses", activity.get("courseId").getAsLong()) : null;
+                    bean.addProperty("courseName", course == null ? "" : course.get("name").getAsString());
+                    list.add(bean);
                 }
             }
             return list;

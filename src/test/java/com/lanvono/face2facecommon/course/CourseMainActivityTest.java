@@ -10,11 +10,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
+import com.github.barteksc.pdfviewer.PDFView;
 import com.lanvono.face2facecommon.R;
 import com.lanvono.face2facecommon.calendar.schedule.ScheduleLayout;
 import com.lanvono.face2facecommon.calendar.week.RecyclerPagerView;
 import com.lanvono.face2facecommon.player.PlayActivity;
 import com.lanvono.firststudent.business.main.MainActivity;
+import com.lanvono.firststudent.business.questionnaire.QADetailActivity;
 import com.lanvono.firststudent.business.resource.ResourceDetailActivity;
 import com.lanvono.firststudent.business.work.WorkActivity;
 
@@ -146,8 +148,17 @@ public class CourseMainActivityTest {
         phone.until(() -> phone.top() instanceof WorkActivity);
         phone.top().finish();
         phone.settle(1);
+        // the course's questionnaire opens its paper
+        phone.tapRow(phone.top().getWindow().getDecorView(), "课堂教学设计课后问卷");
+        phone.until(() -> phone.top() instanceof QADetailActivity && phone.screen().contains("本节课的教学设计方法你能用上吗？"));
+        phone.top().finish();
+        phone.settle(1);
         phone.tapRow(phone.top().getWindow().getDecorView(), "开班讲座课件");
         phone.until(() -> phone.top() instanceof ResourceDetailActivity);
+        // the courseware is fetched from the server and its two pages counted
+        PDFView pdf = phone.top().findViewById(R.id.pdfView);
+        phone.until(() -> pdf.getPageCount() > 0);
+        assertEquals(2, pdf.getPageCount());
         phone.top().finish();
         phone.settle(1);
 

@@ -318,6 +318,17 @@ public class LivingRoomActivityTest {
         phone.until(() -> !(phone.top() instanceof LivingRoomActivity));
         assertEquals("WorkDetailActivity", phone.top().getClass().getSimpleName());
         assertEquals("6301", phone.top().getIntent().getStringExtra("params1"));
+
+        // back in the room, the reflection opens its paper
+        phone.top().finish();
+        phone.until(() -> phone.top() instanceof MainActivity);
+        ((ViewGroup) FloatWindow.get().getView()).getChildAt(1).performClick();
+        phone.until(() -> phone.top() instanceof LivingRoomActivity);
+        phone.top().findViewById(R.id.rl_live_room_tab_two).performClick();
+        phone.until(() -> phone.screen().contains("说课反思"));
+        phone.tapIn("说课反思", 0);
+        phone.until(() -> phone.screen().contains("这次说课你最满意和最想改进的地方："));
+        assertEquals("QADetailActivity", phone.top().getClass().getSimpleName());
     }
 
     @Test

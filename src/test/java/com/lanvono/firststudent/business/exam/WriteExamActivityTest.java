@@ -3,6 +3,7 @@ package com.lanvono.firststudent.business.exam;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.widget.EditText;
 
 import com.lanvono.face2facecommon.exam.StudyExamActivity;
 import com.lanvono.firststudent.R;
@@ -50,6 +51,8 @@ public class WriteExamActivityTest {
     public void timedExamKeepsItsAnswersAndShowsTheMarkedPaper() {
         Phone phone = openExamList();
         assertTrue(phone.screen(), phone.screen().contains("去考试") && phone.screen().contains("未开始"));
+        // each row names its course
+        assertTrue(phone.screen(), phone.shown().contains("课堂教学设计") && !phone.screen().contains("null"));
         phone.tap("结业考试");
         phone.until(() -> phone.top() instanceof ExamDetailActivity && phone.screen().contains("考试未开始"));
         phone.top().finish();
@@ -95,6 +98,8 @@ public class WriteExamActivityTest {
         phone.tap("确定");
         phone.until(() -> phone.top() instanceof WriteExamActivity && phone.screen().contains("课堂提问应面向全体学生"));
         phone.tap("对");
+        // the text question's answer is handed in with the paper and shows in the review
+        ((EditText) phone.top().findViewById(R.id.examContext)).setText("先小组讨论，再随机请学生回答。");
         phone.settle(62);
         assertTrue(phone.screen(), phone.screen().contains("考试时间到，系统已终止考试，试卷已提交，可点击确定，查看考试结果哦。"));
         phone.tap("确定");
@@ -102,5 +107,6 @@ public class WriteExamActivityTest {
         phone.tap("查看考试");
         phone.until(() -> phone.top() instanceof WriteExamActivity && phone.screen().contains("(正确答案)"));
         assertEquals("2.0", ((android.widget.TextView) phone.top().findViewById(R.id.tvExamLookScore)).getText().toString());
+        assertTrue(phone.screen(), phone.screen().contains("简述你怎样让每个学生都参与课堂提问。") && phone.screen().contains("先小组讨论，再随机请学生回答。"));
     }
 }

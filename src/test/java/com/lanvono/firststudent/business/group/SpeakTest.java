@@ -6,11 +6,13 @@ import static org.junit.Assert.assertTrue;
 
 import android.graphics.Color;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.facebook.drawee.view.SimpleDraweeView;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 import com.lanvono.face2facecommon.factory.group.BroadSpeak;
@@ -59,6 +61,10 @@ public class SpeakTest {
         phone.settle(1);
         assertEquals("2", ((TextView) post.findViewById(R.id.imgSupportText)).getText().toString());
         assertTrue(has(5011, "likedBy", 101));
+        // its two seeded pictures are fetched from the server and shown
+        ViewGroup pictures = post.findViewById(R.id.gv_pic);
+        phone.until(() -> ((SimpleDraweeView) pictures.getChildAt(0)).getHierarchy().hasImage()
+                && ((SimpleDraweeView) pictures.getChildAt(1)).getHierarchy().hasImage());
 
         // a classmate posts meanwhile: pulling the tab down tells how many are new
         JsonObject other = backend.byId("topics", 5003).deepCopy();

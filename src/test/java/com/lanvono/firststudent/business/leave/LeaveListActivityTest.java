@@ -4,11 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.facebook.drawee.view.SimpleDraweeView;
 import com.lanvono.firststudent.R;
 import com.lanvono.firststudent.business.main.MainActivity;
 
@@ -85,6 +87,12 @@ public class LeaveListActivityTest {
         phone.top().onBackPressed();
         phone.until(() -> phone.top() instanceof LeaveListActivity && phone.screen().contains("参加市级教研活动"));
         assertTrue(phone.screen(), !phone.screen().contains("参加学校教研活动") && phone.screen().contains("请假图片：1"));
+
+        // the refused leave's seeded picture, fetched from the server
+        phone.tapRow("发烧就医");
+        phone.until(() -> phone.top() instanceof LeaveDetailStuActivity && phone.screen().contains("请补交医院证明"));
+        ViewGroup picture = phone.top().findViewById(R.id.leave_picture_gv);
+        phone.until(() -> ((SimpleDraweeView) picture.getChildAt(0)).getHierarchy().hasImage());
     }
 
     /** Tonight's sign has not started: its leave button on the home asks for a new leave of that day. */

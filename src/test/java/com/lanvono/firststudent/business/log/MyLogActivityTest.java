@@ -8,6 +8,7 @@ import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.facebook.drawee.view.SimpleDraweeView;
 import com.lanvono.face2facecommon.course.CourseDetailActivity;
 import com.lanvono.face2facecommon.factory.log.LogBean;
 import com.lanvono.face2facecommon.factory.log.LogDetailResult;
@@ -66,6 +67,9 @@ public class MyLogActivityTest {
         List<String> logs = phone.shown();
         assertTrue(logs.toString(), logs.containsAll(List.of("未完成：2/3", "最低10字", "第一天研修：学习了教学目标的写法。")));
         assertTrue(logs.indexOf("第二天研修：观摩了两节示范课。") < logs.indexOf("第一天研修：学习了教学目标的写法。"));
+        // the seeded log's picture is fetched from the server and heads its row
+        SimpleDraweeView cover = phone.row("第一天研修：学习了教学目标的写法。").findViewById(R.id.log_img);
+        phone.until(() -> cover.getHierarchy().hasImage());
 
         // too short: refused by the rule's word limit
         phone.top().findViewById(R.id.write_log).performClick();

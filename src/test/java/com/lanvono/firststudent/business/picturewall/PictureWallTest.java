@@ -5,10 +5,12 @@ import static org.junit.Assert.assertTrue;
 
 import android.graphics.Color;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.facebook.drawee.view.SimpleDraweeView;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
@@ -63,6 +65,8 @@ public class PictureWallTest {
         Phone.row(wall.findViewById(R.id.rv_record_list), "开班典礼全体合影").performClick();
         phone.settle(1);
         assertTrue(phone.screen(), phone.top() instanceof PicWallCommPcitureActivity);
+        ViewGroup pager = phone.top().findViewById(R.id.pic_wall_pager);
+        phone.until(() -> ((SimpleDraweeView) pager.getChildAt(0)).getHierarchy().hasImage());
         phone.tap("赞 2");
         phone.settle(1);
         assertTrue(phone.screen(), phone.shown().contains("赞 3"));
