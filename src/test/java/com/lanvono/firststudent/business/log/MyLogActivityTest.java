@@ -1,5 +1,6 @@
 package com.lanvono.firststudent.business.log;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -9,6 +10,7 @@ import android.widget.EditText;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
+import com.github.piasy.biv.view.BigImageView;
 import com.lanvono.face2facecommon.course.CourseDetailActivity;
 import com.lanvono.face2facecommon.factory.log.LogBean;
 import com.lanvono.face2facecommon.factory.log.LogDetailResult;
@@ -18,6 +20,7 @@ import com.lanvono.firststudent.business.main.MainActivity;
 import com.lanvono.firststudent.business.user.StudentPersonalActivity;
 import com.renlarel.common.view.imagepicker.ImagePicker;
 import com.renlarel.common.view.imagepicker.ui.ImageGridActivity;
+import com.renlarel.common.view.ninegrid.preview.ImagePreviewActivity;
 import com.renlarel.common.view.recyclerview.BaseQuickAdapter;
 
 import org.junit.BeforeClass;
@@ -29,6 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.net.URI;
+import java.nio.file.Files;
 import java.util.List;
 
 import server.Backend;
@@ -57,7 +61,7 @@ public class MyLogActivityTest {
     }
 
     @Test
-    public void aNewLogHeadsTheListAndAnEditShowsItsNewText() {
+    public void aNewLogHeadsTheListAndAnEditShowsItsNewText() throws Exception {
         Phone phone = SmsLogin.fromStart("13800000001");
         phone.until(() -> phone.top() instanceof MainActivity && phone.screen().contains("课堂教学设计"));
         phone.tapRow(phone.top().getWindow().getDecorView(), "课堂教学设计");
@@ -116,6 +120,14 @@ public class MyLogActivityTest {
             shown |= picture.equals(((LogBean) block).getUrl());
         }
         assertTrue(shown);
+        // which opens the preview, loading the uploaded file
+        phone.top().findViewById(R.id.itemLogImg).performClick();
+        phone.until(() -> phone.top() instanceof ImagePreviewActivity);
+        BigImageView preview = phone.top().findViewById(R.id.mBigImage);
+        phone.until(() -> preview.getCurrentImageFile() != null);
+        assertArrayEquals(Files.readAllBytes(new File(URI.create(picture)).toPath()), Files.readAllBytes(preview.getCurrentImageFile().toPath()));
+        phone.top().finish();
+        phone.until(() -> phone.top() instanceof LogDetailActivity);
 
         // shared: it shows among the class's posts
         phone.tap("分享到朋友圈，赚积分");
