@@ -101,12 +101,24 @@ class LeaveEndpoints {
         return bean;
     }
 
-    /** The user's latest leave whose period holds that date ("yyyy-MM-dd"), or null. */
-    static JsonObject covering(Backend backend, long userId, String date) {
+    /**
+     * The user's latest leave covering that sign, or null: its days hold the sign's date, its half
+     * (AM, PM, DAY) the sign's, and the user has not signed it.
+     */
+    static JsonObject covering(Backend backend, long userId, JsonObject sign) {
+        if (HomeEndpoints.has(sign, "signedBy", userId)) {
+            return null;
+        }
+        String date = SignEndpoints.date(sign);
+        // as the leave form reads a sign's times: ending by 12:00 is AM, starting after it PM, else the day
+        String half = sign.get("endTime").getAsString().compareTo("12:00") <= 0 ? "AM"
+                : sign.get("beginTime").getAsString().compareTo("12:00") > 0 ? "PM" : "DAY";
         JsonObject found = null;
         for (JsonElement element : backend.where("leaves", "userId", userId)) {
             JsonObject leave = element.getAsJsonObject();
-            if (leave.get("beginDate").getAsString().compareTo(date) <= 0 && leave.get("endDate").getAsString().compareTo(date) >= 0) {
+            String timeType = leave.get("timeType").getAsString();
+            if (leave.get("beginDate").getAsString().compareTo(date) <= 0 && leave.get("endDate").getAsString().compareTo(date) >= 0
+                    && ("DAY".equals(timeType) || timeType.equals(half))) {
                 found = leave;
             }
         }

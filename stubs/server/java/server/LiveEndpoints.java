@@ -102,6 +102,10 @@ public class LiveEndpoints {
                 throw new Backend.Refusal(210, "您已签到");
             }
             sign.getAsJsonArray("signedBy").add(userId);
+            if (!sign.has("signTimes")) {
+                sign.add("signTimes", new JsonObject());
+            }
+            sign.getAsJsonObject("signTimes").addProperty(String.valueOf(userId), TIME.format(new Date()));
             return null;
         });
         // the user's answer to a question card, once

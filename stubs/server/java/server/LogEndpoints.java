@@ -91,6 +91,7 @@ class LogEndpoints {
                 topic.add("collectedBy", new JsonArray());
                 topic.addProperty("userLogId", log.get("identification").getAsLong());
                 backend.list("topics").add(topic);
+                IntegralEndpoints.award(backend, request.user(), "TOPIC", "发帖");
             }
             return result(backend, log);
         });
@@ -165,6 +166,9 @@ class LogEndpoints {
             }
         }
         result.addProperty("pictureCount", pictures);
+        // the share makes a class post: the points the rules give for one
+        JsonObject reward = IntegralEndpoints.rule(backend, "TOPIC");
+        result.addProperty("shareReward", reward == null ? 0 : reward.get("rewards").getAsDouble());
         JsonArray rules = backend.where("logRules", "clazzId", log.get("clazzId").getAsLong());
         if (rules.size() > 0) {
             result.add("minWordLimit", rules.get(0).getAsJsonObject().get("minWordLimit"));

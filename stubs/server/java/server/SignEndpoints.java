@@ -7,7 +7,10 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Date;
+import java.util.List;
+import java.util.function.Function;
 
 class SignEndpoints {
 
@@ -19,11 +22,7 @@ class SignEndpoints {
             for (JsonElement element : backend.where("signs", "clazzId", request.clazzId())) {
                 all.add(forUser(backend, element.getAsJsonObject(), userId));
             }
-            JsonArray newestFirst = new JsonArray();
-            for (int i = all.size() - 1; i >= 0; i--) {
-                newestFirst.add(all.get(i));
-            }
-            return request.page(newestFirst);
+            return request.page(newestFirst(all, bean -> bean.get("signDate").getAsString() + " " + bean.get("beginTime").getAsString()));
         });
         // signs started in the class's live rooms, with the time the user signed
         backend.on("sign/livingSignTaskList.json", request -> {
@@ -35,13 +34,13 @@ class SignEndpoints {
                 bean.addProperty("identification", sign.get("identification").getAsLong());
                 bean.addProperty("startTime", sign.get("beginTime").getAsString());
                 bean.addProperty("endTime", sign.get("endTime").getAsString());
-                JsonObject times = sign.has("signTimes") ? sign.getAsJsonObject("signTimes") : new JsonObject();
-                if (times.has(userId)) {
-                    bean.addProperty("signTime", times.get(userId).getAsString());
+                // signed as live/doSign stores it: in signedBy, at its time in signTimes
+                if (HomeEndpoints.has(sign, "signedBy", Long.parseLong(userId))) {
+                    bean.addProperty("signTime", sign.getAsJsonObject("signTimes").get(userId).getAsString());
                 }
                 list.add(bean);
             }
-            return request.page(list);
+            return request.page(newestFirst(list, bean -> bean.get("startTime").getAsString()));
         });
         // where a location sign is, and within how many metres
         backend.on("sign/findSignDetailById.json", request -> detail(sign(backend, request)));
@@ -149,7 +148,7 @@ class SignEndpoints {
         return now.compareTo(date + " " + sign.get("endTime").getAsString()) > 0 ? "finished" : "inprogress";
     }
 
-    /** A sign with the user's state and the user's leave covering its date. */
+    /** A sign with the user's state and the user's leave covering it. */
     private static JsonObject forUser(Backend backend, JsonObject sign, long userId) {
         JsonObject bean = new JsonObject();
         bean.addProperty("identification", sign.get("identification").getAsLong());
@@ -163,12 +162,24 @@ class SignEndpoints {
         if (signed) {
             bean.addProperty("userSignTime", sign.getAsJsonObject("signTimes").get(String.valueOf(userId)).getAsString());
         }
-        JsonObject leave = LeaveEndpoints.covering(backend, userId, date(sign));
+        JsonObject leave = LeaveEndpoints.covering(backend, userId, sign);
         bean.addProperty("askForLeaveFlag", leave == null ? 0 : 1);
         if (leave != null) {
             bean.addProperty("askForLeaveStatus", leave.get("askForLeaveStatus").getAsString());
         }
         return bean;
+    }
+
+    /** The records newest first by their time; records of the same time keep the latest made first. */
+    private static JsonArray newestFirst(JsonArray records, Function<JsonObject, String> time) {
+        List<JsonObject> sorted = new ArrayList<>();
+        for (JsonElement record : records) {
+            sorted.add(0, record.getAsJsonObject());
+        }
+        sorted.sort((a, b) -> time.apply(b).compareTo(time.apply(a)));
+        JsonArray list = new JsonArray();
+        sorted.forEach(list::add);
+        return list;
     }
 
     /** Metres between two points on the earth. */

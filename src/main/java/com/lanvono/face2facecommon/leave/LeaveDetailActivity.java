@@ -24,7 +24,8 @@ import rx.functions.Action1;
  * A leave request ("params1" LeaveBean): state, period, reason and pictures. The student app may
  * change a leave not yet approved. The audit views (head, name, audit buttons and layout, refuse
  * cause) are for the subclass of each app to fill; it assigns the first four in init before
- * calling super. A changed leave goes back to the opener with result RESULT_DETAIL and "params1".
+ * calling super. The leave goes back to the opener with result RESULT_DETAIL and "params1" (the
+ * leave form closes on it), changed or not.
  */
 @RequiresPresenter(LeaveDetailPresenter.class)
 public class LeaveDetailActivity extends BaseActivity<LeaveDetailPresenter> {
@@ -66,6 +67,7 @@ public class LeaveDetailActivity extends BaseActivity<LeaveDetailPresenter> {
         LeaveBean leaveBean = (LeaveBean) getIntent().getSerializableExtra("params1");
         if (leaveBean != null) {
             setViewData(leaveBean);
+            setChangedResult();
         }
     }
 

@@ -264,6 +264,12 @@ public class LivingRoomActivityTest {
         phone.until(() -> phone.screen().contains("签到成功"));
         JsonObject sign = Backend.start().byId("liveSigns", Long.parseLong(signId));
         assertTrue(sign.toString(), sign.getAsJsonArray("signedBy").contains(new com.google.gson.JsonPrimitive(101)));
+        // the live signs' records show it signed too, with the seeded one
+        phone.top().onBackPressed();
+        phone.until(() -> phone.top() instanceof MainActivity);
+        com.lanvono.face2facecommon.sign.StudySignRecoderActivityTest.openLiveSignRecords(phone);
+        phone.until(() -> Collections.frequency(phone.shown(), "已签到") == 2);
+        assertEquals(phone.screen(), 2, Collections.frequency(phone.shown(), "已签到"));
     }
 
     @Test

@@ -19,6 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Date;
 import java.util.List;
@@ -48,9 +49,10 @@ public class StudySignRecoderActivityTest {
         Phone phone = SmsLogin.fromStart("13800000001");
         openRecords(phone);
         List<String> shown = phone.shown();
-        // newest first: tomorrow's QR sign, tonight's, yesterday's missed one, today's signs; not class 2's
+        // newest first by their time: tomorrow's QR sign, tonight's, today's signs, yesterday's missed one; not class 2's
         assertTrue(shown.toString(), shown.containsAll(List.of("签到记录", "去请假", "未签到", "扫码签到", "定位签到", "组合签到")));
         assertTrue(shown.toString(), shown.indexOf("去请假") < shown.indexOf("未签到"));
+        assertNewestFirst(shown, 8);
 
         phone.tap("去请假");
         phone.until(() -> phone.top() instanceof CreateLeaveActivity);
@@ -63,14 +65,36 @@ public class StudySignRecoderActivityTest {
         phone.until(() -> phone.top() instanceof LeaveDetailStuActivity);
         assertTrue(phone.screen(), phone.screen().contains("待审核") && phone.screen().contains("请假事由：明天参加区里的公开课"));
 
-        while (!(phone.top() instanceof MainActivity)) {
-            phone.top().onBackPressed();
-            phone.settle(1);
-        }
-        openRecords(phone);
+        // back from the detail closes the form too: the records, with the leave on tomorrow's row
+        phone.top().onBackPressed();
+        phone.until(() -> phone.top() instanceof StudySignRecoderActivity && phone.screen().contains("请假待审核"));
+        assertTrue(phone.screen(), phone.top() instanceof StudySignRecoderActivity && phone.screen().contains("请假待审核"));
         // tonight's sign, not started either, still offers leave
-        assertTrue(phone.screen(), phone.screen().contains("请假待审核")
-                && Collections.frequency(phone.shown(), "去请假") == 1);
+        assertEquals(phone.screen(), 1, Collections.frequency(phone.shown(), "去请假"));
+    }
+
+    /** The rows' dates ("yyyy-MM-dd"), that many, newest first. */
+    private static void assertNewestFirst(List<String> shown, int rows) {
+        List<String> dates = new ArrayList<>();
+        for (String text : shown) {
+            if (text.matches("\\d{4}-\\d{2}-\\d{2}")) {
+                dates.add(text);
+            }
+        }
+        List<String> newestFirst = new ArrayList<>(dates);
+        newestFirst.sort(Collections.reverseOrder());
+        assertEquals(rows, dates.size());
+        assertEquals(newestFirst, dates);
+    }
+
+    /** From the home: the learning situation, its live tab, the sign records of live rooms. */
+    public static void openLiveSignRecords(Phone phone) {
+        phone.top().findViewById(R.id.circle_progress_layout).performClick();
+        phone.until(() -> phone.top() instanceof StudentLearnSituationActivity && phone.screen().contains("成绩调整"));
+        phone.top().findViewById(R.id.rl_student_study_situation_sync).performClick();
+        phone.settle(0.5);
+        phone.tapRow(phone.top().getWindow().getDecorView(), "考勤");
+        phone.until(() -> phone.top() instanceof StudySignRecoderActivity && phone.screen().contains("签到日期："));
     }
 
     /** The learning situation's live tab opens the records of live-room signs, with the user's count. */
@@ -78,13 +102,10 @@ public class StudySignRecoderActivityTest {
     public void liveSignRecordsShowTheUsersStateAndCount() {
         Phone phone = SmsLogin.fromStart("13800000001");
         phone.until(() -> phone.top() instanceof MainActivity && phone.screen().contains("研修项目满意度评价"));
-        phone.top().findViewById(R.id.circle_progress_layout).performClick();
-        phone.until(() -> phone.top() instanceof StudentLearnSituationActivity && phone.screen().contains("成绩调整"));
-        phone.top().findViewById(R.id.rl_student_study_situation_sync).performClick();
-        phone.settle(0.5);
-        phone.tapRow(phone.top().getWindow().getDecorView(), "考勤");
-        phone.until(() -> phone.top() instanceof StudySignRecoderActivity && phone.screen().contains("1/2"));
+        openLiveSignRecords(phone);
+        phone.until(() -> phone.screen().contains("1/2"));
         List<String> shown = phone.shown();
         assertTrue(shown.toString(), shown.containsAll(List.of("直播签到", "1/4", "已签到", "未签到", "签到时间：14:00:00-14:10:00")));
+        assertNewestFirst(shown, 4);
     }
 }

@@ -149,14 +149,18 @@ public class DayPickerPopWin extends PopupWindow implements View.OnClickListener
                 ToastUtils.show(mContext, "不能选择今天之前的日期");
                 return;
             }
+            // closed first: the listener may show it again
+            dismiss();
             if (mListener != null) {
                 String date = year + "-" + format(month) + "-" + format(day);
                 mListener.onDatePickCompleted(year, month, day, date, "");
             }
-        } else if (v == mCentreBtn && mListener != null) {
-            mListener.onDatePickCompleted(year, month, day, "", mCentreBtn.getText().toString());
+        } else {
+            dismiss();
+            if (v == mCentreBtn && mListener != null) {
+                mListener.onDatePickCompleted(year, month, day, "", mCentreBtn.getText().toString());
+            }
         }
-        dismiss();
     }
 
     private String format(int value) {

@@ -11,6 +11,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.lanvono.firststudent.R;
 import com.lanvono.firststudent.business.main.MainActivity;
+import com.lanvono.firststudent.business.sign.CaptureActivity;
+import com.lanvono.firststudent.business.sign.SignResultActivity;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -22,6 +24,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
+import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 
@@ -29,7 +32,7 @@ import server.Backend;
 import server.Phone;
 import server.SmsLogin;
 
-/** zhangsan's leaves from the mine menu; his pending leave is changed from its detail, with a picture; a new one from the home. */
+/** zhangsan's leaves from the mine menu; his pending leave is changed from its detail, with a picture; a new one from the home, after a sign. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h2400dp") // every leave on one screen
 @GraphicsMode(GraphicsMode.Mode.NATIVE) // the picked picture is compressed before its upload
@@ -70,6 +73,9 @@ public class LeaveListActivityTest {
         phone.tap("确定");
         assertEquals("结束日期必须大于等于开始时间，请重新选择", ShadowToast.getTextOfLatestToast());
         assertEquals("2026-12-28", ((TextView) phone.top().findViewById(R.id.leave_end_tv)).getText().toString());
+        // the picker opens again for another choice
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
+        phone.tap("取消");
 
         // with a picture from the album, uploaded before the change is sent
         RecyclerView pictures = phone.top().findViewById(R.id.recyclerView);
@@ -87,10 +93,21 @@ public class LeaveListActivityTest {
         assertTrue(phone.screen(), !phone.screen().contains("参加学校教研活动") && phone.screen().contains("请假图片：1"));
     }
 
-    /** Tonight's sign has not started: its leave button on the home asks for a new leave of that day. */
+    /**
+     * Tonight's sign has not started: its leave button on the home asks for a new leave of that
+     * day's afternoon, which covers that sign only, not the day's signs nor the one signed.
+     */
     @Test
-    public void homesLeaveButtonOfASignNotYetStartedAsksForANewLeave() {
+    public void homesLeaveButtonOfASignNotYetStartedAsksForANewLeave() throws Exception {
         Phone phone = SmsLogin.openHome("13800000001");
+        int signed = Collections.frequency(phone.shown(), "已签到");
+        // today's first open sign, the QR sign of the whole day, signed
+        phone.tap("去签到");
+        phone.until(() -> phone.top() instanceof CaptureActivity);
+        SmsLogin.scanPicture(phone, "https://qr.school.example/?type=sign&id=3001&timestamp=" + System.currentTimeMillis());
+        phone.until(() -> phone.top() instanceof SignResultActivity);
+        phone.top().findViewById(R.id.sign_result_done_tv).performClick();
+        phone.until(() -> phone.top() instanceof MainActivity && Collections.frequency(phone.shown(), "已签到") == signed + 1);
         assertTrue(phone.screen(), Phone.texts(phone.row("去请假")).contains("未开始"));
         phone.tap("去请假");
         phone.until(() -> phone.top() instanceof CreateLeaveActivity);
@@ -102,12 +119,14 @@ public class LeaveListActivityTest {
         phone.until(() -> phone.top() instanceof LeaveDetailStuActivity);
         assertTrue(phone.screen(), phone.screen().contains("待审核") && phone.screen().contains("请假事由：晚上学校有家长会"));
 
-        while (!(phone.top() instanceof MainActivity)) {
-            phone.top().onBackPressed();
-            phone.settle(1);
-        }
-        phone.until(() -> phone.screen().contains("请假待审核"));
-        assertTrue(phone.screen(), !phone.screen().contains("去请假"));
+        // back from the detail closes the form too
+        phone.top().onBackPressed();
+        phone.until(() -> phone.top() instanceof MainActivity && phone.screen().contains("请假待审核"));
+        assertTrue(phone.screen(), phone.top() instanceof MainActivity);
+        List<String> home = phone.shown();
+        assertTrue(phone.screen(), !home.contains("去请假") && home.contains("去签到"));
+        assertEquals(phone.screen(), 1, Collections.frequency(home, "请假待审核"));
+        assertEquals(phone.screen(), signed + 1, Collections.frequency(home, "已签到"));
         SmsLogin.openMineMenu(phone);
         phone.top().findViewById(R.id.ll_fg_mine_info_student_leave).performClick();
         phone.until(() -> phone.top() instanceof LeaveListActivity && phone.screen().contains("晚上学校有家长会"));

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.graphics.Color;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -113,8 +114,10 @@ public class MyLogActivityTest {
         }
         assertTrue(shown);
 
-        // shared: it shows among the class's posts
+        // shared: it shows among the class's posts, for the points of a post
         phone.tap("分享到朋友圈，赚积分");
+        assertTrue(phone.screen(), phone.screen().contains("将获得2个班级积分"));
+        double points = Backend.start().byId("users", 101).get("integral").getAsDouble();
         phone.tap("分享");
         phone.settle(1);
         assertEquals("日志分享成功", ShadowToast.getTextOfLatestToast());
@@ -130,5 +133,7 @@ public class MyLogActivityTest {
         }
         phone.tap("发现");
         phone.until(() -> phone.screen().contains("第三天研修：设计了一节课，试讲后又改了两处。"));
+        // the tab's points have those of the share
+        assertEquals("积分：" + (int) (points + 2), ((TextView) phone.top().findViewById(R.id.jifen_tv)).getText().toString());
     }
 }
