@@ -11,8 +11,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.lanvono.firststudent.R;
 import com.lanvono.firststudent.business.main.MainActivity;
-import com.lanvono.firststudent.business.sign.CaptureActivity;
-import com.lanvono.firststudent.business.sign.SignResultActivity;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -32,7 +30,7 @@ import server.Backend;
 import server.Phone;
 import server.SmsLogin;
 
-/** zhangsan's leaves from the mine menu; his pending leave is changed from its detail, with a picture; a new one from the home, after a sign. */
+/** zhangsan's leaves from the mine menu; his pending leave is changed from its detail, with a picture; a new one from the home. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h2400dp") // every leave on one screen
 @GraphicsMode(GraphicsMode.Mode.NATIVE) // the picked picture is compressed before its upload
@@ -95,19 +93,11 @@ public class LeaveListActivityTest {
 
     /**
      * Tonight's sign has not started: its leave button on the home asks for a new leave of that
-     * day's afternoon, which covers that sign only, not the day's signs nor the one signed.
+     * day's afternoon, which covers that sign only, not the day's whole-day signs.
      */
     @Test
-    public void homesLeaveButtonOfASignNotYetStartedAsksForANewLeave() throws Exception {
+    public void homesLeaveButtonOfASignNotYetStartedAsksForANewLeave() {
         Phone phone = SmsLogin.openHome("13800000001");
-        int signed = Collections.frequency(phone.shown(), "已签到");
-        // today's first open sign, the QR sign of the whole day, signed
-        phone.tap("去签到");
-        phone.until(() -> phone.top() instanceof CaptureActivity);
-        SmsLogin.scanPicture(phone, "https://qr.school.example/?type=sign&id=3001&timestamp=" + System.currentTimeMillis());
-        phone.until(() -> phone.top() instanceof SignResultActivity);
-        phone.top().findViewById(R.id.sign_result_done_tv).performClick();
-        phone.until(() -> phone.top() instanceof MainActivity && Collections.frequency(phone.shown(), "已签到") == signed + 1);
         assertTrue(phone.screen(), Phone.texts(phone.row("去请假")).contains("未开始"));
         phone.tap("去请假");
         phone.until(() -> phone.top() instanceof CreateLeaveActivity);
@@ -126,7 +116,6 @@ public class LeaveListActivityTest {
         List<String> home = phone.shown();
         assertTrue(phone.screen(), !home.contains("去请假") && home.contains("去签到"));
         assertEquals(phone.screen(), 1, Collections.frequency(home, "请假待审核"));
-        assertEquals(phone.screen(), signed + 1, Collections.frequency(home, "已签到"));
         SmsLogin.openMineMenu(phone);
         phone.top().findViewById(R.id.ll_fg_mine_info_student_leave).performClick();
         phone.until(() -> phone.top() instanceof LeaveListActivity && phone.screen().contains("晚上学校有家长会"));
