@@ -24,6 +24,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
+import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 
@@ -72,6 +73,9 @@ public class LeaveListActivityTest {
         phone.tap("确定");
         assertEquals("结束日期必须大于等于开始时间，请重新选择", ShadowToast.getTextOfLatestToast());
         assertEquals("2026-12-28", ((TextView) phone.top().findViewById(R.id.leave_end_tv)).getText().toString());
+        // the picker opens again for another choice
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
+        phone.tap("取消");
 
         // with a picture from the album, uploaded before the change is sent
         RecyclerView pictures = phone.top().findViewById(R.id.recyclerView);
@@ -95,7 +99,10 @@ public class LeaveListActivityTest {
         phone.until(() -> ((SimpleDraweeView) picture.getChildAt(0)).getHierarchy().hasImage());
     }
 
-    /** Tonight's sign has not started: its leave button on the home asks for a new leave of that day. */
+    /**
+     * Tonight's sign has not started: its leave button on the home asks for a new leave of that
+     * day's afternoon, which covers that sign only, not the day's whole-day signs.
+     */
     @Test
     public void homesLeaveButtonOfASignNotYetStartedAsksForANewLeave() {
         Phone phone = SmsLogin.openHome("13800000001");
@@ -110,12 +117,13 @@ public class LeaveListActivityTest {
         phone.until(() -> phone.top() instanceof LeaveDetailStuActivity);
         assertTrue(phone.screen(), phone.screen().contains("待审核") && phone.screen().contains("请假事由：晚上学校有家长会"));
 
-        while (!(phone.top() instanceof MainActivity)) {
-            phone.top().onBackPressed();
-            phone.settle(1);
-        }
-        phone.until(() -> phone.screen().contains("请假待审核"));
-        assertTrue(phone.screen(), !phone.screen().contains("去请假"));
+        // back from the detail closes the form too
+        phone.top().onBackPressed();
+        phone.until(() -> phone.top() instanceof MainActivity && phone.screen().contains("请假待审核"));
+        assertTrue(phone.screen(), phone.top() instanceof MainActivity);
+        List<String> home = phone.shown();
+        assertTrue(phone.screen(), !home.contains("去请假") && home.contains("去签到"));
+        assertEquals(phone.screen(), 1, Collections.frequency(home, "请假待审核"));
         SmsLogin.openMineMenu(phone);
         phone.top().findViewById(R.id.ll_fg_mine_info_student_leave).performClick();
         phone.until(() -> phone.top() instanceof LeaveListActivity && phone.screen().contains("晚上学校有家长会"));
