@@ -8,23 +8,18 @@ import com.google.gson.JsonPrimitive;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
+import java.util.Date;
 
 class HomeEndpoints {
 
     static void register(final Backend backend) {
-        // the home: the class's courses, grades of the user, the first resources
+        // the home: the class's courses of today, grades of the user, the first resources
         backend.on("v335studentIndex.json", request -> {
             JsonObject user = request.user();
             JsonObject index = new JsonObject();
-            index.add("courseList", backend.where("courses", "clazzId", request.clazzId()));
-            JsonObject grades = first(backend.where("grades", "userId", user.get("identification").getAsLong()));
-            float total = 0;
-            for (String name : new String[]{"syncTrainingGrade", "asyncTrainingGrade", "onlineCourseGrade"}) {
-                float grade = grades == null ? 0 : grades.get(name).getAsFloat();
-                index.addProperty(name, grade);
-                total += grade;
-            }
-            index.addProperty("totalGrade", total);
+            index.add("courseList", backend.where(backend.where("courses", "clazzId", request.clazzId()),
+                    "courseDate", new SimpleDateFormat("yyyy-MM-dd").format(new Date())));
+            StatisticsEndpoints.grades(backend, request.clazzId(), user.get("identification").getAsLong(), index);
             JsonArray resources = resources(backend, request.clazzId(), 0);
             JsonArray firstTwo = new JsonArray();
             for (int i = 0; i < Math.min(2, resources.size()); i++) {
@@ -130,13 +125,17 @@ class HomeEndpoints {
                 statistics.addProperty("finishCount", signed);
                 statistics.addProperty("totalCount", signs.size());
             }
+            // the class's live lessons and how many of them the user watched, graded as in the situation
+            if ("LIVE_COURSE".equals(itemType)) {
+                JsonObject lives = StatisticsEndpoints.lives(backend, request.clazzId(), userId);
+                for (String name : new String[]{"assessFlag", "itemGrade", "itemSetGrade", "finishCount", "totalCount"}) {
+                    statistics.add(name, lives.get(name));
+                }
+                statistics.addProperty("liveCourseViewRate", lives.get("finishCount").getAsDouble() / Math.max(1, lives.get("totalCount").getAsInt()));
+            }
             NetCourseEndpoints.statistics(backend, statistics, request.clazzId(), userId);
             return statistics;
         });
-    }
-
-    private static JsonObject first(JsonArray array) {
-        return array.size() == 0 ? null : array.get(0).getAsJsonObject();
     }
 
     static boolean has(JsonObject record, String listField, long id) {
@@ -162,13 +161,14 @@ class HomeEndpoints {
         return found;
     }
 
-    /** An activity as the user sees it: submitted, not started, overdue or open. */
+    /** An activity as the user sees it: done, not started, overdue or open. */
     static JsonObject forUser(JsonObject activity, long userId) {
         JsonObject bean = activity.deepCopy();
         bean.remove("submittedBy");
         long now = System.currentTimeMillis();
         boolean done = has(activity, "submittedBy", userId);
-        String status = done ? "SUBMITTED"
+        // a student's done activity reads FINISH; a peer-reviewed homework handed in waits for its review
+        String status = done ? ("REVIEWHOMEWORK".equals(activity.get("type").getAsString()) ? "SUBMITTED" : "FINISH")
                 : now < millis(activity.get("beginTime").getAsString()) ? "NOTSTARTE"
                 : now > millis(activity.get("endTime").getAsString()) ? "OVERDUE" : "ATTEND";
         bean.addProperty("studentActivityStatus", status);

@@ -222,6 +222,20 @@ public class NetCourseEndpoints {
         return bean;
     }
 
+    /** The user's 学时 (two decimals) on the class's required courses and on the optional ones the user added. */
+    static double[] learned(Backend backend, long clazzId, long userId) {
+        double[] hours = new double[2];
+        for (JsonElement setting : backend.where("netCourseClazzes", "clazzId", clazzId)) {
+            for (JsonElement id : setting.getAsJsonObject().getAsJsonArray("required")) {
+                hours[0] += hours(backend, userId, id.getAsLong());
+            }
+        }
+        for (JsonElement choice : backend.where("netCourseChoices", "userId", userId)) {
+            hours[1] += hours(backend, userId, choice.getAsJsonObject().get("netCourseId").getAsLong());
+        }
+        return new double[]{Math.round(hours[0] * 100) / 100.0, Math.round(hours[1] * 100) / 100.0};
+    }
+
     /** The online-course part of the user's study figures. */
     static void statistics(Backend backend, JsonObject statistics, long clazzId, long userId) throws Backend.Refusal {
         JsonArray found = backend.where("netCourseClazzes", "clazzId", clazzId);
@@ -229,20 +243,14 @@ public class NetCourseEndpoints {
             return;
         }
         JsonObject setting = found.get(0).getAsJsonObject();
-        double required = 0;
-        for (JsonElement id : setting.getAsJsonArray("required")) {
-            required += hours(backend, userId, id.getAsLong());
-        }
-        double optional = 0;
-        int chosen = 0;
-        for (JsonElement choice : backend.where("netCourseChoices", "userId", userId)) {
-            optional += hours(backend, userId, choice.getAsJsonObject().get("netCourseId").getAsLong());
-            chosen++;
-        }
+        double[] learnt = learned(backend, clazzId, userId);
+        double required = learnt[0];
+        double optional = learnt[1];
+        int chosen = backend.where("netCourseChoices", "userId", userId).size();
         int minRequired = statistics.get("minRequiredCourseLearnTime").getAsInt();
         int minOptional = statistics.get("minOptionalCourseLearnTime").getAsInt();
-        statistics.addProperty("learnedRequiredCourseime", Math.round(required * 100) / 100.0);
-        statistics.addProperty("learnedOptionalCourseTime", Math.round(optional * 100) / 100.0);
+        statistics.addProperty("learnedRequiredCourseime", required);
+        statistics.addProperty("learnedOptionalCourseTime", optional);
         statistics.addProperty("finishRate", (Math.min(required, minRequired) + Math.min(optional, minOptional)) / Math.max(1, minRequired + minOptional));
         statistics.addProperty("taskStatus", setting.get("taskStatus").getAsString());
         statistics.addProperty("status", required >= minRequired && optional >= minOptional ? "finished" : "unfinished");

@@ -1,6 +1,6 @@
 // Backend replacement: learning statistics worked out from the state the other areas change
-// (activities done, signs, resources viewed, learning time, live lessons), graded by the class's
-// rules; the class's ranking; a user's live lessons; the rules themselves.
+// (activities done, signs, resources viewed, learning time, live lessons, online courses), graded
+// by the class's rules; the home's grades; the class's ranking; a user's live lessons; the rules.
 package server;
 
 import com.google.gson.JsonArray;
@@ -86,8 +86,49 @@ class StatisticsEndpoints {
         item.addProperty("assessFlag", set > 0 ? 1 : 0);
         item.addProperty("finishCount", done);
         item.addProperty("totalCount", total);
-        item.addProperty("itemGrade", total == 0 ? 0 : Math.round(set * Math.min(1f, done / (float) total) * 100) / 100f);
+        item.addProperty("itemGrade", grade(rule, gradeField, done, total));
+        item.addProperty("itemSetGrade", set);
         return item;
+    }
+
+    /** The rule's grade for that share done (two decimals). */
+    private static float grade(JsonObject rule, String gradeField, double done, double total) {
+        float set = rule.has(gradeField) ? rule.get(gradeField).getAsFloat() : 0;
+        return total == 0 ? 0 : Math.round(set * Math.min(1f, (float) (done / total)) * 100) / 100f;
+    }
+
+    /** The class's live lessons and how many of them the user watched (time in the room). */
+    static JsonObject lives(Backend backend, long clazzId, long userId) throws Backend.Refusal {
+        int lives = 0;
+        int attended = 0;
+        for (JsonElement course : backend.where("courses", "clazzId", clazzId)) {
+            if (course.getAsJsonObject().has("roomCode")) {
+                lives++;
+                JsonObject time = LearningEndpoints.learnTime(backend, userId, "roomCode", course.getAsJsonObject().get("roomCode").getAsString());
+                attended += time != null && time.get("time").getAsLong() > 0 ? 1 : 0;
+            }
+        }
+        return item("LIVE_FINISH_COUNT", "直播课", rule(backend, clazzId), "liveFinishCountGrade", attended, lives);
+    }
+
+    /** The home's grades: the situation's parts as the learning situation adds them, and its total. */
+    static void grades(Backend backend, long clazzId, long userId, JsonObject index) throws Backend.Refusal {
+        JsonObject situation = situation(backend, clazzId, userId, false);
+        float task = sum(situation.getAsJsonArray("asyncItems")) + sum(situation.getAsJsonArray("manuallyItems"))
+                + situation.getAsJsonObject("resourceItem").get("itemGrade").getAsFloat();
+        JsonObject net = situation.getAsJsonObject("onlineCourseItem");
+        index.addProperty("syncTrainingGrade", Math.round(sum(situation.getAsJsonArray("syncItems")) * 100) / 100f);
+        index.addProperty("asyncTrainingGrade", Math.round(task * 100) / 100f);
+        index.addProperty("onlineCourseGrade", Math.round((net.get("requiredCourseGrade").getAsFloat() + net.get("optionalCourseGrade").getAsFloat()) * 100) / 100f);
+        index.add("totalGrade", situation.get("totalGrade"));
+    }
+
+    private static float sum(JsonArray items) {
+        float sum = 0;
+        for (JsonElement item : items) {
+            sum += item.getAsJsonObject().get("itemGrade").getAsFloat();
+        }
+        return sum;
     }
 
     /** A user's statistics in the class: tasks, resources, live lessons, online courses, total and rank. */
@@ -125,22 +166,13 @@ class StatisticsEndpoints {
         resource.add("minViewCount", rule.get("minResourceViewCount"));
         resource.addProperty("doneLearnTime", learnt);
         resource.add("minLearnTime", rule.get("minResourceLearnTime"));
-        int lives = 0;
-        int attended = 0;
-        for (JsonElement course : backend.where("courses", "clazzId", clazzId)) {
-            if (course.getAsJsonObject().has("roomCode")) {
-                lives++;
-                JsonObject time = LearningEndpoints.learnTime(backend, userId, "roomCode", course.getAsJsonObject().get("roomCode").getAsString());
-                attended += time != null && time.get("time").getAsLong() > 0 ? 1 : 0;
-            }
-        }
         JsonArray liveSigns = records(backend, "liveSigns", clazzId);
         int liveSigned = 0;
         for (JsonElement sign : liveSigns) {
             liveSigned += HomeEndpoints.has(sign.getAsJsonObject(), "signedBy", userId) ? 1 : 0;
         }
         JsonArray sync = new JsonArray();
-        sync.add(item("LIVE_FINISH_COUNT", "直播课", rule, "liveFinishCountGrade", attended, lives));
+        sync.add(lives(backend, clazzId, userId));
         sync.add(item("LIVE_SIGN", "直播签到", rule, "liveSignGrade", liveSigned, liveSigns.size()));
         sync.add(item("LIVE_SEND_MESSAGE", "直播发言", rule, "liveSendMessageGrade", 0, 0));
         // grades changed by hand for the user
@@ -157,24 +189,22 @@ class StatisticsEndpoints {
             }
         }
         total += resource.get("itemGrade").getAsFloat();
-        // online courses: the time learnt in them against the class's minimum
-        long online = 0;
-        for (JsonElement time : backend.where("learnTimes", "userId", userId)) {
-            online += time.getAsJsonObject().has("netCourseId") ? time.getAsJsonObject().get("time").getAsLong() : 0;
-        }
+        // online courses: the 学时 learnt in the required and the chosen optional ones (as the
+        // online-course tab counts them) against the class's minimums
+        double[] hours = NetCourseEndpoints.learned(backend, clazzId, userId);
         JsonObject clazz = backend.byId("clazzes", clazzId);
-        long minRequired = clazz.has("minRequiredCourseLearnTime") ? clazz.get("minRequiredCourseLearnTime").getAsLong() : 0;
-        JsonObject required = item("COMPULSORY_COUESE", "必修课", rule, "networkCompulsoryGrade", (int) online, (int) minRequired);
         JsonObject net = new JsonObject();
-        net.add("requiredCourseGrade", required.get("itemGrade"));
-        net.add("requiredCourseFlag", required.get("assessFlag"));
-        net.addProperty("learnedRequiredCourseTime", online);
-        net.addProperty("minRequiredCourseLearnTime", minRequired);
-        net.addProperty("optionalCourseGrade", 0);
-        net.addProperty("optionalCourseFlag", 0);
-        net.addProperty("learnedOptionalCourseTime", 0);
-        net.addProperty("minOptionalCourseLearnTime", clazz.has("minOptionalCourseLearnTime") ? clazz.get("minOptionalCourseLearnTime").getAsLong() : 0);
-        total += required.get("itemGrade").getAsFloat();
+        String[][] kinds = {{"Required", "networkCompulsoryGrade"}, {"Optional", "networkElectiveGrade"}};
+        for (int i = 0; i < kinds.length; i++) {
+            String kind = kinds[i][0];
+            double min = clazz.has("min" + kind + "CourseLearnTime") ? clazz.get("min" + kind + "CourseLearnTime").getAsDouble() : 0;
+            float grade = grade(rule, kinds[i][1], hours[i], min);
+            net.addProperty(kind.toLowerCase() + "CourseGrade", grade);
+            net.addProperty(kind.toLowerCase() + "CourseFlag", rule.has(kinds[i][1]) && rule.get(kinds[i][1]).getAsFloat() > 0 ? 1 : 0);
+            net.addProperty("learned" + kind + "CourseTime", hours[i]);
+            net.addProperty("min" + kind + "CourseLearnTime", min);
+            total += grade;
+        }
         JsonObject situation = new JsonObject();
         situation.add("asyncItems", async);
         situation.add("syncItems", sync);

@@ -46,7 +46,12 @@ public class CourseMainActivityTest {
 
     /** Logs in as 张三 and opens the timetable from the home header. */
     public static Phone timetable() {
-        Phone phone = SmsLogin.fromStart("13800000001");
+        return timetable("13800000001");
+    }
+
+    /** Logs in with that phone number and opens the timetable from the home header. */
+    static Phone timetable(String tel) {
+        Phone phone = SmsLogin.fromStart(tel);
         phone.until(() -> phone.top() instanceof MainActivity && phone.screen().contains("研修项目满意度评价"));
         phone.top().findViewById(R.id.home_head_classbook_layout).performClick();
         phone.until(() -> phone.top() instanceof CourseMainActivity && phone.top().findViewById(R.id.loadingLayout).getVisibility() == View.GONE);
@@ -79,11 +84,11 @@ public class CourseMainActivityTest {
         tapDay(phone, 2, 4);
         assertEquals("12月17日  周四", ((android.widget.TextView) phone.top().findViewById(R.id.tv_course_main_date)).getText().toString());
         List<String> thursday = day(phone);
-        assertTrue(String.valueOf(thursday), thursday.containsAll(List.of("课堂教学设计", "信息化教学直播", "讲师：刘老师", "教学楼301")));
-        assertFalse(thursday.contains("学员说课展示") || thursday.contains("学校发展规划"));
+        assertTrue(String.valueOf(thursday), thursday.containsAll(List.of("课堂教学设计", "信息化教学直播", "学员说课展示", "讲师：刘老师", "教学楼301")));
+        assertFalse(thursday.contains("学校发展规划"));
 
         tapDay(phone, 2, 5);
-        assertTrue(String.valueOf(day(phone)), day(phone).contains("学员说课展示") && !day(phone).contains("课堂教学设计"));
+        assertEquals(null, day(phone));
         tapDay(phone, 2, 6);
         assertEquals(null, day(phone));
         // the next week
@@ -94,12 +99,7 @@ public class CourseMainActivityTest {
         tapDay(phone, 2, 4);
         RecyclerPagerView pager = (RecyclerPagerView) ((ViewGroup) phone.top().findViewById(R.id.slSchedule)).getChildAt(2);
         ViewGroup list = pager.getCurrentView();
-        for (int i = 0; i < list.getChildCount(); i++) {
-            View join = list.getChildAt(i).findViewById(R.id.tv_item_cource_join_living_room);
-            if (join.getVisibility() == View.VISIBLE) {
-                join.performClick();
-            }
-        }
+        Phone.row(list, "信息化教学直播").findViewById(R.id.tv_item_cource_join_living_room).performClick();
         phone.settle(1);
         assertEquals("直播未开始", ShadowToast.getTextOfLatestToast());
 
@@ -133,7 +133,8 @@ public class CourseMainActivityTest {
 
     @Test
     public void courseDetailShowsInfoActivitiesAndResourcesThatOpenTheirScreens() {
-        Phone phone = timetable();
+        // 王五, who handed in the course's homework
+        Phone phone = timetable("13800000003");
         tapDay(phone, 2, 4);
         RecyclerPagerView pager = (RecyclerPagerView) ((ViewGroup) phone.top().findViewById(R.id.slSchedule)).getChildAt(2);
         phone.tapRow(pager.getCurrentView(), "课堂教学设计");
@@ -141,11 +142,16 @@ public class CourseMainActivityTest {
         List<String> shown = phone.shown();
         assertTrue(shown.toString(), shown.containsAll(List.of("刘老师", "教学楼301", "2026-12-17 09:00-11:30",
                 "教学设计作业", "课堂教学设计课后问卷", "教学设计模板", "开班讲座课件")));
+        // the homework handed in shows done, the questionnaire open; so again after the reload
+        assertTrue(Phone.texts(phone.row("教学设计作业")).contains("已完成"));
+        assertTrue(Phone.texts(phone.row("课堂教学设计课后问卷")).contains("去参与"));
 
         phone.tapRow(phone.top().getWindow().getDecorView(), "教学设计作业");
         phone.until(() -> phone.top() instanceof WorkActivity);
         phone.top().finish();
         phone.settle(1);
+        assertTrue(Phone.texts(phone.row("教学设计作业")).contains("已完成"));
+        assertTrue(Phone.texts(phone.row("课堂教学设计课后问卷")).contains("去参与"));
         phone.tapRow(phone.top().getWindow().getDecorView(), "开班讲座课件");
         phone.until(() -> phone.top() instanceof ResourceDetailActivity);
         phone.top().finish();

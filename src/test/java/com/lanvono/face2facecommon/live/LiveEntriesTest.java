@@ -75,7 +75,7 @@ public class LiveEntriesTest {
         phone.until(() -> phone.top() instanceof CourseMainActivity);
 
         // the running room from its course's detail
-        CourseMainActivityTest.tapDay(phone, 2, 5);
+        CourseMainActivityTest.tapDay(phone, 2, 4);
         openDetail(phone, "学员说课展示");
         phone.top().findViewById(R.id.tolive_img).performClick();
         View big = watching(phone);
@@ -93,7 +93,7 @@ public class LiveEntriesTest {
         phone.until(() -> phone.top() instanceof CourseDetailActivity && FloatWindow.get() != null);
         phone.top().finish();
         phone.until(() -> phone.top() instanceof CourseMainActivity);
-        CourseMainActivityTest.tapDay(phone, 2, 5);
+        CourseMainActivityTest.tapDay(phone, 2, 4);
         Phone.row(day(phone), "学员说课展示").findViewById(R.id.tv_item_cource_join_living_room).performClick();
         watching(phone);
         assertNull(FloatWindow.get());

@@ -108,6 +108,8 @@ public class LivePatrolTest {
         phone.tapRow(phone.top().getWindow().getDecorView(), "在线率");
         phone.until(() -> phone.top() instanceof PersonLivingListActivity && phone.screen().contains("学员说课展示"));
         assertTrue(phone.screen(), phone.screen().contains("观看时长:" + DateUtil.msToHMS(roomTime * 1000)));
+        // its header: both of the class's live lessons watched now
+        phone.until(() -> phone.screen().contains("2/2"));
 
         // the other lesson's replay, watched a minute from its course detail
         phone.tapRow(phone.top().getWindow().getDecorView(), "信息化教学直播");

@@ -7,6 +7,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.lanvono.face2facecommon.player.PlayActivity;
+import com.lanvono.face2facecommon.studysituation.StudentLearnSituationActivity;
 import com.lanvono.firststudent.R;
 
 import org.junit.BeforeClass;
@@ -15,13 +16,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.util.List;
+
 import in.srain.cube.views.ptr.PtrFrameLayout;
 import server.Backend;
 import server.Phone;
 
 /**
  * A course video played from its chapter list: the seconds it plays are reported when the player
- * closes, and the course's learnt hours on the list go up. The manager reads the wall clock;
+ * closes, and the course's learnt hours go up on the list and in the learning situation. The manager reads the wall clock;
  * instrumenting its package makes that clock the phone's.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -56,5 +59,10 @@ public class NetCoursePlayTest {
         }
         phone.until(() -> phone.screen().contains("0.52"));
         assertTrue(phone.screen(), phone.shown().contains("0.52"));
+        // the learning situation's 异步学习 counts the same 学时: 0.52 of 4 gives 0.65 of the rule's 5
+        phone.tapRow("完成进度");
+        phone.until(() -> phone.top() instanceof StudentLearnSituationActivity && phone.screen().contains("成绩调整"));
+        phone.tapRow("异步学习");
+        assertTrue(phone.shown().toString(), phone.shown().containsAll(List.of("必修课", "0.65", " / 4")));
     }
 }

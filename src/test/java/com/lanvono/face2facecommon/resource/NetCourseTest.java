@@ -139,6 +139,8 @@ public class NetCourseTest {
         phone.settle(1);
         // the learning situation's 异步学习 tab, its 必修课 row (from getUserLearnStatistics)
         phone.tapRow("异步学习");
+        // 王五's 0.5 学时 of required courses against 4 (0.63 of the rule's 5); his optional course none yet, against 2
+        assertTrue(phone.shown().toString(), phone.shown().containsAll(List.of("必修课", "0.63", " / 4", "选修课", "0", " / 2")));
         phone.tapRow("必修课");
         phone.until(() -> phone.screen().contains("课堂教学设计方法"));
         assertTrue(phone.screen(), phone.top() instanceof CourseResourceActivity);

@@ -49,6 +49,8 @@ public class StudentLearnSituationActivityTest {
     public void situationRowsRankingAndRulesShowTheBackendsFigures() {
         Phone phone = SmsLogin.fromStart("13800000001");
         phone.until(() -> phone.top() instanceof MainActivity && phone.screen().contains("研修项目满意度评价"));
+        // the home's grade area: the same total and parts as the situation it opens
+        assertTrue(phone.shown().toString(), phone.shown().containsAll(List.of("19.5", "6.25", "13.25", "0.0")));
         phone.top().findViewById(R.id.circle_progress_layout).performClick();
         phone.until(() -> phone.top() instanceof StudentLearnSituationActivity && phone.screen().contains("成绩调整"));
         // signs 1 of 8 (1.25 of 10), homework 1 of 4 (the live lesson's, 5), resources 1 of 2 viewed
@@ -78,8 +80,10 @@ public class StudentLearnSituationActivityTest {
         phone.settle(0.5);
         phone.tapRow(phone.top().getWindow().getDecorView(), "在线率");
         phone.until(() -> phone.top() instanceof PersonLivingListActivity && phone.screen().contains("学员说课展示"));
+        // the header: 1 of the 2 live lessons watched, half of the rule's 10
+        phone.until(() -> phone.screen().contains("1/2"));
         List<String> lives = phone.shown();
-        assertTrue(lives.toString(), lives.containsAll(List.of("信息化教学直播", "已完成", "未完成")));
+        assertTrue(lives.toString(), lives.containsAll(List.of("信息化教学直播", "已完成", "未完成", "观看率(满分10.0分)", "5.0分")));
         phone.tapRow(phone.top().getWindow().getDecorView(), "信息化教学直播");
         phone.until(() -> phone.top() instanceof CourseDetailActivity);
         back(phone, PersonLivingListActivity.class);

@@ -36,12 +36,14 @@ public class MainActivityTest {
         phone.until(() -> phone.top() instanceof MainActivity && phone.screen().contains("研修项目满意度评价"));
         MainActivity main = (MainActivity) phone.top();
 
-        // class 1's courses, homework before evaluation, resources; grades of 张三; unread notices
+        // class 1's courses of today, homework before evaluation, resources; grades of 张三 as his
+        // learning situation computes them; unread notices
         List<String> home = phone.shown();
-        assertTrue(home.toString(), home.containsAll(List.of("75.0", "40.0", "课堂教学设计", "信息化教学直播",
+        assertTrue(home.toString(), home.containsAll(List.of("19.5", "6.25", "13.25", "0.0", "课堂教学设计", "信息化教学直播",
                 "教学设计作业", "研修项目满意度评价", "专家 : 王专家", "教学设计模板")));
         assertTrue(home.indexOf("教学设计作业") < home.indexOf("研修项目满意度评价"));
         assertFalse(home.toString(), home.contains("学校发展规划") || home.contains("学校三年发展规划"));
+        assertFalse(home.toString(), home.contains("课例研讨") || home.contains("我的自习安排"));
         assertTrue(main.findViewById(R.id.home_head_notice_iv).isShown());
 
         phone.tap("发现");
