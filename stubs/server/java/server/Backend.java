@@ -138,6 +138,7 @@ public class Backend {
                 LeaveEndpoints.register(backend);
                 ChatEndpoints.register(backend);
                 NetCourseEndpoints.register(backend);
+                ChatEndpoints.imGroups(backend);
                 // the port the build reserved (app.base.url set before the app reads it), else a free
                 // one (another Robolectric sandbox, with its own copy of this class, may hold it)
                 String url = System.getProperty("app.base.url", "");
@@ -174,6 +175,7 @@ public class Backend {
         for (Map.Entry<String, JsonElement> entry : seed.entrySet()) {
             backend.db.add(entry.getKey(), entry.getValue());
         }
+        ChatEndpoints.imGroups(backend);
         return backend;
     }
 

@@ -73,6 +73,36 @@ class ChatEndpoints {
         });
     }
 
+    /**
+     * The IM server afresh with the classes' IM groups and their members, as the backend makes them
+     * there: each class group, discussion group and activity discussion.
+     */
+    static void imGroups(Backend backend) {
+        com.tencent.imsdk.v2.V2TIMManager im = com.tencent.imsdk.v2.V2TIMManager.getInstance();
+        im.serverReset();
+        for (JsonElement element : backend.list("clazzes")) {
+            JsonObject clazz = element.getAsJsonObject();
+            im.serverGroup(clazz.get("clazzGroupImid").getAsString(), clazz.get("name").getAsString() + "班级群",
+                    imIds(backend.where("users", "clazzId", clazz.get("identification").getAsLong())));
+        }
+        for (String[] kind : new String[][]{{"chatGroups", "members"}, {"activities", "memberIds"}}) {
+            for (JsonElement element : backend.list(kind[0])) {
+                JsonObject group = element.getAsJsonObject();
+                if (group.has("imId")) {
+                    JsonArray users = new JsonArray();
+                    group.getAsJsonArray(kind[1]).forEach(id -> users.add(backend.byId("users", id.getAsLong())));
+                    im.serverGroup(group.get("imId").getAsString(), group.has("name") ? group.get("name").getAsString() : group.get("title").getAsString(), imIds(users));
+                }
+            }
+        }
+    }
+
+    private static java.util.List<String> imIds(JsonArray users) {
+        java.util.List<String> ids = new java.util.ArrayList<>();
+        users.forEach(user -> ids.add(user.getAsJsonObject().get("imId").getAsString()));
+        return ids;
+    }
+
     /** A copy of the group with its members (userList) in place of their ids. */
     private static JsonObject withUsers(Backend backend, JsonObject record, String ids) {
         JsonObject group = record.deepCopy();

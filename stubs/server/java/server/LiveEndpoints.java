@@ -57,6 +57,20 @@ public class LiveEndpoints {
             cdn.addProperty("rtmpPlayUrl", url);
             return cdn;
         });
+        // the room's server records the chat lines of the room's group, which the IM server's callback hands it
+        com.tencent.imsdk.v2.V2TIMManager.getInstance().serverCallback(msg -> {
+            String text = msg.getTextElem() != null ? msg.getTextElem().getText()
+                    : msg.getCustomElem() != null ? new String(msg.getCustomElem().getData(), java.nio.charset.StandardCharsets.UTF_8) : "";
+            synchronized (backend) {
+                if (text.contains("\"command\":\"chat\"") && backend.where("courses", "roomCode", msg.getGroupID()).size() > 0) {
+                    JsonObject line = JsonParser.parseString(text).getAsJsonObject();
+                    line.addProperty("identification", DiscoveryEndpoints.nextId(backend.list("liveMessages")));
+                    line.addProperty("roomCode", msg.getGroupID());
+                    line.addProperty("time", msg.getTimestamp() * 1000);
+                    backend.list("liveMessages").add(line);
+                }
+            }
+        });
         // the room's chat and notices so far, oldest first
         backend.on("live/getMsgRecord.json", request ->
                 backend.where("liveMessages", "roomCode", room(backend, request.param("roomCode")).get("roomCode").getAsString()));

@@ -168,7 +168,7 @@ public class Phone {
     /**
      * Another user's IM client acts (a teacher's app sending live commands): it logs in to the
      * in-process IM in place of the phone's user, then the phone's user logs in again and gets
-     * what was sent.
+     * what was sent (what the other user got stays on its own phone).
      */
     public void imAs(String userId, java.util.function.Consumer<V2TIMManager> act) {
         V2TIMManager im = V2TIMManager.getInstance();
@@ -189,7 +189,10 @@ public class Phone {
         answered = asked;
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked.requestedPermissions);
         int[] results = new int[asked.requestedPermissions.length];
-        top.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, results);
+        // as the system's permission screen answers: the activity's result, which also ends its pending request
+        Intent answer = new Intent().putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", asked.requestedPermissions)
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", results);
+        shadowOf(top).internalCallDispatchActivityResult("@android:requestPermissions:", asked.requestCode, Activity.RESULT_OK, answer);
     }
 
     /** Hands a finished activity's result to the one below it, when that one started it for a result. */

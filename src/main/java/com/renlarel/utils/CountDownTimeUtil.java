@@ -10,20 +10,20 @@ import rx.functions.Action1;
 public class CountDownTimeUtil {
 
     /**
-     * The SMS-code wait, in seconds.
+     * The SMS-code wait, in milliseconds.
      */
-    private static final int DEFAULT_SECONDS = 60;
+    private static final int DEFAULT_MILLIS = 60000;
 
     public static CountDownTimer start(Action1<Integer> action) {
-        return start(DEFAULT_SECONDS, action);
+        return start(DEFAULT_MILLIS, action);
     }
 
     /**
-     * Counts down from seconds: the callback gets seconds, seconds - 1, ... 1 and finally 0.
-     * Cancel the returned timer to stop it.
+     * Counts down from millis: the callback gets the seconds left each second (rounded up) and
+     * finally 0. Cancel the returned timer to stop it.
      */
-    public static CountDownTimer start(int seconds, final Action1<Integer> action) {
-        CountDownTimer timer = new CountDownTimer(seconds * 1000L, 1000) {
+    public static CountDownTimer start(int millis, final Action1<Integer> action) {
+        CountDownTimer timer = new CountDownTimer(millis, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
                 // round up, so 2999 ms left reads as 3

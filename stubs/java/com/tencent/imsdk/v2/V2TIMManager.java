@@ -17,8 +17,10 @@ import java.util.function.Consumer;
 
 /**
  * One store for the whole process, with one user logged in at a time. A message reaches the
- * sender's and each receiver's conversation at once; a receiver's message listeners hear it when
- * that receiver next logs in. Results and events come on the main looper, after the store changed.
+ * sender's and each receiver's conversation at once; the message listeners hear it when that
+ * receiver next logs in, if it is still the one logged in when the message arrives (a user logged
+ * in for a moment plays another phone, which got it there). Results and events come on the main
+ * looper, after the store changed.
  */
 public class V2TIMManager {
     public static final String GROUP_TYPE_WORK = "Work";
@@ -57,6 +59,7 @@ public class V2TIMManager {
     private final List<V2TIMSimpleMsgListener> simpleListeners = new ArrayList<>();
     final List<V2TIMAdvancedMsgListener> advancedListeners = new ArrayList<>();
     private final List<V2TIMGroupListener> groupListeners = new ArrayList<>();
+    private Consumer<V2TIMMessage> afterGroupMessage;
 
     public static V2TIMManager getInstance() {
         return INSTANCE;
@@ -121,7 +124,7 @@ public class V2TIMManager {
         List<V2TIMMessage> got = waiting.remove(userID);
         if (got != null) {
             for (V2TIMMessage msg : got) {
-                deliver(msg);
+                deliver(msg, userID);
             }
         }
     }
@@ -243,6 +246,29 @@ public class V2TIMManager {
         success(callback);
     }
 
+    /**
+     * The IM server's side that the app's backend uses, not a client call: the server starts afresh
+     * (no groups, conversations or messages; the clients' logins and listeners stay).
+     */
+    public void serverReset() {
+        groups.clear();
+        conversations.clear();
+        waiting.clear();
+    }
+
+    /** The IM server's side, not a client call: a group with that name and these members. */
+    public void serverGroup(String groupID, String groupName, Iterable<String> members) {
+        Group group = new Group();
+        group.name = groupName;
+        members.forEach(group.members::add);
+        groups.put(groupID, group);
+    }
+
+    /** The IM server's side, not a client call: the backend's callback after each group message sent. */
+    public void serverCallback(Consumer<V2TIMMessage> afterGroupMessage) {
+        this.afterGroupMessage = afterGroupMessage;
+    }
+
     private String send(String userID, String groupID, String text, byte[] data, V2TIMValueCallback<V2TIMMessage> callback) {
         return send(new V2TIMMessage(text, data, null), userID, groupID, callback);
     }
@@ -266,6 +292,9 @@ public class V2TIMManager {
                 waiting.computeIfAbsent(receiver, k -> new ArrayList<>()).add(msg);
             }
         }
+        if (groupID != null && afterGroupMessage != null) {
+            afterGroupMessage.accept(msg);
+        }
         success(callback, msg);
         return msg.msgID;
     }
@@ -282,8 +311,11 @@ public class V2TIMManager {
         }
     }
 
-    private void deliver(V2TIMMessage msg) {
+    private void deliver(V2TIMMessage msg, String receiver) {
         post(() -> {
+            if (!receiver.equals(loginUser)) {
+                return;
+            }
             for (V2TIMAdvancedMsgListener l : new ArrayList<>(advancedListeners)) {
                 l.onRecvNewMessage(msg);
             }

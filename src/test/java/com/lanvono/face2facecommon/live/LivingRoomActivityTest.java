@@ -156,7 +156,7 @@ public class LivingRoomActivityTest {
     }
 
     @Test
-    public void theChatShowsItsRecordAndWhatArrivesAndSendsWhatIsAllowed() {
+    public void theChatShowsItsRecordAndWhatArrivesAndSendsWhatIsAllowed() throws Exception {
         Phone phone = SmsLogin.fromStart("13800000001");
         phone.until(() -> phone.screen().contains("学员说课展示"));
         enterWatching(phone);
@@ -173,9 +173,21 @@ public class LivingRoomActivityTest {
         assertTrue(phone.screen(), phone.screen().contains("收到，谢谢老师"));
         assertEquals("公告：课后请提交说课稿", ((TextView) room.findViewById(R.id.living_notice)).getText().toString());
 
-        // sending: a line reaches the room's group; an emoji, or a user the teacher muted, is refused
+        // sending: a line reaches the room's group and shows once in the sender's list; an emoji, or
+        // a user the teacher muted, is refused
         send(phone, "老师好");
         assertTrue(lastRoomMessage(phone), lastRoomMessage(phone).contains("老师好"));
+        assertEquals(phone.screen(), 1, phone.shown().stream().filter(text -> text.contains("老师好")).count());
+        // the room's server recorded it: the record the room loads has it, my live data counts it
+        HashMap<String, String> roomCode = new HashMap<>();
+        roomCode.put("roomCode", "room13");
+        String record = Backend.start().call("live/getMsgRecord.json", roomCode).toString();
+        assertEquals(record, 2, record.split("老师好").length);
+        room.findViewById(R.id.persion_pic).performClick();
+        phone.settle(2);
+        android.widget.PopupWindow pop = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(Phone.texts(pop.getContentView()).toString(), Phone.texts(pop.getContentView()).contains("讨论 1"));
+        pop.dismiss();
         send(phone, "好的👍");
         assertEquals("发送内容不能包含表情", ShadowToast.getTextOfLatestToast());
         teacherSetsAttribute(phone, "non_speak_users", "_101_");
@@ -214,10 +226,14 @@ public class LivingRoomActivityTest {
             shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(
                     android.Manifest.permission.CAMERA, android.Manifest.permission.RECORD_AUDIO);
             phone.tap("申请连线");
+            int links = Backend.start().where(Backend.start().where("liveLinks", "roomCode", "room13"), "userId", 101).size();
             imSendsTo(phone, "101", basic("mgr_accept_link"));
             // the student joins the RTC channel and is on once the teacher's video comes in there
             io.agora.rtc.RtcEngine.remoteUserVideo(102);
             phone.until(() -> phone.screen().contains("您已被成功连线"));
+            // once: her own request does not come back to her from the teacher's phone
+            phone.settle(1);
+            assertEquals(links + 1, Backend.start().where(Backend.start().where("liveLinks", "roomCode", "room13"), "userId", 101).size());
             assertTrue(phone.screen(), phone.screen().contains("挂断"));
             assertFalse(bigView(phone) instanceof LivingRtmpVideoView);
             // hanging up goes back to the CDN stream
@@ -260,6 +276,11 @@ public class LivingRoomActivityTest {
         String signId = Backend.start().call("live/startSign.json", start).getAsJsonObject().get("id").getAsString();
         imSends(phone, "102", activity("SIGN", 1, "{\"taskId\":\"" + signId + "\"}"));
         phone.until(() -> phone.screen().contains("立即签到"));
+        // its countdown reads the seconds left, and goes down a second a second
+        phone.until(() -> phone.screen().contains("距离签到结束还剩5"));
+        String left = phone.screen().replaceAll("(?s).*距离签到结束还剩(\\d+)秒.*", "$1");
+        phone.settle(2);
+        assertTrue(phone.screen(), phone.screen().contains("距离签到结束还剩" + (Integer.parseInt(left) - 2) + "秒"));
         phone.tap("立即签到");
         phone.until(() -> phone.screen().contains("签到成功"));
         JsonObject sign = Backend.start().byId("liveSigns", Long.parseLong(signId));
@@ -367,6 +388,14 @@ public class LivingRoomActivityTest {
         phone.until(() -> !(phone.top() instanceof LivingRoomActivity));
         assertEquals("ChatGropuListActivity", phone.top().getClass().getSimpleName());
         assertTrue(phone.top().getIntent().getExtras().get("shareBean").toString(), phone.top().getIntent().hasExtra("shareBean"));
+        // the first share into the class group arrives: its chat shows it sent
+        phone.tap("2026秋季教师研修一班班级群");
+        phone.tap("确定");
+        phone.until(() -> phone.top() instanceof com.lanvono.firststudent.ease.ChatActivity && phone.screen().contains("快来围观"));
+        assertTrue(phone.screen(), phone.screen().contains("快来围观"));
+        // the chat closes, and its listener with it (the IM stand-in outlives this app run)
+        phone.top().finish();
+        phone.settle(1);
     }
 
     @Test

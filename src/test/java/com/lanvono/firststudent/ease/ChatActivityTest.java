@@ -53,6 +53,8 @@ public class ChatActivityTest {
         phone.imGroupSays("1.102", "group1", "2026秋季教师研修一班班级群", "在教学楼301");
         phone.until(() -> phone.screen().contains("在教学楼301"));
         assertTrue(phone.screen(), phone.screen().contains("老师，下午的课在哪个教室？") && phone.screen().contains("在教学楼301"));
+        // his phone's login does not bring zhangsan's own line back to hers
+        assertEquals(phone.screen(), 1, java.util.Collections.frequency(phone.shown(), "老师，下午的课在哪个教室？"));
 
         // a typed "@" picks the member to mention from the group's members
         EditText input = phone.top().findViewById(R.id.chat_input);
@@ -98,6 +100,7 @@ public class ChatActivityTest {
         assertEquals(List.of("李老师，能分享一下你的教学设计吗？"), hers);
         phone.until(() -> phone.screen().contains("好的，课后发给你"));
         assertTrue(phone.screen(), phone.top() instanceof ChatActivity);
+        assertEquals(phone.screen(), 1, java.util.Collections.frequency(phone.shown(), "李老师，能分享一下你的教学设计吗？"));
     }
 
     @Test

@@ -8,6 +8,7 @@ import android.text.TextUtils;
 import android.view.SurfaceView;
 
 import com.google.gson.Gson;
+import com.lanvono.live.base.LivingCenterController;
 import com.lanvono.live.base.LivingConfig;
 import com.lanvono.live.base.cmd.CmdProcessor;
 import com.lanvono.live.util.ConfigInterface;
@@ -452,6 +453,10 @@ public class LivingWorkerThread extends HandlerThread {
         CmdProcessor.get().sendMessage(channel, text, command, null, new ResultCallback<Void>() {
             @Override
             public void onSuccess(Void responseInfo) {
+                // the group does not send a member's own chat line back: it goes to the list as received
+                if (LivingCenterController.CHAT_MSG_TYPE_CHAT.equals(command)) {
+                    handler().signOnMessageChannelReceive(channel, engineConfig.getRtmAccount(), text);
+                }
                 handler().signOnMessageSendSuccess(channel, null, command);
             }
 

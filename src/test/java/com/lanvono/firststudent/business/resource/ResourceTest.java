@@ -209,5 +209,8 @@ public class ResourceTest {
         assertEquals("RESOURCE", share.getMsgType());
         assertEquals("2004", share.getEntity().getId());
         assertEquals("单元学习要求", share.getEntity().getTitle());
+        // the first share into the class group arrives: the chat shows it sent
+        phone.until(() -> Phone.texts(phone.top().findViewById(R.id.chat_list)).toString().contains("单元学习要求"));
+        assertTrue(phone.screen(), Phone.texts(phone.top().findViewById(R.id.chat_list)).toString().contains("单元学习要求"));
     }
 }

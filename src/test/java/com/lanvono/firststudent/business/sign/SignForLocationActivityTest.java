@@ -3,9 +3,7 @@ package com.lanvono.firststudent.business.sign;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.widget.TextView;
 
 import com.lanvono.firststudent.R;
@@ -16,7 +14,6 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -78,9 +75,8 @@ public class SignForLocationActivityTest {
         phone.until(() -> phone.top() instanceof MainActivity && toSign(phone) == 1);
         assertEquals(phone.screen(), 1, toSign(phone));
 
-        // QR + location: the code is right but the phone is far away, then at the hall (the
-        // user allowed the camera before)
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        // QR + location: the code is right but the phone is far away, then at the hall (the home
+        // asks for the camera right after it asked for the location, and the user allows it)
         for (String where : new String[]{FAR, HALL}) {
             System.setProperty("amap.location", where);
             phone.until(() -> phone.top() instanceof MainActivity && phone.screen().contains("去签到"));
