@@ -173,11 +173,10 @@ public class LivingRoomActivityTest {
         assertTrue(phone.screen(), phone.screen().contains("收到，谢谢老师"));
         assertEquals("公告：课后请提交说课稿", ((TextView) room.findViewById(R.id.living_notice)).getText().toString());
 
-        // sending: a line reaches the room's group and shows once in the sender's list; an emoji, or
-        // a user the teacher muted, is refused
+        // sending: a line reaches the room's group and the sender's list; an emoji, or a user the
+        // teacher muted, is refused
         send(phone, "老师好");
         assertTrue(lastRoomMessage(phone), lastRoomMessage(phone).contains("老师好"));
-        assertEquals(phone.screen(), 1, phone.shown().stream().filter(text -> text.contains("老师好")).count());
         // the room's server recorded it: the record the room loads has it, my live data counts it
         HashMap<String, String> roomCode = new HashMap<>();
         roomCode.put("roomCode", "room13");
@@ -195,6 +194,8 @@ public class LivingRoomActivityTest {
             send(phone, "我还有问题");
             assertEquals("您已被老师禁言", ShadowToast.getTextOfLatestToast());
             assertFalse(lastRoomMessage(phone).contains("我还有问题"));
+            // the line shows once: the teacher's phone did not send it back
+            assertEquals(phone.screen(), 1, phone.shown().stream().filter(text -> text.contains("老师好")).count());
         } finally {
             phone.imAs("102", im -> V2TIMManager.getGroupManager().deleteGroupAttributes("room13", Collections.singletonList("non_speak_users"), null));
         }
@@ -276,11 +277,13 @@ public class LivingRoomActivityTest {
         String signId = Backend.start().call("live/startSign.json", start).getAsJsonObject().get("id").getAsString();
         imSends(phone, "102", activity("SIGN", 1, "{\"taskId\":\"" + signId + "\"}"));
         phone.until(() -> phone.screen().contains("立即签到"));
-        // its countdown reads the seconds left, and goes down a second a second
-        phone.until(() -> phone.screen().contains("距离签到结束还剩5"));
-        String left = phone.screen().replaceAll("(?s).*距离签到结束还剩(\\d+)秒.*", "$1");
+        // its countdown reads the seconds left of the minute, and goes down a second a second
+        String seconds = "(?s).*距离签到结束还剩(\\d\\d?)秒.*";
+        phone.until(() -> phone.screen().matches(seconds));
+        assertTrue(phone.screen(), phone.screen().matches(seconds));
+        int left = Integer.parseInt(phone.screen().replaceAll(seconds, "$1"));
         phone.settle(2);
-        assertTrue(phone.screen(), phone.screen().contains("距离签到结束还剩" + (Integer.parseInt(left) - 2) + "秒"));
+        assertTrue(phone.screen(), phone.screen().contains("距离签到结束还剩" + (left - 2) + "秒"));
         phone.tap("立即签到");
         phone.until(() -> phone.screen().contains("签到成功"));
         JsonObject sign = Backend.start().byId("liveSigns", Long.parseLong(signId));
