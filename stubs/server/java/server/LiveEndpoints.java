@@ -115,11 +115,7 @@ public class LiveEndpoints {
             if (HomeEndpoints.has(sign, "signedBy", userId)) {
                 throw new Backend.Refusal(210, "您已签到");
             }
-            sign.getAsJsonArray("signedBy").add(userId);
-            if (!sign.has("signTimes")) {
-                sign.add("signTimes", new JsonObject());
-            }
-            sign.getAsJsonObject("signTimes").addProperty(String.valueOf(userId), TIME.format(new Date()));
+            SignEndpoints.signed(sign, userId, TIME.format(new Date()));
             return null;
         });
         // the user's answer to a question card, once

@@ -34,7 +34,7 @@ class SignEndpoints {
                 bean.addProperty("identification", sign.get("identification").getAsLong());
                 bean.addProperty("startTime", sign.get("beginTime").getAsString());
                 bean.addProperty("endTime", sign.get("endTime").getAsString());
-                // signed as live/doSign stores it: in signedBy, at its time in signTimes
+                // signed as signed() stores it: in signedBy, at its time in signTimes
                 if (HomeEndpoints.has(sign, "signedBy", Long.parseLong(userId))) {
                     bean.addProperty("signTime", sign.getAsJsonObject("signTimes").get(userId).getAsString());
                 }
@@ -76,11 +76,7 @@ class SignEndpoints {
                 String where = request.param("signPosition");
                 reply.addProperty("signPosition", where == null || where.isEmpty() ? lat + "," + lng : where);
             }
-            sign.getAsJsonArray("signedBy").add(userId);
-            if (!sign.has("signTimes")) {
-                sign.add("signTimes", new JsonObject());
-            }
-            sign.getAsJsonObject("signTimes").addProperty(String.valueOf(userId), new SimpleDateFormat("HH:mm").format(new Date()));
+            signed(sign, userId, new SimpleDateFormat("HH:mm").format(new Date()));
             return reply;
         });
         // the PC that showed the code (clientId) is logged in as the user, for the site or a homework
@@ -168,6 +164,15 @@ class SignEndpoints {
             bean.addProperty("askForLeaveStatus", leave.get("askForLeaveStatus").getAsString());
         }
         return bean;
+    }
+
+    /** The user signs it (class and live signs alike): in signedBy, at that time in signTimes. */
+    static void signed(JsonObject sign, long userId, String time) {
+        sign.getAsJsonArray("signedBy").add(userId);
+        if (!sign.has("signTimes")) {
+            sign.add("signTimes", new JsonObject());
+        }
+        sign.getAsJsonObject("signTimes").addProperty(String.valueOf(userId), time);
     }
 
     /** The records newest first by their time; records of the same time keep the latest made first. */

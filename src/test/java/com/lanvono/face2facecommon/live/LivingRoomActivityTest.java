@@ -332,10 +332,7 @@ public class LivingRoomActivityTest {
         assertEquals("QADetailActivity", phone.top().getClass().getSimpleName());
         assertEquals("6303", phone.top().getIntent().getStringExtra("params1"));
         // the room went on in the float window; back from the questionnaire its enlarge button returns to it
-        phone.top().finish();
-        phone.until(() -> phone.top() instanceof MainActivity);
-        ((ViewGroup) FloatWindow.get().getView()).getChildAt(1).performClick();
-        phone.until(() -> phone.top() instanceof LivingRoomActivity);
+        backToRoom(phone);
 
         // the activity tab lists the course's activities with the student's state in each
         phone.top().findViewById(R.id.rl_live_room_tab_two).performClick();
@@ -350,15 +347,20 @@ public class LivingRoomActivityTest {
         assertEquals("6301", phone.top().getIntent().getStringExtra("params1"));
 
         // back in the room, the reflection opens its paper
-        phone.top().finish();
-        phone.until(() -> phone.top() instanceof MainActivity);
-        ((ViewGroup) FloatWindow.get().getView()).getChildAt(1).performClick();
-        phone.until(() -> phone.top() instanceof LivingRoomActivity);
+        backToRoom(phone);
         phone.top().findViewById(R.id.rl_live_room_tab_two).performClick();
         phone.until(() -> phone.screen().contains("说课反思"));
         phone.tapIn("说课反思", 0);
         phone.until(() -> phone.screen().contains("这次说课你最满意和最想改进的地方："));
         assertEquals("QADetailActivity", phone.top().getClass().getSimpleName());
+    }
+
+    /** Closes the screen the room led to; the float window's enlarge button returns to the room. */
+    private static void backToRoom(Phone phone) {
+        phone.top().finish();
+        phone.until(() -> phone.top() instanceof MainActivity);
+        ((ViewGroup) FloatWindow.get().getView()).getChildAt(1).performClick();
+        phone.until(() -> phone.top() instanceof LivingRoomActivity);
     }
 
     @Test
