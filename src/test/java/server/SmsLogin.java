@@ -25,10 +25,10 @@ public final class SmsLogin {
         ((EditText) phone.top().findViewById(R.id.et_userphone)).setText(tel);
         LoginEndpoints.issuedCodes.remove(tel);
         phone.top().findViewById(R.id.tv_getcode).performClick();
-        phone.until(() -> LoginEndpoints.issuedCodes.containsKey(tel));
+        await(phone, () -> LoginEndpoints.issuedCodes.containsKey(tel));
         ((EditText) phone.top().findViewById(R.id.password)).setText(LoginEndpoints.issuedCodes.get(tel));
         phone.top().findViewById(R.id.loginBtn).performClick();
-        phone.until(() -> !(phone.top() instanceof MobileLoginActivity));
+        await(phone, () -> !(phone.top() instanceof MobileLoginActivity));
         phone.settle(3);
         return phone;
     }
@@ -36,7 +36,7 @@ public final class SmsLogin {
     /** Logs in from the start and waits for the home tab's class tasks. */
     public static Phone openHome(String tel) {
         Phone phone = fromStart(tel);
-        phone.until(() -> phone.top() instanceof com.lanvono.firststudent.business.main.MainActivity
+        await(phone, () -> phone.top() instanceof com.lanvono.firststudent.business.main.MainActivity
                 && phone.top().findViewById(R.id.tv_courses_homework_one_submit) != null);
         return phone;
     }
@@ -59,8 +59,15 @@ public final class SmsLogin {
         ((EditText) screen.findViewById(R.id.et_password)).setText(password);
         phone.tap("登录");
         // until the reply has taken the loading view away
-        android.app.Dialog loading = phone.dialog();
-        phone.until(() -> phone.dialog() != loading);
+        await(phone, () -> phone.dialog() == null);
+    }
+
+    /** Phone.until, failing with the screen's texts when the wait runs out. */
+    private static void await(Phone phone, java.util.function.BooleanSupplier condition) {
+        phone.until(condition);
+        if (!condition.getAsBoolean()) {
+            throw new AssertionError("the login did not come through: " + phone.screen());
+        }
     }
 
     /** From the main screen: the 发现 tab, then its avatar, which opens the mine menu. */

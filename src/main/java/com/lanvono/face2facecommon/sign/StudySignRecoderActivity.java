@@ -75,8 +75,8 @@ public class StudySignRecoderActivity extends BaseActivity<StudytSignRecordPrese
     private final static int REQUEST_CREATE = 600;
 
     /**
-     * Holder layout position of the row whose leave button was last clicked; -1 means none.
-     * MyHandler uses it both as an index into list and, with the header count added, as the
+     * Index in list of the row whose leave button was last clicked; -1 means none.
+     * MyHandler uses it as an index into list and, with the header count added, as the
      * adapter position to refresh.
      */
     private int mCurrentPosition = -1;
@@ -374,8 +374,8 @@ public class StudySignRecoderActivity extends BaseActivity<StudytSignRecordPrese
             public void onClick(View v) {
                 TongjiUtil.tongJiOnEvent(BaseApplication.getInstance().getApplicationContext(), "id_signList_sign_leave_click");
                 // The position is read at click time, not bind time, so it matches the row's
-                // current layout position.
-                mCurrentPosition = holder.getLayoutPosition();
+                // current layout position, less the header rows.
+                mCurrentPosition = holder.getLayoutPosition() - adapter.getHeaderLayoutCount();
                 LogUtil.i("StudySignRecoderActivity", "StudySignRecoderActivity mCurrentPosition = " + mCurrentPosition);
                 LeaveBean leaveBean = new LeaveBean();
                 leaveBean.setBeginDate(item.getSignDate());

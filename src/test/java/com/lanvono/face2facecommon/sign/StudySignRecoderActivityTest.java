@@ -69,8 +69,10 @@ public class StudySignRecoderActivityTest {
         phone.top().onBackPressed();
         phone.until(() -> phone.top() instanceof StudySignRecoderActivity && phone.screen().contains("请假待审核"));
         assertTrue(phone.screen(), phone.top() instanceof StudySignRecoderActivity && phone.screen().contains("请假待审核"));
-        // tonight's sign, not started either, still offers leave
-        assertEquals(phone.screen(), 1, Collections.frequency(phone.shown(), "去请假"));
+        // tonight's sign, not started either, still offers leave, in the row below tomorrow's
+        shown = phone.shown();
+        assertEquals(shown.toString(), 1, Collections.frequency(shown, "去请假"));
+        assertTrue(shown.toString(), shown.indexOf("请假待审核") < shown.indexOf("去请假"));
     }
 
     /** The rows' dates ("yyyy-MM-dd"), that many, newest first. */
