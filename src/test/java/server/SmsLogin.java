@@ -25,7 +25,9 @@ public final class SmsLogin {
         ((EditText) phone.top().findViewById(R.id.et_userphone)).setText(tel);
         LoginEndpoints.issuedCodes.remove(tel);
         phone.top().findViewById(R.id.tv_getcode).performClick();
-        await(phone, () -> LoginEndpoints.issuedCodes.containsKey(tel));
+        // the user types the code once the app has said it was sent (its main thread has run since the tap)
+        await(phone, () -> LoginEndpoints.issuedCodes.containsKey(tel)
+                && "已发送验证码,请注意接收".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
         ((EditText) phone.top().findViewById(R.id.password)).setText(LoginEndpoints.issuedCodes.get(tel));
         phone.top().findViewById(R.id.loginBtn).performClick();
         await(phone, () -> !(phone.top() instanceof MobileLoginActivity));

@@ -130,12 +130,8 @@ public class Phone {
         }
     }
 
-    /**
-     * Waits until the condition holds, letting phone time pass, for at most 20 seconds. The main
-     * thread first runs what is due, as a phone's does between two taps (a tap's debounce ends there).
-     */
+    /** Waits until the condition holds, letting phone time pass, for at most 20 seconds. */
     public Activity until(java.util.function.BooleanSupplier condition) {
-        runMain(0);
         for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
             settle(0.2);
         }
