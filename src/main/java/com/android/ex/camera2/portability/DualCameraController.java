@@ -36,8 +36,11 @@ public class DualCameraController {
      */
     public void beforeDualCameraTakePicture(int cameraID) {
         Log.w(TAG,"wati DualCameraTakePicture cameraID = "+ cameraID);
-        count++;
-        if (count < 2) {
+        int current;
+        synchronized (this) {
+            current = ++count;
+        }
+        if (current < 2) {
             beginTakePicture.block(1000);
         } else {
             beginTakePicture.open();
