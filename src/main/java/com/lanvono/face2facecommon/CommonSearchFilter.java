@@ -16,7 +16,7 @@ public abstract class CommonSearchFilter<T> extends Filter {
 
     private final View noDataView;
     private final TextView noDataText;
-    private List<T> sourceDataList = new ArrayList<>();
+    private final List<T> sourceDataList = new ArrayList<>();
     private String keyWord;
 
     /**
@@ -33,9 +33,11 @@ public abstract class CommonSearchFilter<T> extends Filter {
      * @param list
      */
     public void setDataSource(List<T> list){
-        sourceDataList.clear();
-        if(null != list){
-            sourceDataList.addAll(list);
+        synchronized (sourceDataList) {
+            sourceDataList.clear();
+            if(null != list){
+                sourceDataList.addAll(list);
+            }
         }
     }
 
@@ -101,9 +103,11 @@ public abstract class CommonSearchFilter<T> extends Filter {
 
         List<T> filteredDataList = new ArrayList<>();
         // 过滤
-        for(T item : sourceDataList){
-            if(accept(keyWord, item)){
-                filteredDataList.add(item);
+        synchronized (sourceDataList) {
+            for(T item : sourceDataList){
+                if(accept(keyWord, item)){
+                    filteredDataList.add(item);
+                }
             }
         }
 
