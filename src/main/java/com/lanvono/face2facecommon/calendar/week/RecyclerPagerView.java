@@ -45,7 +45,7 @@ public class RecyclerPagerView extends ViewPager {
         int days = CalendarUtils.getLastDay(endDate);
         this.endDate = endDate.withDayOfMonth(days);
 
-        mPagerAdapter.setBetweenDate(startDate, endDate);
+        mPagerAdapter.setBetweenDate(this.startDate, this.endDate);
     }
 
     public void setPagerRecycleDatMap(Map<String, List<CoursesBean>> map) {
