@@ -58,7 +58,7 @@ public class SearchCourseAdapter extends OnionRecycleAdapter<CoursesBean> implem
                 @Override
                 public int compare(CoursesBean o1, CoursesBean o2) {
                     if (o1.courseDate == null || o2.courseDate == null) {
-                        return 0;
+                        return o1.courseDate == null ? (o2.courseDate == null ? 0 : 1) : -1;
                     }
                     String t1 = o1.courseDate + o1.beginTime;
                     String t2 = o2.courseDate + o2.beginTime;
@@ -152,7 +152,7 @@ public class SearchCourseAdapter extends OnionRecycleAdapter<CoursesBean> implem
 
         //上课地点
         TextView tvCourseAddress = tv_course_address;
-        if (!TextUtils.isEmpty(item.location)) {
+        if (!TextUtils.isEmpty(item.location) && !"LIVE".equals(item.getType()) && !"MULTI_LIVE".equals(item.getType())) {
             tvCourseAddress.setVisibility(View.VISIBLE);
             tvCourseAddress.setText(item.location);
         } else {
