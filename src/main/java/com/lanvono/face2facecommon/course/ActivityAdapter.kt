@@ -128,6 +128,8 @@ class ActivityAdapter(var resourceShareHelper: ResourceShareHelper, var action: 
                 } else {
                     huifangIv.visibility = View.GONE
                     status.visibility = View.VISIBLE
+                    helper.itemView.setOnClickListener(null)
+                    helper.itemView.setOnLongClickListener(null)
                 }
 
             }
@@ -172,6 +174,7 @@ class ActivityAdapter(var resourceShareHelper: ResourceShareHelper, var action: 
                         fileTime.setCompoundDrawables(drawable1, null, null, null)
                         fileTime.text = DateUtil.msToHMS(item.learnTime)
                     } else {
+                        fileTime.setCompoundDrawables(null, null, null, null)
                         fileTime.text = mContext.resources.getString(R.string.feikaohengxingziyuan)
                     }
 
