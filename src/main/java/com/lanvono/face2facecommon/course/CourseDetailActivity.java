@@ -699,6 +699,7 @@ public class CourseDetailActivity extends BaseActivity<CourseDetailPresenter> {
         // course's own list and are shown in the header instead. If there are several, the last
         // one is kept in evaluationBean.
         List<ActivityBean> activities = coursesBean.getActivities();
+        evaluationBean = null;
 
         if (activities != null && !activities.isEmpty()) {
             Iterator<ActivityBean> iterator = activities.iterator();
