@@ -195,6 +195,7 @@ class CourseDetailAdapter( var resourceShareHelper: ResourceShareHelper, var act
                 } else {
                     liveAnimIV.visibility = View.GONE
                     recordStatus.visibility = View.VISIBLE
+                    helper.itemView.setOnLongClickListener(null)
                 }
             }
         }
