@@ -251,7 +251,8 @@ public class CourseDetailPresenter extends CommonPresenter<CourseDetailActivity>
             bean.setMainTeacherName(item.getMainTeacherName());         //主讲老师
             bean.setName(item.getName());                               //课程名称
             bean.setDescription(item.getDescription());                 //课程描述
-            bean.setLiveRoomAuthInfo(item.getLiveRoomAuthInfo());       //直播间信息
+            bean.setLiveRoomAuthInfo(new Gson().fromJson(new Gson().toJson(item.getLiveRoomAuthInfo()),
+                    item.getLiveRoomAuthInfo().getClass()));            //直播间信息
             // Dereferences the live room info directly, so the course must carry one. Only the
             // role in the share payload is blanked.
             bean.getLiveRoomAuthInfo().setRole("");                     //设置直播间角色
