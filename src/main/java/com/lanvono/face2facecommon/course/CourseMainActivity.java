@@ -466,7 +466,9 @@ public class CourseMainActivity extends BaseActivity<CourseMainPresenter> implem
             v.setTag("addCourse");
             CoursesBean courseBean =  new CoursesBean();
 
-            settingOption.onViewClick(this,v,courseBean);
+            if (null != settingOption) {
+                settingOption.onViewClick(this,v,courseBean);
+            }
         } else if (v.getId() == R.id.tv_select_date) {
             if(startPopWin != null) {
                 startPopWin.showPopWin(this);
