@@ -193,14 +193,14 @@ public class CourseMainPresenter extends CommonPresenter<CourseMainActivity> {
             if (!TextUtils.isEmpty(startTimeStr) && !TextUtils.isEmpty(endTimeStr)) {
                 DateTime startDate = new DateTime(startTimeStr);
                 DateTime endDate = new DateTime(endTimeStr);
-                // The do/while stops only when whole-day steps land exactly on endDate, so both
-                // dates need the same time of day. For a course starting on day D and ending on
-                // D+2, it is listed under D, D+1 and D+2.
+                // The loop stops when whole-day steps reach the calendar day of endDate, whatever
+                // the time of day. For a course starting on day D and ending on D+2, it is listed
+                // under D, D+1 and D+2.
                 if (startDate.isBefore(endDate)) {
-                    do {
+                    while (!dateTime2Str(startDate).equals(dateTime2Str(endDate))) {
                         addCourseToMap(map, startDate, coursesBean);
                         startDate = startDate.plusDays(1);
-                    } while (!startDate.equals(endDate));
+                    }
                     addCourseToMap(map, startDate, coursesBean);
                 } else if (startDate.equals(endDate)) {
                     addCourseToMap(map, startDate, coursesBean);
