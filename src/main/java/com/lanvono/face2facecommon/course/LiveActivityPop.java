@@ -237,6 +237,9 @@ public class LiveActivityPop extends Dialog {
                     @Override
                     public void onNext(List<ActivityBean> studentActivityBeen) {
                         DialogManager.getInstance().dismissNetLoadingView();
+                        if (mActivity.isFinishing()) {
+                            return;
+                        }
                         onionRecycleAdapter.setAllNewData(studentActivityBeen);
                         // INVISIBLE rather than GONE keeps the empty-text view's space in the
                         // layout.
@@ -247,7 +250,7 @@ public class LiveActivityPop extends Dialog {
                         }
 
                         // In landscape the list is refreshed but the sheet is not shown.
-                        if (!centerController.getLiView().isOrientationLand()) {
+                        if (centerController == null || !centerController.getLiView().isOrientationLand()) {
                             show();
                         }
 
