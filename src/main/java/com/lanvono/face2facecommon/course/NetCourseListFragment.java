@@ -94,6 +94,7 @@ public class NetCourseListFragment extends BaseFragment implements ExpandItemCli
             if (noDataView != null) {
                 noDataView.setVisibility(View.GONE);
             }
+            chCheDetailItem = null;
             for (NetCourseDetailItem subItem : courseDataList) {
                 //重新组合数据
                 if (subItem.getDirectory() == 1) {
