@@ -210,6 +210,8 @@ class ExamListAdapter:BaseMultiItemQuickAdapter<QuestionsBean>(null) {
                 if (!TextUtils.isEmpty(item.explain)) {
                     examExtText.visibility = View.VISIBLE
                     examExtText.setText("解析:" + item.explain, expandableArray, helper.absoluteAdapterPosition)
+                } else {
+                    examExtText.visibility = View.GONE
                 }
             }
             ExamModel.ExamPreview -> {
@@ -278,6 +280,9 @@ class ExamListAdapter:BaseMultiItemQuickAdapter<QuestionsBean>(null) {
                                 )
                             }
                         }
+                    } else {
+                        examContext.setText("")
+                        helper.getView<RelativeLayout>(R.id.rl_item_exam_qustion_score).visibility = View.GONE
                     }
 
                     if (item.mark == null) {
@@ -307,7 +312,7 @@ class ExamListAdapter:BaseMultiItemQuickAdapter<QuestionsBean>(null) {
                     // recycled view last showed cannot copy this question's text into that other
                     // question's answer.
                     examContext.removeTextChangedListener()
-                    if (item.answer != null && !item.answer.isEmpty()) examContext.setText(item.answer[0])
+                    examContext.setText(if (item.answer != null && !item.answer.isEmpty()) item.answer[0] else "")
                     examContext.addTextChangedListener(object : TextWatcher {
                         override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
                         override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
