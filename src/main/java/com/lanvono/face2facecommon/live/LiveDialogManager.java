@@ -386,6 +386,7 @@ public class LiveDialogManager {
         if (isblacklist) {
             return;
         }
+        dismissResoultDialog();
         resoultDialog = new Dialog(context, R.style.MyDialog2);
         resoultDialog.setContentView(R.layout.dialog_live_answer_resoult_layout);
         ImageView closeIv = resoultDialog.findViewById(R.id.close_iv);
@@ -514,6 +515,7 @@ public class LiveDialogManager {
         if (isblacklist) {
             return;
         }
+        dismissMyAnswerDialog();
         myAnswerDialog = new Dialog(context, R.style.MyDialog2);
         myAnswerDialog.setContentView(R.layout.dialog_live_my_answer_resoult_layout);
         ImageView closeIv = myAnswerDialog.findViewById(R.id.close_iv);
