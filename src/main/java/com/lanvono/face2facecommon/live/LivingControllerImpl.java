@@ -448,7 +448,7 @@ public class LivingControllerImpl extends AGEventHandlerAdapter implements Livin
             livingCenterController.getLiPresenter().setOnLineStatus(rtmChannelMember.getUserId());
             V2TIMGroupMemberInfo v2TIMGroupMemberInfo = rtmChannelMember.getUserData();
             Gson gson = livingCenterController.getGsonInstance();
-            TIMUserInfo userInfo = gson.fromJson(v2TIMGroupMemberInfo.getFaceUrl(), TIMUserInfo.class);
+            TIMUserInfo userInfo = v2TIMGroupMemberInfo == null ? null : gson.fromJson(v2TIMGroupMemberInfo.getFaceUrl(), TIMUserInfo.class);
             ChatMessageModel chatMessageModel = new ChatMessageModel();
             ChatMessageModel.UserBean userBean = chatMessageModel.getFromUser();
             if (userBean == null) {
@@ -882,7 +882,7 @@ public class LivingControllerImpl extends AGEventHandlerAdapter implements Livin
                             } else {//结束巡课
                                 String allLink = allAttrMap.get("interactive_user_list");
                                 if (allLink != null) {
-                                    allLink = allLink.replace("_" + config().getUserId() + "_", "");
+                                    allLink = allLink.replace("_" + config().getUserId() + "_", "_");
                                     allAttrMap.put("interactive_user_list", allLink);
                                 }
                                 livingCenterController.getLiView().refreshLineUserStatus(tourClassList(), getAttrModel("disaudio_list"), getAttrModel("disvideo_list"));
@@ -1436,7 +1436,7 @@ public class LivingControllerImpl extends AGEventHandlerAdapter implements Livin
                         case 1:
                             activityInfoDetail.setSignType(1);
                         case 2:
-                            activityInfoDetail.setSignType(2);
+                            activityInfoDetail.setSignType(signInfo.status);
                             activityInfoDetail.setTaskId(signInfo.signId);
                             new Handler(Looper.getMainLooper()).post(new Runnable() {
                                 @Override
