@@ -408,6 +408,13 @@ public class LivingFloatView extends FrameLayout implements LivingContract.Livin
                 }, new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
+                        LivingUtils.printLog("float getCdnInfo error:" + throwable);
+                        // as the room does: attendees try again, the others stop waiting
+                        if (centerController.getLiPresenter().isAttendeeRole()) {
+                            centerController.getLiController().onStartCourseFailure();
+                        } else {
+                            centerController.getLiController().getCdnInfoResult(null);
+                        }
                     }
                 });
     }
@@ -428,6 +435,8 @@ public class LivingFloatView extends FrameLayout implements LivingContract.Livin
                 }, new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
+                        LivingUtils.printLog("float getCourseStatus error:" + throwable);
+                        centerController.getLiController().getCourseStatusResult(null);
                     }
                 });
     }
