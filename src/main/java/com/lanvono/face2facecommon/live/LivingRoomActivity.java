@@ -4023,10 +4023,12 @@ public class LivingRoomActivity extends BaseLivingActivity<LivingRoomPresenter> 
                         iterator.remove();
                         assistantInfo = userInfo;
                     }
-                    // Users the presenter reports as offline are dropped. Those kept are marked
-                    // with status 1.
+                    // Other users the presenter reports as offline are dropped. Those kept are
+                    // marked with status 1.
                     if (!centerController.getLiPresenter().getOnlineStatusbyId(userInfo.getUserId())) {
-                        iterator.remove();
+                        if (userInfo != assistantInfo) {
+                            iterator.remove();
+                        }
                     } else {
                         userInfo.setCurrentStatus(1);
                     }
@@ -4198,7 +4200,7 @@ public class LivingRoomActivity extends BaseLivingActivity<LivingRoomPresenter> 
                     String strTime = cArg.getText().toString();
                     // On reaching 8 hours the room is ended through the presenter and the user is
                     // told why.
-                    if (TextUtils.equals("08:00:00", strTime)) {//时间已到8小时
+                    if (TextUtils.equals("08:00:00", strTime) || TextUtils.equals("8:00:00", strTime)) {//时间已到8小时
                         centerController.getLiPresenter().setEndRoom();
                         CustomDialog sendBottleDialog = new CustomDialog(mContext);
                         sendBottleDialog.setModel(1);
