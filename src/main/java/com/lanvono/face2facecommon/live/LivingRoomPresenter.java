@@ -631,7 +631,7 @@ public class LivingRoomPresenter extends ImgCommonPresenter<LivingRoomActivity> 
                     TextUtils.isEmpty(from.getAccount()) ? peerId : from.getAccount(), from.getClazzId());
             memberMap.put(userId, user);
         }
-        if (user != null && view() != null) {
+        if (user != null && isOptionRole() && view() != null) {
             view().showInOrOutMsgUI(inOutMsg(user.getName(), " 进入了直播间"));
         }
         refreshUser(user);
