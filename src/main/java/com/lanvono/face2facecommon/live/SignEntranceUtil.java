@@ -177,6 +177,7 @@ public class SignEntranceUtil {
                     @Override
                     public void onError(Throwable e) {
                         DialogManager.getInstance().dismissNetLoadingView();
+                        ToastUtils.showShort("开启签到失败，请稍后再试");
                     }
                 });
 
