@@ -258,6 +258,7 @@ public class NetCourseFragment extends BaseFragment<NetCoursePresenter> {
             }
             initHeadView(netCourseLearnStatusBean);
         }
+        netCourseAdapter.notifyDataSetChanged();
     }
 
     /**
@@ -364,6 +365,7 @@ public class NetCourseFragment extends BaseFragment<NetCoursePresenter> {
             }
 
             study_remaining_tv.setText(helper);
+            contextLayout.setVisibility(View.VISIBLE);
         } else {
             contextLayout.setVisibility(View.GONE);
             return;
