@@ -212,6 +212,7 @@ public class StudySignRecoderActivity extends BaseActivity<StudytSignRecordPrese
                     // Rows are recycled and goLeave sets a background, so it is cleared on every
                     // bind.
                     tvType.setBackgroundResource(0);
+                    tvType.setOnClickListener(null);
                     String askForLeaveStatus = item.getAskForLeaveStatus();
                     String taskStatus = item.getTaskStatus();
                     // Only "waiting", "inprogress" and "finished" are handled; any other task
@@ -521,6 +522,7 @@ public class StudySignRecoderActivity extends BaseActivity<StudytSignRecordPrese
         // Only resultCode 401 from the REQUEST_CREATE launch updates the row. A result with no
         // data still updates it, and the status then defaults to "CHECKING".
         if (requestCode == REQUEST_CREATE && resultCode == 401) {
+            mLeaveBean = null;
             if (data != null) {
                 mLeaveBean = (LeaveBean) data.getSerializableExtra("params1");
             }
