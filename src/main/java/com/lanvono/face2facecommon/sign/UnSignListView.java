@@ -287,6 +287,8 @@ public class UnSignListView extends LinearLayout implements HeaderScrollHelper.S
             // Holders are reused, so the enabled state is reset here. Otherwise a row that once
             // showed an approved leave would stay disabled.
             tv_title.setEnabled(true);
+            tv_title.setTag(item);
+            tv_title.setOnClickListener(onClickListener);
 
             int askForLeaveFlag = item.getAskForLeaveFlag();
             String askForLeaveStatus = item.getAskForLeaveStatus();//请假的状态
