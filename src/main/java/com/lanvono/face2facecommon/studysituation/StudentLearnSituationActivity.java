@@ -85,7 +85,7 @@ public class StudentLearnSituationActivity extends BaseActivity<StudentlearnSitu
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Read before initView, because initView uses it outside the student app. There it reads
-        // name and avatar directly, so this extra must be present.
+        // name and avatar when this extra is present.
         // the online-course tab's route passes params1 as a flag, not a student
         java.io.Serializable params1 = getIntent().getSerializableExtra("params1");
         situationItemBean = params1 instanceof SituationItemBean ? (SituationItemBean) params1 : null;
@@ -121,7 +121,7 @@ public class StudentLearnSituationActivity extends BaseActivity<StudentlearnSitu
         TextView nameTv = (TextView) findViewById(R.id.name_tv);
         if (getPresenter().isStudentApp()) {
             nameTv.setText(BaseApplication.getInstance().getAppSettingOption().getUserName());
-        } else {
+        } else if (situationItemBean != null) {
             nameTv.setText(situationItemBean.name);
         }
 
@@ -130,7 +130,7 @@ public class StudentLearnSituationActivity extends BaseActivity<StudentlearnSitu
         if (getPresenter().isStudentApp()) {
             url = BaseApplication.getInstance().getAppSettingOption().getUserMiniAvatar();
         } else {
-            if (!TextUtils.isEmpty(situationItemBean.avatar)) {
+            if (situationItemBean != null && !TextUtils.isEmpty(situationItemBean.avatar)) {
                 url = situationItemBean.avatar;
             }
         }
@@ -181,6 +181,7 @@ public class StudentLearnSituationActivity extends BaseActivity<StudentlearnSitu
             gradeSetBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    if (studentStudySituation == null) return;
                     GradeSetDialog gradeSetDialog = new GradeSetDialog();
                     gradeSetDialog.setGrade(studentStudySituation.totalGrade, new Action3<Integer, DictionaryBean, DictionaryBean>() {
                         @Override
@@ -281,6 +282,7 @@ public class StudentLearnSituationActivity extends BaseActivity<StudentlearnSitu
      * twice.
      */
     private void upDataAdapter() {
+        if (resultMap == null) return;
         if (onionRecycleAdapter == null) {
             switch (tabType) {
                 case 1:
