@@ -209,7 +209,7 @@ public class AddNewGroupMemberActivity extends BaseActivity<AddNewGroupMemberPre
             public void onChanged() {
                 super.onChanged();
                 // Scrolls to the end so the latest pick stays visible.
-                linearLayoutManager.scrollToPositionWithOffset(selectMember.size(),0);
+                linearLayoutManager.scrollToPositionWithOffset(selectMember.size() - 1,0);
                 // Shows the count on the confirm button, e.g. three picks read "确定(3)" and none
                 // reads "确定".
                 mTvRight.setText("确定"+(selectMember.size() == 0 ? "" : "(" + selectMember.size() + ")"));
