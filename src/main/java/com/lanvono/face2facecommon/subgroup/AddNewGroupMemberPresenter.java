@@ -7,6 +7,7 @@ import com.renlarel.base.MPresenter;
 import com.renlarel.factory.bean.ClazzMemberEntity;
 import com.renlarel.utils.DialogManager;
 import com.renlarel.utils.EmptyUtil;
+import com.renlarel.utils.ToastUtils;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 import com.lanvono.face2facecommon.basecommon.HttpMethods;
@@ -84,7 +85,7 @@ public class AddNewGroupMemberPresenter extends MPresenter<AddNewGroupMemberActi
 
                     @Override
                     public void onError(Throwable e) {
-
+                        ToastUtils.showShort("添加失败，请重试");
                     }
 
                     @Override
