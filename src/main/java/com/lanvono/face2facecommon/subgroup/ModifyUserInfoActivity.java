@@ -124,7 +124,7 @@ public class ModifyUserInfoActivity extends BaseActivity<ModifyUserInfoPresenter
                     mHint = mGroupItem.getSlogan();
                     if (!TextUtils.isEmpty(mHint))
                         sbHint.append(mHint);
-                    mTips = "请设置小组口号";
+                    mTips = "请输入联系电话";
                     maxLength = 11;
                     mEtModfiyInfo.setFilters(new InputFilter[]{new InputFilter.LengthFilter(maxLength)});
                     break;
@@ -201,9 +201,10 @@ public class ModifyUserInfoActivity extends BaseActivity<ModifyUserInfoPresenter
     private void handOutEvent() {
         String fixName = mEtModfiyInfo.getText().toString();
         if (!EmptyUtil.isEmpty(fixName)) {
-            DialogManager.getInstance().showNetLoadingView(this);
-            if (!EmptyUtil.isEmpty(mType))
+            if (!EmptyUtil.isEmpty(mType)) {
+                DialogManager.getInstance().showNetLoadingView(this);
                 getPresenter().saveGroupDetail(mType, fixName, mGroupItem.getGroupId());
+            }
         } else {
             ToastUtils.showShort(mTips);
         }
