@@ -185,6 +185,7 @@ public class UnGroupListActivity extends BaseActivity<UnGroupListPresenter> impl
         String classId = BaseApplication.getInstance().getAppSettingOption().getClassId();
         ArrayList<ClazzMemberEntity> clazzMemberEntityArrayList = new ArrayList<>();
         StudentsBean leaderStudent = null;
+        List<StudentsBean> shownStudents = new ArrayList<>();
         for (StudentsBean student : students) {
             long id = student.userId;
             // Members with no local record are skipped, so the built list can be shorter than
@@ -203,11 +204,13 @@ public class UnGroupListActivity extends BaseActivity<UnGroupListPresenter> impl
                     leaderStudent = student;
                 }
                 clazzMemberEntityArrayList.add(instance);
+                shownStudents.add(student);
             }
         }
+        students = shownStudents;
         // This fills the header with the leader entity matched in the loop above, so it must stay
         // after that loop. In set-leader mode the leader field stays 0 and this block is skipped.
-        if (leader != 0) {
+        if (leader != 0 && leaderStudent != null) {
             LinearLayout headerLayout2 = contactStickyAdapter.getHeaderLayout();
             SimpleDraweeView avatar = headerLayout2.findViewById(R.id.iv_avatar);
             FrecoFactory.getInstance().disPlayAvatar(mContext, avatar, clazzMemberEntityLeader.avatar, clazzMemberEntityLeader.role);
@@ -463,6 +466,7 @@ public class UnGroupListActivity extends BaseActivity<UnGroupListPresenter> impl
                         mGroupItem.leaderId = mCurrentLeader;
                     }
                     getPresenter().getGroup(mGroupItem.groupId);
+                    needRefresh = true;
                     break;
                 case GROUP_ADDUSER:
                     // In ungrouped mode the regrouped member is removed locally instead of
@@ -499,6 +503,7 @@ public class UnGroupListActivity extends BaseActivity<UnGroupListPresenter> impl
                     break;
                 case GROUP_SETLEADER:
                     getPresenter().getGroup(mGroupItem.groupId);
+                    needRefresh = true;
                     break;
             }
         }
