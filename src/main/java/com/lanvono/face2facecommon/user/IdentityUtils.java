@@ -101,10 +101,10 @@ public class IdentityUtils {
                         //顶部菜单布局
                         if (type==0){
                             // Positions past the list end get no header name.
-                            if (userBeans.size()>position)
+                            if (userBeans.size()>position && userBeans.get(position).getRole() != null)
                             return IdentityUtils.getIdType(userBeans.get(position).getRole());
                         }else {
-                            if (clazzMembers.size()>position)
+                            if (clazzMembers.size()>position && clazzMembers.get(position).getRole() != null)
                             return IdentityUtils.getIdType(clazzMembers.get(position).getRole());
                         }
                         return null;
