@@ -47,7 +47,7 @@ public class SwitchClazzAdapter extends BaseQuickAdapter<ClassEntity> implements
 
     public class ClazzFilter extends Filter {
         public void update() {
-            performFiltering(""); // 执行过滤操作
+            publishResults("", performFiltering("")); // 执行过滤操作
         }
 
         @Override
@@ -211,6 +211,7 @@ public class SwitchClazzAdapter extends BaseQuickAdapter<ClassEntity> implements
             className = name.substring(0, Math.min(2, name.length()));
         }
 
+        textView.setText(className);
         switch (position % 3) {
             case 0:
                 textView.setBackgroundResource(R.drawable.shap_light_blue);
