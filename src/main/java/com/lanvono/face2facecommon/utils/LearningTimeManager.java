@@ -127,7 +127,7 @@ public class LearningTimeManager {
      * 0-second report at once, so the first kickOutOther=true report goes out without waiting a
      * full interval.
      */
-    public void onViewCreate() {
+    public synchronized void onViewCreate() {
         if (newScheduledThreadPool == null) {
             newScheduledThreadPool = new ScheduledThreadPoolExecutor(1);
         }
@@ -143,6 +143,7 @@ public class LearningTimeManager {
         newScheduledThreadPool.scheduleWithFixedDelay(new Runnable() {
             @Override
             public void run() {
+                synchronized (LearningTimeManager.this) {
                 // Ticks while paused only keep the timer alive; they neither count nor upload.
                 if (isResume) {
                     CommonUtils.systemOut("scheduleUploadTask -> run");
@@ -188,6 +189,7 @@ public class LearningTimeManager {
                     startTime = System.currentTimeMillis();
                     cleanTimeData();
                 }
+                }
             }
         }, REPORT_TIME, REPORT_TIME, TimeUnit.MINUTES);
     }
@@ -200,7 +202,7 @@ public class LearningTimeManager {
     /**
      * While validation is overdue, pausing neither adds time nor clears isResume.
      */
-    public void onViewPause() {
+    public synchronized void onViewPause() {
         if (totalCount > MAX_VALIDATE_TIME) {
             return;
         }
@@ -215,7 +217,7 @@ public class LearningTimeManager {
         CommonUtils.systemOut("onViewPause");
     }
 
-    public void onViewResume() {
+    public synchronized void onViewResume() {
         startTime = System.currentTimeMillis();
         isResume = true;
         CommonUtils.systemOut("onViewResume");
@@ -225,7 +227,7 @@ public class LearningTimeManager {
      * Measures nothing itself; it sends the totals that onViewPause or the video callbacks already
      * added up. The pool is shut before the final upload, so no tick can race with it.
      */
-    public void onViewStop() {
+    public synchronized void onViewStop() {
         shutDownThreadPool();
         if (isVideo) {
             uploadLearningTime(totalPlayTime, false);
@@ -248,13 +250,13 @@ public class LearningTimeManager {
         mClassId = null;
     }
 
-    public void onVideoStartPlay() {
+    public synchronized void onVideoStartPlay() {
         videoPlayStatus = true;
         startTime = System.currentTimeMillis();
         CommonUtils.systemOut("onVideoStartPlay");
     }
 
-    public void onVideoStop() {
+    public synchronized void onVideoStop() {
         videoPlayStatus = false;
         resetPlayingTime();
         if (totalCount <= MAX_VALIDATE_TIME) {
@@ -265,7 +267,7 @@ public class LearningTimeManager {
     }
 
 
-    public void onVideoResume() {
+    public synchronized void onVideoResume() {
         videoPlayStatus = true;
         startTime = System.currentTimeMillis();
         CommonUtils.systemOut("onVideoResume");
@@ -275,18 +277,18 @@ public class LearningTimeManager {
      * Only a net-course video not yet finished sends the completion report. isFinish is what
      * getCurrentNetCourseStatus later reads.
      */
-    public void onVideoComplete() {
+    public synchronized void onVideoComplete() {
         videoPlayStatus = false;
         resetPlayingTime();
         if (isVideo && isNetCourseResource && !isNetCourseFinish) {
             isFinish = true;
-            uploadLearningTime(totalPlayTime, true);
+            uploadLearningTime(true, totalPlayTime, true);
             cleanTimeData();
         }
         CommonUtils.systemOut("onVideoComplete");
     }
 
-    private void shutDownThreadPool() {
+    private synchronized void shutDownThreadPool() {
         if (newScheduledThreadPool != null) {
             newScheduledThreadPool.shutdown();
             newScheduledThreadPool = null;
@@ -528,7 +530,7 @@ public class LearningTimeManager {
     /**
      * Lets counting and uploads resume from zero after the learner passes validation.
      */
-    public void setValidatePass() {
+    public synchronized void setValidatePass() {
         // 当验证通过之后  上传为0
         totalCount = 0;
         startTime = System.currentTimeMillis();
