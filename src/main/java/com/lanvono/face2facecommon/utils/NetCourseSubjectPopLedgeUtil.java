@@ -88,7 +88,7 @@ public class NetCourseSubjectPopLedgeUtil {
         // so the right edge ends the base offset short of the anchor's right edge. A wider anchor
         // gets only the base shift.
         int delt = contentWidth - anchor.getWidth();
-        widthOffset = ScreenUtils.px2dip(mContext, 5);
+        widthOffset = (int) (5 * mContext.getResources().getDisplayMetrics().density + 0.5f);
         if (delt >= 0) {
             widthOffset +=delt;
         }
