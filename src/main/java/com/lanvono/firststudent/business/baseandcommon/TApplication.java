@@ -531,14 +531,15 @@ public class TApplication extends CommonApplication implements BaseApplication.A
         // are refreshed.
         userId = loginBean.getIdentification();
         token = loginBean.getToken();
-        clazzId = currentClazz.identification;
+        clazzId = 0;
         if (currentClazz != null) {
+            clazzId = currentClazz.identification;
             groupImId = currentClazz.clazzGroupImid;
         }
         PreferencesHelper.getInstance().saveBeans(currentClazz, loginBean);
         PreferencesUtils.getInstance().saveCurrentLoginUser(
                 true,//是否登录
-                currentClazz.identification,//clazzid
+                currentClazz == null ? 0 : currentClazz.identification,//clazzid
                 loginBean.getIdentification(),//用户id
                 loginBean.getToken(),//token
                 loginBean.getName(),//名字
