@@ -38,6 +38,7 @@ class WriteExamPresenter : BasePresenter<WriteExamActivity>() {
   var questionPaperId: String? = null
   var isForceCommit: Boolean? = null
   var saveExamID: JsonObject? = null
+  private var examCommitted = false
   /**
    * HTML escaping is off, so characters like < and = in answers are sent literally.
    */
@@ -241,9 +242,12 @@ class WriteExamPresenter : BasePresenter<WriteExamActivity>() {
   }
 
   private fun saveExamID(endAt: String, serverTime: String, duration: Long?) {
+    synchronized(this) { examCommitted = false }
     // Runs on its own thread, so saveExamID may still be null when removeExamID runs.
     object : Thread() {
       override fun run() {
+        synchronized(this@WriteExamPresenter) {
+        if (examCommitted) return
         // The deadline kept is the earlier of endAt and serverTime + duration * 1000. For example,
         // serverTime 1000000 and duration 60 give 1060000, which replaces s1 only when it is
         // smaller.
@@ -260,14 +264,18 @@ class WriteExamPresenter : BasePresenter<WriteExamActivity>() {
         if (saveExamID == null) saveExamID = JsonObject()
         saveExamID?.addProperty(cacheKey, s1)
         DBManager.saveCache(saveExamID.toString(), "EXAMNOTCOMMIT")
+        }
       }
     }.start()
   }
 
   private fun removeExamID() {
+    synchronized(this) {
+    examCommitted = true
     saveExamID?.let {
       it.remove(cacheKey)
       DBManager.saveCache(it.toString(), "EXAMNOTCOMMIT")
+    }
     }
   }
 
