@@ -84,10 +84,8 @@ public class FragmentSpeakListPresenter extends CommentAndLikePresenter<SpeakLis
                 DialogManager.getInstance().dismissNetLoadingView();
                 try {
                     DiscoveryBean discoveryBean = (DiscoveryBean)o.parseBean(DiscoveryBean.class);
-                    // Delivers through the stored speakListFragment field, not the view argument.
-                    // getSpeakList must set that field before start, or the NullPointerException
-                    // below is swallowed and nothing is shown.
-                    FragmentSpeakListPresenter.this.speakListFragment.onSccessd(discoveryBean);
+                    // Delivers to the view argument, the fragment currently attached.
+                    speakListFragment.onSccessd(discoveryBean);
                 } catch (NullPointerException e) {
                     e.printStackTrace();
                 }
@@ -164,9 +162,8 @@ public class FragmentSpeakListPresenter extends CommentAndLikePresenter<SpeakLis
                 DialogManager.getInstance().dismissNetLoadingView();
                 try {
                     TopPhotoWall photoWallTopBean = (TopPhotoWall) o.parseBean(TopPhotoWall.class);
-                    // Like the list cache action, this relies on the fragment stored by
-                    // getPicTopWall.
-                    FragmentSpeakListPresenter.this.speakListFragment.setPhotoWallTop(photoWallTopBean);
+                    // Like the list cache action, this delivers to the view argument.
+                    speakListFragment.setPhotoWallTop(photoWallTopBean);
                 } catch (NullPointerException e) {
                     e.printStackTrace();
                 }
@@ -189,7 +186,7 @@ public class FragmentSpeakListPresenter extends CommentAndLikePresenter<SpeakLis
     }
 
     /**
-     * Stores the fragment before start because the cache action reads this field.
+     * Stores the fragment before start.
      */
     public void getSpeakList(SpeakListFragment speakListFragment) {
         this.speakListFragment = speakListFragment;
@@ -223,7 +220,7 @@ public class FragmentSpeakListPresenter extends CommentAndLikePresenter<SpeakLis
     }
 
     public void getPicTopWall(SpeakListFragment speakListFragment) {
-        // Stored before start so the photo-wall cache action has a fragment to deliver to.
+        // Stored before start.
         this.speakListFragment = speakListFragment;
         HashMap<String, Object> dataMap = new HashMap<>();
         mBody = signForm(dataMap);
