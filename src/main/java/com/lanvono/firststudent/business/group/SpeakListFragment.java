@@ -579,6 +579,9 @@ public class SpeakListFragment extends BaseFragment<FragmentSpeakListPresenter> 
         // setPhotoWallTop runs on every load, including each onResume, so old content is cleared
         // first to avoid stacking layouts.
         picWallRootLayout.removeAllViews();
+        if (mTouchRecieveView != null) {
+            ((MainActivity) getActivity()).getSlidingMenu().removeIgnoredView(mTouchRecieveView);
+        }
         // Null and empty content both get the placeholder layout. Exactly one picture gets the
         // single-card layout, and more than one gets the sliding list.
         if (photoWallBeanList == null || (photoWallBeanList != null && photoWallBeanList.isEmpty())) {
