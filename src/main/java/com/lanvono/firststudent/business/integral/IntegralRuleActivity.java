@@ -98,7 +98,9 @@ public class IntegralRuleActivity extends BaseActivity<IntegralRulePresenter> {
 
             break;
         }
-        recyclerView1.addItemDecoration(new DividerItemDecoration(IntegralRuleActivity.this, LinearLayoutManager.VERTICAL));
+        if (recyclerView1.getItemDecorationCount() == 0) {
+          recyclerView1.addItemDecoration(new DividerItemDecoration(IntegralRuleActivity.this, LinearLayoutManager.VERTICAL));
+        }
 
         // The child adapter also depends on position: system tasks use a layout with an icon and a
         // finish state, study tasks one with a description and an action.
@@ -175,7 +177,7 @@ public class IntegralRuleActivity extends BaseActivity<IntegralRulePresenter> {
                 rule_ts.setOnClickListener(new View.OnClickListener() {
                   @Override @SensorsDataInstrumented public void onClick(View view) {
                     TongjiUtil.tongJiOnEvent(IntegralRuleActivity.this, "id_creditstask_finishtask");
-                    switch (bizType) {
+                    switch (bizType + "") {
                       case "TOPIC":
                         Intent intent = new Intent(IntegralRuleActivity.this, SpeakListActivity.class);
                         startActivity(intent);
