@@ -214,7 +214,7 @@ public class SetHeadActivity extends BaseActivity<SetHeadPresenter> implements B
         }
         if (!EmptyUtil.isEmpty(imgPath)&&imgPath.contains("http")){
             ImageUtils.displayImage(this, iv_avatar, imgPath);
-        }else {
+        }else if (!EmptyUtil.isEmpty(imgPath)) {
             ImageUtils.displayImage(this, iv_avatar, "file://"+imgPath);
         }
         if (!TextUtils.isEmpty(imgPath)) {
