@@ -296,6 +296,7 @@ public class CreateLeaveActivity extends ImgPickWithTxtActivity<CreateLeavePrese
                                             // The remote address is the OSS domain plus the object
                                             // key. This image then counts as uploaded.
                                             String path_200x200 = ossInfoBean.getUrlDomain() + request.getObjectKey();
+                                            synchronized (uploadList) {
                                             image.url = path_200x200;
                                             image.type = "USER_ASK_FOR_LEAVE";
                                             ImageCompressUtils.setTransScale("USER_ASK_FOR_LEAVE", image);
@@ -306,6 +307,7 @@ public class CreateLeaveActivity extends ImgPickWithTxtActivity<CreateLeavePrese
                                             if (urlSize == uploadList.size()) {
                                                 //全部上传完成 提交请假
                                                 getPresenter().createLeave(mAtionType, mLeaveId, beginDate, endDate, timeType, content, uploadList, getDeleteImgId());
+                                            }
                                             }
                                         }
 
