@@ -269,7 +269,11 @@ public class LogEditActivity extends BaseActivity<LogEditPresenter> {
                 // When the focused item is outside the visible rows, the image button is hidden
                 // and an open keyboard is closed. With no focused item (-1) this also happens
                 // whenever the first visible position is 0 or more.
-                if (!stopListener) {
+                if (stopListener) {
+                    if (newState == RecyclerView.SCROLL_STATE_IDLE) {
+                        stopListener = false;
+                    }
+                } else {
                     int findFourceView = findFourceView(logEditAdapter.getData());
                     if (findFourceView < linearLayoutManager.findFirstVisibleItemPosition() || findFourceView > linearLayoutManager.findLastVisibleItemPosition()) {
                         uploadImg.setVisibility(View.INVISIBLE);
@@ -391,9 +395,11 @@ public class LogEditActivity extends BaseActivity<LogEditPresenter> {
                                                         @Override
                                                         public void onSuccess(PutObjectRequest putObjectRequest, PutObjectResult putObjectResult) {
                                                             String fullUri = ossInfoBean.getUrlDomain() + putObjectRequest.getObjectKey();
-                                                            logBean.setUrl(fullUri);
-                                                            if (getRemoteUrlSize(logBeanList) == imgTypeSum) {
-                                                                commitLog(logBeanList);
+                                                            synchronized (logBeanList) {
+                                                                logBean.setUrl(fullUri);
+                                                                if (getRemoteUrlSize(logBeanList) == imgTypeSum) {
+                                                                    commitLog(logBeanList);
+                                                                }
                                                             }
                                                         }
 
@@ -538,12 +544,11 @@ public class LogEditActivity extends BaseActivity<LogEditPresenter> {
                         }
                         logEditAdapter.notifyDataSetChanged();
                         // Scrolls only when the focused item is at or past the last fully visible
-                        // row. stopListener is set around the call so the scroll listener below
-                        // skips its focus check.
+                        // row. stopListener is set before the call and cleared by the scroll
+                        // listener once the scroll settles, so it skips its focus check.
                         if (findFourceView(logEditAdapter.getData()) >= linearLayoutManager.findLastCompletelyVisibleItemPosition()) {
                             stopListener = true;
                             recyclerView.smoothScrollBy(0, totalHeight);
-                            stopListener = false;
                         }
                     }
                 }
@@ -589,8 +594,10 @@ public class LogEditActivity extends BaseActivity<LogEditPresenter> {
         intent.putExtra("editmodel", editModel);
         intent.putExtra("params1", data.getSubmitReward());
         startActivity(intent);
-        // The draft is deleted after every successful submit, in edit mode as well.
-        deleteCache();
+        // The draft is deleted after a successful submit of a new log only.
+        if (!editModel) {
+            deleteCache();
+        }
         finish();
         TongjiUtil.tongJiOnEvent(mContext, "id_writelog_succeed");
     }
