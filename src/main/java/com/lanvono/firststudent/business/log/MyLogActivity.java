@@ -285,6 +285,7 @@ public class MyLogActivity extends BaseActivity<MyLogPresenter> implements View.
         // Rule and learn status are refetched on every resume; the list only when refreshList was
         // raised.
         if (refreshList) {
+            getPresenter().loadMoreDefault.refresh();
             getPresenter().getLogList();
             refreshList = false;
         }
