@@ -38,6 +38,7 @@ import com.renlarel.utils.ScreenUtils;
 import com.renlarel.utils.ToastUtils;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.tencent.imsdk.v2.V2TIMAdvancedMsgListener;
+import com.tencent.imsdk.v2.V2TIMImageElem;
 import com.tencent.imsdk.v2.V2TIMManager;
 import com.tencent.imsdk.v2.V2TIMMessage;
 import com.tencent.imsdk.v2.V2TIMSendCallback;
@@ -393,7 +394,10 @@ public class EaseChatFragment extends Fragment {
                 content.setOnClickListener(v -> onShareClick(v, share));
             }
         } else if (image) {
-            picture.setImageURI(Uri.fromFile(new File(msg.getImageElem().getPath())));
+            String path = msg.getImageElem().getPath();
+            List<V2TIMImageElem.V2TIMImage> images = msg.getImageElem().getImageList();
+            picture.setImageURI(!TextUtils.isEmpty(path) ? Uri.fromFile(new File(path))
+                    : images == null || images.isEmpty() ? null : Uri.parse(images.get(0).getUrl()));
         } else {
             content.setText("[暂不支持的消息]");
         }
