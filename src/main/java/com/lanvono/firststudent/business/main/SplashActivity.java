@@ -179,6 +179,12 @@ public class SplashActivity extends BaseActivity<SplashPresenter> {
         JPushInterface.onPause(this);
     }
 
+    @Override
+    protected void onDestroy() {
+        timeCount.cancel();
+        super.onDestroy();
+    }
+
     class TimeCount extends CountDownTimer {
         public TimeCount(long millisInFuture, long countDownInterval) {
             super(millisInFuture, countDownInterval);
