@@ -430,6 +430,7 @@ public class StudentFragment extends BaseFragment<StudentPresenter> implements V
                                     }
                                 }
                             } else if ("inprogress".equals(taskStatus)) {
+                                signTaskStatusTv.setEnabled(true);
                                 // The click always goes through goSigning, which checks the
                                 // statuses again before opening any screen.
                                 signTaskStatusTv.setOnClickListener(new View.OnClickListener() {
@@ -476,8 +477,9 @@ public class StudentFragment extends BaseFragment<StudentPresenter> implements V
                                     }
                                 }
                             } else if ("finished".equals(taskStatus)) {
-                                // A finished task only has its colours and leave text set here. No
-                                // click listener is assigned in this branch.
+                                // A finished task only has its colours and leave text set here. Any
+                                // click listener left from an earlier binding is cleared.
+                                signTaskStatusTv.setOnClickListener(null);
                                 signTaskStatusTv.setTextColor(Color.BLACK);
                                 signTaskStatusTv.setBackgroundResource(R.drawable.btn_white_gray_storke);
                                 if (askForLeaveFlag == 0) {
@@ -756,10 +758,12 @@ public class StudentFragment extends BaseFragment<StudentPresenter> implements V
                         if (!TextUtils.isEmpty(evalustionBean.getItem_name())) {
                             helper.getView(R.id.ll_courses_homework_two).setVisibility(View.VISIBLE);
                             ((TextView) helper.getView(R.id.tv_courses_homework_two_title)).setText(
-                                    evalustionBean.getActivityName());
-                            expert2.setText(evalustionBean.getExpert());
+                                    evalustionBean.getItem_name());
+                            expert2.setText("专家 : " + (
+                                    TextUtils.isEmpty(evalustionBean.getItem_expert()) ? "无"
+                                            : evalustionBean.getItem_expert()));
                             setBtnStatus((TextView) helper.getView(R.id.tv_courses_homework_two_submit),
-                                    getActivityStatus(evalustionBean.getItem_studentActivityStatus()), true);
+                                    getActivityStatus(evalustionBean.getItem_studentActivityStatus()), false);
                             helper.getView(R.id.tv_courses_homework_two_submit)
                                     .setOnClickListener(new View.OnClickListener() {
                                         @Override
@@ -775,7 +779,6 @@ public class StudentFragment extends BaseFragment<StudentPresenter> implements V
                             helper.getView(R.id.ll_courses_homework_two).setVisibility(View.GONE);
                         }
 
-                        helper.getView(R.id.ll_courses_homework_two).setVisibility(View.GONE);
                         ((TextView) helper.getView(R.id.tv_courses_homework_one_title)).setText(
                                 evalustionBean.getActivityName());
 
@@ -784,7 +787,7 @@ public class StudentFragment extends BaseFragment<StudentPresenter> implements V
                                 TextUtils.isEmpty(evalustionBean.getExpert()) ? "无"
                                         : evalustionBean.getExpert()));
                         setBtnStatus((TextView) helper.getView(R.id.tv_courses_homework_one_submit),
-                                getActivityStatus(evalustionBean.getStudentActivityStatus()), true);
+                                getActivityStatus(evalustionBean.getStudentActivityStatus()), false);
 
                         helper.getView(R.id.tv_courses_homework_one_submit)
                                 .setOnClickListener(new View.OnClickListener() {
