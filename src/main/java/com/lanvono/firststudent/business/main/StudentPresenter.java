@@ -105,7 +105,7 @@ public class StudentPresenter extends BasePresenter<StudentFragment>
     private int                  requestStatus              = 0;
     /**
      * Makes the offline exam resubmission run only on the first successful index response of this
-     * presenter.
+     * presenter that carries a time.
      */
     private boolean              isFirstLoad                = true;
     public final int             REQUEST_PERSON_INTEGRAL    = 1;
@@ -262,7 +262,7 @@ public class StudentPresenter extends BasePresenter<StudentFragment>
                             // times.
                             mServceTime = response.getTime();
                             TApplication.getInstance().setServceTime(response.getTime());
-                            if (isFirstLoad){
+                            if (isFirstLoad && !TextUtils.isEmpty(mServceTime)){
                                 isFirstLoad = false;
                                 //在app启动时，检测离线数据有没有没提交的试卷要提交
                                 new Thread(checkNotCommitExam).start();
@@ -277,6 +277,8 @@ public class StudentPresenter extends BasePresenter<StudentFragment>
                 requestStatus = 0;
                 // On failure the index step still counts as the first of three, with a null bean.
                 setStudentCoursesBean(null, 1, null);
+                requestHomwork();
+                requestEvaluation();
             }
         });
 
@@ -465,7 +467,14 @@ public class StudentPresenter extends BasePresenter<StudentFragment>
                         // counts as one of the three parts.
                         setStudentCoursesBean(null, 2, response);
                     }
-                });
+                }, new BaseToastNetError<StudentFragment>()
+        {
+            @Override
+            public void call(StudentFragment studentFragment, Throwable throwable)
+            {
+                setStudentCoursesBean(null, 2, null);
+            }
+        });
 
         // 查询评价
         restartableFirst(REQUEST_EVALUATION, new Func0<Observable<OpenResponse<List<ActivityBean>>>>()
@@ -483,7 +492,14 @@ public class StudentPresenter extends BasePresenter<StudentFragment>
                     {
                         setStudentCoursesBean(null, 3, response);
                     }
-                });
+                }, new BaseToastNetError<StudentFragment>()
+        {
+            @Override
+            public void call(StudentFragment studentFragment, Throwable throwable)
+            {
+                setStudentCoursesBean(null, 3, null);
+            }
+        });
 
         //查询直播间状态
         restartableFirst(REQUEST_ROOM_STATUS, new Func0<Observable<OpenResponse<String>>>()
@@ -517,7 +533,7 @@ public class StudentPresenter extends BasePresenter<StudentFragment>
         ++requestStatus;
         if (coursesBean != null)
             this.coursesBean = coursesBean;
-        if (list != null)
+        if (list != null && this.coursesBean != null)
         {
             if (type == 2)
                 this.coursesBean.setActivityHomeworkList(list);
@@ -726,9 +742,8 @@ public class StudentPresenter extends BasePresenter<StudentFragment>
                     taskBean.setTodayCourses("今日课程");
                     taskBean.setItemType(109);
                     activityTaskBeanList.add(taskBean);
-                    // insertIndex stores the loop counter m, not the list size. The two differ by
-                    // one when the evaluation slot added no row.
-                    insertIndex = m;
+                    // insertIndex is this header's position in the list.
+                    insertIndex = activityTaskBeanList.size() - 1;
                     i = 0;
                 }
                 else if (courseSize != 0 && j < courseSize && k_course == 0) // add courseList
@@ -815,7 +830,7 @@ public class StudentPresenter extends BasePresenter<StudentFragment>
                     activityTaskBeanList.add(taskBean);
                     // When there are task rows, the select-course row goes before the my-tasks
                     // header rather than the courses header.
-                    insertIndex = m;
+                    insertIndex = activityTaskBeanList.size() - 1;
                     i = 0;
                     j = 0;
                     k_course = 1;
