@@ -60,7 +60,7 @@ public class CreateCroupPresenter extends SendImgPresenter<CreateGroupActivity> 
         builder.addFormDataPart("courseId", String.valueOf(courseid));
         // Member ids are read only when specifyStudent is 1. Each member adds its own repeated
         // "userIdList" part, so three members give three parts.
-        if (specifyStudent == 1) {
+        if (specifyStudent == 1 && memberList != null) {
             for (int i = 0; i < memberList.size(); i++) {
                 builder.addFormDataPart("userIdList", String.valueOf(memberList.get(i).memberid));
             }
