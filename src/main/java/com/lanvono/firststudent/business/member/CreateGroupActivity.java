@@ -237,7 +237,7 @@ public class CreateGroupActivity extends ImgPickWithTxtActivity<CreateCroupPrese
 
             case R.id.right_tv:
 
-                // Checks run in order: description, title, end time. The first failing check
+                // Checks run in order: description, title, end time, course. The first failing check
                 // throws InputNullException, whose message is toasted. So only one message shows
                 // at a time and createGroup is not called.
                 try {
@@ -249,6 +249,8 @@ public class CreateGroupActivity extends ImgPickWithTxtActivity<CreateCroupPrese
 
 
                     String endTime = StrUtils.checkEditString(send_work_end_tv,"请设置开发时间");
+
+                    StrUtils.checkString(coursesBeans != null && !coursesBeans.isEmpty(),"课程数据异常，请稍后重试");
 
 
                     // The dialog opens before the request, showing the last measured speed. The
