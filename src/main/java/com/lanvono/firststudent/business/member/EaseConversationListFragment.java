@@ -88,6 +88,9 @@ public class EaseConversationListFragment extends Fragment {
                         if (conversationAdapter != null) {
                             conversationAdapter.notifyDataSetChanged();
                         }
+                        if (errorItemContainer != null) {
+                            errorItemContainer.setVisibility(View.GONE);
+                        }
                     }
 
                     @Override
