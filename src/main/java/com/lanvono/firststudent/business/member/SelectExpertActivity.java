@@ -28,6 +28,7 @@ import com.lanvono.firststudent.factory.bean.ClazzMemberBase;
 import com.lanvono.firststudent.utils.AvatarHelper;
 import com.lanvono.firststudent.utils.ChatGroupInfoUtil;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import rx.functions.Action1;
@@ -67,13 +68,12 @@ public class SelectExpertActivity extends BaseActivity {
         // Reads the cached professor members of the current class before any network call, so the
         // list can show at once.
         List<ClazzMember> clazzMembersFromDb = DBManager.selectClazzMemberWithType("PROFESSOR", TApplication.getInstance().getClazzId());
-        // On a null or empty cache the empty view is shown and the method returns before the
-        // adapter and the refresh callback are set up, so this screen then never refreshes from
-        // the server.
+        // On a null or empty cache the empty view is shown and the adapter starts with an empty
+        // list; the refresh callback below still loads the members from the server.
         if (clazzMembersFromDb == null || clazzMembersFromDb.isEmpty()) {
             no_data_view.setVisibility(View.VISIBLE);
             recyclerView.setVisibility(View.GONE);
-            return;
+            clazzMembersFromDb = new ArrayList<ClazzMember>();
         }
         final OnionRecycleAdapter onionRecycleAdapter=new OnionRecycleAdapter<ClazzMember>(R.layout.selectexpert_item,clazzMembersFromDb){
             @Override
@@ -112,6 +112,9 @@ public class SelectExpertActivity extends BaseActivity {
                 // The callback argument is not used; the list is read again from the database.
                 List<ClazzMember> clazzMembersFromDb = DBManager.selectClazzMemberWithType("PROFESSOR", TApplication.getInstance().getClazzId());
                 onionRecycleAdapter.setNewData(clazzMembersFromDb);
+                boolean empty = clazzMembersFromDb == null || clazzMembersFromDb.isEmpty();
+                no_data_view.setVisibility(empty ? View.VISIBLE : View.GONE);
+                recyclerView.setVisibility(empty ? View.GONE : View.VISIBLE);
             }
         });
     }
