@@ -20,6 +20,7 @@ import com.lanvono.firststudent.business.baseandcommon.TApplication;
 import com.lanvono.firststudent.factory.bean.ClazzMemberBase;
 import com.lanvono.firststudent.utils.ChatGroupInfoUtil;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import rx.functions.Action1;
@@ -61,15 +62,13 @@ public class SelectStudentActivity extends BaseActivity {
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.addItemDecoration(new RecyclerViewDecoration());
         final List<ClazzMember> clazzMembersFromDb = DBManager.selectClazzMemberWithType("STUDENT", TApplication.getInstance().getClazzId());
-        // On a null or empty cache the method returns early, so selectStudentAdapter stays null
-        // and no server refresh is requested.
+        // On a null or empty cache the no-data view is shown until the server refresh delivers students.
         if (clazzMembersFromDb == null || clazzMembersFromDb.isEmpty()) {
             no_data_view.setVisibility(View.VISIBLE);
             recyclerView.setVisibility(View.GONE);
-            return;
         }
         // The first list comes from the local cache; the callback below swaps in a fresh query.
-        selectStudentAdapter = new SelectStudentAdapter(clazzMembersFromDb);
+        selectStudentAdapter = new SelectStudentAdapter(clazzMembersFromDb != null ? clazzMembersFromDb : new ArrayList<ClazzMember>());
         recyclerView.setAdapter(selectStudentAdapter);
 
         //加载班级信息，必要的情况下更新
@@ -78,6 +77,10 @@ public class SelectStudentActivity extends BaseActivity {
             public void call(ClazzMemberBase classMember) {
                 // The callback argument is not used; students are read again from the database.
                 final List<ClazzMember> clazzMembersFromDb = DBManager.selectClazzMemberWithType("STUDENT", TApplication.getInstance().getClazzId());
+                if (clazzMembersFromDb != null && !clazzMembersFromDb.isEmpty()) {
+                    no_data_view.setVisibility(View.GONE);
+                    recyclerView.setVisibility(View.VISIBLE);
+                }
                 selectStudentAdapter.setNewData(clazzMembersFromDb);
             }
         });
