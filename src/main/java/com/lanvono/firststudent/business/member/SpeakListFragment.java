@@ -190,6 +190,7 @@ public class SpeakListFragment extends BaseFragment<SpeakListPresenter> {
      * 重新加载数据
      */
     public void refresh() {
+        loadMoreContainer.refresh();
         initDate();
     }
 
