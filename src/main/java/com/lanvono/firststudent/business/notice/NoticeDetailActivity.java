@@ -69,6 +69,7 @@ public class NoticeDetailActivity extends BaseActivity<NoticeDetailPresenter> {
         if(TextUtils.isEmpty(mNoticeId)){
             showToast("通知公告为空");
             finish();
+            return;
         }
         avatarHelper = new AvatarHelper();
         initTitleText("公告详情");
