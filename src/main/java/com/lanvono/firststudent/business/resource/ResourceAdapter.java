@@ -218,6 +218,7 @@ public class ResourceAdapter extends OnionRecycleAdapter<ResourceBean> {
                 tvTime.setText(time);
 
             }else {
+                tvTime.setCompoundDrawables(null,null,null,null);
                 tvTime.setText(mContext.getResources().getString(R.string.feikaohengxingziyuan));
             }
 
@@ -387,7 +388,9 @@ public class ResourceAdapter extends OnionRecycleAdapter<ResourceBean> {
             // The throwable is stored on the entity through TasksManager before the row is
             // redrawn, so a later rebind can show the same error via getThrowable.
             ResourceBean resbeanByTask = getResbeanByTask(task);
-            TasksManager.getImpl().setTaskError(resbeanByTask.getResDownloadEntity(),e);
+            if (resbeanByTask != null) {
+                TasksManager.getImpl().setTaskError(resbeanByTask.getResDownloadEntity(),e);
+            }
             // The error callback carries no byte counts, so the task's long counters are read
             // instead.
             updateNotDownloaded(FileDownloadStatus.error, task.getLargeFileSoFarBytes(), task.getLargeFileTotalBytes(),e);
@@ -408,7 +411,9 @@ public class ResourceAdapter extends OnionRecycleAdapter<ResourceBean> {
             // The row is redrawn first, and then the entity is marked downloaded with the task's
             // small-file total.
             updateDownloaded(task.getSmallFileTotalBytes(),resbeanByTask);
-            TasksManager.getImpl().setTaskDownloaded(resbeanByTask.getResDownloadEntity(),task.getSmallFileTotalBytes());
+            if (resbeanByTask != null) {
+                TasksManager.getImpl().setTaskDownloaded(resbeanByTask.getResDownloadEntity(),task.getSmallFileTotalBytes());
+            }
             // 当任务被删除之后，应该将已经打开的viewholder移除绑定关系.
             TasksManager.getImpl().removeTaskForViewHolder(task.getId());
         }
