@@ -51,6 +51,7 @@ public class ResourceDetailActivity extends BaseActivity<ResourceDetailPresenter
     private String mLocalPath;
     IntegralUtils integralUtils;
     private CustomDialog validateDialog;
+    private boolean mPdfReloaded;
     @BindView(R.id.title_rigth_iv)
     ImageView mRightTv;
     @BindView(R.id.pdfView)
@@ -135,7 +136,7 @@ public class ResourceDetailActivity extends BaseActivity<ResourceDetailPresenter
         if (getIntent().getBooleanExtra("schedule", false)) {
             mRightTv.setVisibility(View.GONE);
         } else {
-            mRightTv.setVisibility(View.GONE);
+            mRightTv.setVisibility(View.VISIBLE);
             mRightTv.setImageResource(R.mipmap.icon_share_black);
         }
     }
@@ -313,10 +314,15 @@ public class ResourceDetailActivity extends BaseActivity<ResourceDetailPresenter
                 .onError(new OnErrorListener() {
                     @Override
                     public void onError(Throwable t) {
-                        if (pdfFile.exists()) {
+                        if (!localPath.equals(mLocalPath) && pdfFile.exists()) {
                             pdfFile.delete();
                         }
-                        loadPDF();
+                        if (!mPdfReloaded) {
+                            mPdfReloaded = true;
+                            loadPDF();
+                        } else {
+                            ToastUtils.show(mContext, "查看失败，请重新尝试");
+                        }
                     }
                 })
                 .onLoad(this)
