@@ -100,7 +100,7 @@ public class ResourceDetailPresenter extends BasePresenter<ResourceDetailActivit
                 });
             }
         };
-        // 1000 * 35 ms = 35 s. onDownloadStart is the only place that cancels this.
+        // 1000 * 35 ms = 35 s. Cancelled by onDownloadStart, onDownloadFail or onDestroy.
         handler.postDelayed(runnable, 1000 * 35);
         loadManager.registerListener(downloadTask, new DownloadListener() {
             @Override
@@ -131,6 +131,7 @@ public class ResourceDetailPresenter extends BasePresenter<ResourceDetailActivit
 
             @Override
             public void onDownloadFail() {
+                handler.removeCallbacks(runnable);
                 context.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -163,6 +164,14 @@ public class ResourceDetailPresenter extends BasePresenter<ResourceDetailActivit
                 context.onDownProgress((int) (finishLength * 100.0 / totalSize));
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (handler != null) {
+            handler.removeCallbacksAndMessages(null);
+        }
+        super.onDestroy();
     }
 
     public void deleteDownloadPDF() {
