@@ -104,6 +104,9 @@ public final class CaptureActivity extends BaseActivity<CapturePresenter> implem
     private View scanLine;
     private Rect mCropRect = null;
     private boolean isHasSurface = false;
+    private boolean isPaused = false;
+    private boolean isLocStopped = false;
+    private boolean isLocated = false;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -265,6 +268,14 @@ public final class CaptureActivity extends BaseActivity<CapturePresenter> implem
         super.onResume();
 
         LogUtil.i(TAG, TAG + " onResume()");
+        if (isPaused) {
+            isPaused = false;
+            resumeCamera();
+            if (isLocStopped) {
+                isLocStopped = false;
+                startContinueLocation();
+            }
+        }
     }
 
     private void resumeCamera() {
@@ -323,6 +334,8 @@ public final class CaptureActivity extends BaseActivity<CapturePresenter> implem
             scanPreview.getHolder().removeCallback(this);
         }
 
+        isPaused = true;
+        isLocStopped = mlocationClient != null && !isLocated;
         // Stops and destroys the location client. startContinueLocation creates a new one
         // afterwards.
         deactivate();
@@ -634,6 +647,8 @@ public final class CaptureActivity extends BaseActivity<CapturePresenter> implem
             if (signType == 0) {
                 isCapFirst = true;
                 handler.restartPreviewAndDecode();
+            } else if (isLocated) {
+                handler.restartPreviewAndDecode();
             }
 
             initCrop();
@@ -723,6 +738,9 @@ public final class CaptureActivity extends BaseActivity<CapturePresenter> implem
             public Observable<Result> call(String s) {
                 Result result = null;
                 Bitmap bitmap = BitmapFactory.decodeFile(s);
+                if (bitmap == null) {
+                    return Observable.just(result);
+                }
                 int width = bitmap.getWidth();
                 int height = bitmap.getHeight();
                 int[] pixels = new int[width * height];
@@ -821,6 +839,7 @@ public final class CaptureActivity extends BaseActivity<CapturePresenter> implem
                         mLocLongitude = amapLocation.getLongitude();
                         mLoclatitude = amapLocation.getLatitude();
                         mLocAddress = amapLocation.getAddress();
+                        isLocated = true;
                         LogUtil.i(TAG, TAG + " onLocationChanged latitude = " + mLoclatitude + " longitude = " + mLocLongitude + " mLocAddress = " + mLocAddress);
 
                         // With a sign id from a scanned "loc" code, the fix is used to sign at
@@ -887,7 +906,7 @@ public final class CaptureActivity extends BaseActivity<CapturePresenter> implem
                 intent.putExtra("params2", 5);
             }
         } else {
-            intent.putExtra("intentstring", response.getMessage());
+            intent.putExtra("intentstring", "签到失败，请稍后重试");
             intent.putExtra("params2", 5);
         }
 
