@@ -77,6 +77,7 @@ public class SignForLocationActivity extends BaseActivity<SignForLocationPersent
     private double mLoclatitude;        // 纬度
     private String mSignAddress;
     private DPoint mTargetDpoint;       // 签到目标位置
+    private GeoFence mPendingFence;     // 地图创建前已添加的围栏
 
     // 定位相关
     private AMapLocationClient mlocationClient;
@@ -250,6 +251,9 @@ public class SignForLocationActivity extends BaseActivity<SignForLocationPersent
         if (aMap == null) {
             aMap = mapView.getMap();
             setUpMap();
+            if (mPendingFence != null) {
+                drawCircle(mPendingFence);
+            }
         }
 
         /*判断 Marker是否添加*/
@@ -569,6 +573,10 @@ public class SignForLocationActivity extends BaseActivity<SignForLocationPersent
      */
     private void drawCircle(GeoFence fence) {
         LogUtil.i(TAG, "SignForLocationAct drawCircle()");
+        if (aMap == null) {
+            mPendingFence = fence;
+            return;
+        }
 
         CircleOptions circleOptions = new CircleOptions();
         circleOptions.fillColor(this.getResources().getColor(R.color.fill));
