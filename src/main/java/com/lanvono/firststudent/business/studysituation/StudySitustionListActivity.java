@@ -155,6 +155,7 @@ public class StudySitustionListActivity extends BaseActivity<StudySitustionListP
                         iv_number.setBackgroundResource(R.mipmap.img_no3);
                         break;
                     default:
+                        name.setMaxWidth(Integer.MAX_VALUE);
                         tv_number.setText(item.rank + "");
                         tv_number.setVisibility(View.VISIBLE);
                         iv_number.setVisibility(View.GONE);
