@@ -104,6 +104,7 @@ public class MyCertificateActivity extends BaseActivity<MyCertificatePresenter> 
                     infos.add(info);
                     NineGridViewClickAdapter adapter = new NineGridViewClickAdapter(mContext, infos);
                     ngv.setAdapter(adapter);
+                    ngv.setVisibility(View.VISIBLE);
                     helper.getView(R.id.down_load_tv).setOnClickListener(new View.OnClickListener() {
                         @Override
                         @SensorsDataInstrumented
@@ -119,6 +120,9 @@ public class MyCertificateActivity extends BaseActivity<MyCertificatePresenter> 
                             SensorsDataAutoTrackHelper.trackViewOnClick(v);
                         }
                     });
+                } else {
+                    helper.getView(R.id.certificate_ngv).setVisibility(View.GONE);
+                    helper.getView(R.id.down_load_tv).setOnClickListener(null);
                 }
             }
         };
