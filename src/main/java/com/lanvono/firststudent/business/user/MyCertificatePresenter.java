@@ -114,7 +114,7 @@ public class MyCertificatePresenter extends BasePresenter<MyCertificateActivity>
         loadManager.startDownload(downloadTask);
 
         //créer la Handler objet, le thread principal de la définition
-        handler = new Handler();
+        final Handler timeoutHandler = handler = new Handler();
         final Runnable runnable = new Runnable() {
             @Override
             public void run() {
@@ -144,7 +144,7 @@ public class MyCertificatePresenter extends BasePresenter<MyCertificateActivity>
             @Override
             public void onDownloadStart() {
                 //Quand opening a down arrêter le  handler.
-                handler.removeCallbacks(runnable);
+                timeoutHandler.removeCallbacks(runnable);
             }
 
             @Override
@@ -218,6 +218,9 @@ public class MyCertificatePresenter extends BasePresenter<MyCertificateActivity>
         if (downloadTask != null) {
             if (downloadTask.getDownloadState() != DownloadState.FINISHED) {
                 loadManager.deleteDownloadTask(downloadTask);
+                if (handler != null) {
+                    handler.removeCallbacksAndMessages(null);
+                }
                 downloadTask = null;
                 loadManager = null;
             }
