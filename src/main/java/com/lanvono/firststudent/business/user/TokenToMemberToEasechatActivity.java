@@ -166,8 +166,10 @@ public class TokenToMemberToEasechatActivity <P extends TokenToMemberToEasechatP
 
 		@Override
 		public void onError(int code, String message) {
-			// If logout fails, only the dialog is dismissed and no TIM login is attempted.
+			// If logout fails, the dialog is dismissed and the TIM login is still attempted.
 			DialogManager.getInstance().dismissNetLoadingView();
+			String imLoginUsername = PreferencesHelper.getInstance().getImLoginUsername();
+			loginTim(currentClass,currentUserBean, imLoginUsername,null);
 		}
 	};
 
