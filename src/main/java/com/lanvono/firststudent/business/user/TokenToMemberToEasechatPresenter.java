@@ -175,12 +175,14 @@ public class TokenToMemberToEasechatPresenter<P extends TokenToMemberToEasechatA
 
 			@Override
 			public void callBackServerError(TokenToMemberToEasechatActivity v, OpenResponse response) {
+				super.callBackServerError(v, response);
+				v.getLoadFail();
 			}
 		}, new BaseToastNetError<TokenToMemberToEasechatActivity>() {
 			@Override
 			public void call(TokenToMemberToEasechatActivity presenterV, Throwable throwable) {
 				// A network failure ends the login state and shows a toast with error code 804. A
-				// server error on this request has an empty handler.
+				// server error on this request also ends the login state.
 				super.call(presenterV, throwable);
 				presenterV.getLoadFail();
 				ToastUtils.showShort("获取成员(错误-804)");
