@@ -309,12 +309,13 @@ public class WorkActivity extends BaseActivity<WorkPresenter> implements View.On
             return;
         }
         // The bean from the intent is replaced by the server's copy. Every later click and request
-        // uses the new copy. A response without data returns early and leaves the bean null.
-        mActivityBean = (ActivityBean) response.getData();
-        if(mActivityBean==null){
+        // uses the new copy. A response without data returns early and keeps the previous bean.
+        ActivityBean responseBean = (ActivityBean) response.getData();
+        if(responseBean==null){
             ToastUtils.show(this, "获取数据失败");
             return;
         }
+        mActivityBean = responseBean;
         List<ExtfileEntity> extList = mActivityBean.getPublishhomeworkAttachmentList();
         // A null attachment list and an empty one are handled the same way: the attachment area is
         // hidden.
