@@ -142,8 +142,7 @@ public class WriteWorkPresenter extends SendImgPresenter<WriteWorkActivity> {
                         TongjiUtil.tongJiOnEvent(getView(), getView().getString(R.string.id_do_homework_failed));
                         DialogManager.getInstance().dismissNetLoadingView();
                         // mHavePic tells the error handler whether this submission carried images.
-                        // Only the multipart methods update it; the HomeworkRequest variants keep
-                        // whatever value was set last.
+                        // Both the multipart and the HomeworkRequest variants set it before start.
                         ExceptionToastUtil.checkHttpException(throwable,
                                 activity.getInternetStr(),
                                 "提交失败", "homeworkSave", false, activity, mHavePic);
@@ -309,6 +308,7 @@ public class WriteWorkPresenter extends SendImgPresenter<WriteWorkActivity> {
         mRequest.setDeletePictureIdList(deletePictureIdList);
         mRequest.setDeleteAttachmentIdList(deleteAttachmentIdList);
         mRequest.setPictureList(pictureList);
+        mHavePic = pictureList != null && !pictureList.isEmpty();
 
         // The factory reads mRequest when this starts, so every field must be set above this line.
         start(REQUEST_SAVE_HOMEWORK);
@@ -333,6 +333,7 @@ public class WriteWorkPresenter extends SendImgPresenter<WriteWorkActivity> {
         mRequest.setDeletePictureIdList(deletePictureIdList);
         mRequest.setDeleteAttachmentIdList(deleteAttachmentIdList);
         mRequest.setPictureList(pictureList);
+        mHavePic = pictureList != null && !pictureList.isEmpty();
 
         // This builds the same request as saveOrUpdateHomework but runs
         // REQUEST_SAVE_REVIEW_HOMEWORK, which calls saveHomework instead of saveHomeworkAudit.
