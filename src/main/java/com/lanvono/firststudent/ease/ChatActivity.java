@@ -224,7 +224,9 @@ public class ChatActivity extends AppEaseBaseActivity<ChatPresenter> {
 
     @Override protected void onDestroy() {
         super.onDestroy();
-        activityInstance = null;
+        if (activityInstance == this) {
+            activityInstance = null;
+        }
     }
 
     @Override protected void onNewIntent(Intent intent) {
