@@ -35,8 +35,10 @@ public class ChatGroupInfoUtil {
                 .map(new Func1<OpenResponse<ClazzMemberBean>, ClazzMemberBase>() {
                     @Override
                     public ClazzMemberBase call(OpenResponse<ClazzMemberBean> response) {
-                        if (response.getStatus() == 200 && response.getData() != null) {
+                        if (response.getStatus() == 200) {
                             DBManager.updateClazzMembers(clazzId, response.getData(), DateUtil.getTime4Millions());
+                        } else {
+                            throw new IllegalStateException("status " + response.getStatus());
                         }
                         ClazzMemberBase base = new ClazzMemberBase();
                         base.clazzId = clazzId;
