@@ -264,6 +264,7 @@ class FaceShaderView : View {
 
     fun startAnim() {
         drawLine = true
+        valueAnimator?.cancel()
         // The band top goes 0 → width - 100 → 0 over 5s; for a width of 600 that is 0 → 500 → 0.
         valueAnimator = ValueAnimator.ofInt(0, viewWidth - (gradientsHeight / 2), 0);
         valueAnimator?.let {
