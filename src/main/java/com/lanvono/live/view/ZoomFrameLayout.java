@@ -39,6 +39,7 @@ public class ZoomFrameLayout extends FrameLayout {
     private LivingContract.LivingController livingController;
 
     private FoucsView mFoucsView;
+    private AnimatorSet focusAnimator;
     private boolean focusSupported;
     private boolean zoomSupported;
     private ZoomInfo zoomInfo;
@@ -91,6 +92,8 @@ public class ZoomFrameLayout extends FrameLayout {
             zoomSupported = zoomInfo.isZoomSupported();
             if (zoomSupported) {
                 mMaxZoom = zoomInfo.getmMaxZoom();
+            } else {
+                mMaxZoom = 0;
             }
         }
     }
@@ -215,6 +218,9 @@ public class ZoomFrameLayout extends FrameLayout {
     }
 
     private void handlerFoucs(final float x, final float y) {
+        if (focusAnimator != null) {
+            focusAnimator.cancel();
+        }
         final int width = getMeasuredWidth();
         final int height = getMeasuredHeight();
         mFoucsView.setVisibility(View.VISIBLE);
@@ -270,6 +276,7 @@ public class ZoomFrameLayout extends FrameLayout {
 
             }
         });//动画结束时隐藏对焦框
+        focusAnimator = animatorSet;
         animatorSet.start();//执行动画
     }
 
