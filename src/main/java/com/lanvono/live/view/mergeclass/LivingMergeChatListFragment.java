@@ -102,7 +102,9 @@ public class LivingMergeChatListFragment extends BaseFragment {
 
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
-                mRecyclerView.isLastPosition();
+                if (mRecyclerView.isLastPosition()) {
+                    livingMsgMore.setVisibility(View.INVISIBLE);
+                }
             }
         });
     }
