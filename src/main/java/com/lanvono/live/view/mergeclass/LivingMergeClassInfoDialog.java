@@ -83,9 +83,9 @@ public class LivingMergeClassInfoDialog extends DialogFragment {
         mOnlineTalkLayout = (LinearLayout) rootView.findViewById(R.id.onlineTalkLayout);
         mRootLayout = (LinearLayout) rootView.findViewById(R.id.rootLayout);
         recycleView = (RecyclerView) rootView.findViewById(R.id.recycleView);
-        // Widens the panel past the screen. For example, a 1080 px screen at density 3 gives 1080
-        // + 300 = 1380 px.
-        mRootLayout.getLayoutParams().width = ScreenUtils.getScreenWidth(getActivity()) + ScreenUtils.dip2px(getContext(), 100);
+        // Keeps the panel narrower than the screen. For example, a 1080 px screen at density 3 gives
+        // 1080 - 300 = 780 px.
+        mRootLayout.getLayoutParams().width = ScreenUtils.getScreenWidth(getActivity()) - ScreenUtils.dip2px(getContext(), 100);
         return rootView;
     }
 
