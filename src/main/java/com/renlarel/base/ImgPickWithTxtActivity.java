@@ -358,6 +358,7 @@ public abstract class ImgPickWithTxtActivity<V extends MPresenter> extends BaseA
 		// 添加缓存功能
 		initCacheKey(cacheKey);
 		OpenCache openCache = getCacheInput();
+		EditText edit_title = (EditText) findViewById(R.id.send_work_title_edt);
 		if (openCache != null) {
 			contents[0] = openCache.cachecontent;
 			// Concatenation turns a null second_cache into the text "null".
@@ -366,11 +367,12 @@ public abstract class ImgPickWithTxtActivity<V extends MPresenter> extends BaseA
 
 			initImageFromCache(openCache.thrid_cache);
 			edit_speak_content.setText(openCache.cachecontent);
-			EditText edit_title = (EditText) findViewById(R.id.send_work_title_edt);
 			if (edit_title != null) {
 				edit_title.setText(openCache.second_cache);
-				edit_title.addTextChangedListener(titleWathcer);
 			}
+		}
+		if (edit_title != null) {
+			edit_title.addTextChangedListener(titleWathcer);
 		}
 		// The watcher is attached after the cached text is restored, so restoring it triggers no
 		// save and no counter update.
