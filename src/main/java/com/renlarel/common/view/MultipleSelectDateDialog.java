@@ -125,10 +125,10 @@ public class MultipleSelectDateDialog extends Dialog {
             @SensorsDataInstrumented
             public void onClick(View v) {
                 // Stepping back from the 1st of a month one year ahead gives the 1st of the
-                // current month. That date is before today unless today is the 1st, so the current
-                // month is reachable this way only on the 1st.
+                // current month. The check compares against the 1st of the current month, so the
+                // current month stays reachable this way on any day.
                 LocalDate localDate = currentLocalDate.minusYears(1);
-                if (localDate.isBefore(new LocalDate())){
+                if (localDate.isBefore(new LocalDate().withDayOfMonth(1))){
                     ToastUtils.showShort("不能跳转过去的时间");
                     // The click is tracked before the early return, so rejected clicks are
                     // recorded too.
