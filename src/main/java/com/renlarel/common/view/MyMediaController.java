@@ -363,9 +363,7 @@ public class MyMediaController extends MediaController {
     }
 
     public void setPlayerTitle(String titles){
-        LayoutInflater inflate      = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        mRoot                       = inflate.inflate(R.layout.res_videoview_simple, null);
-        video_play_text_name        = mRoot.findViewById(R.id.video_play_text_name);
-        video_play_text_name.setText("dasdasdasd"+titles);
+        if (video_play_text_name != null)
+            video_play_text_name.setText(titles);
     }
 }
