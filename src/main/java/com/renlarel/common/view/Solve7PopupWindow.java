@@ -11,6 +11,9 @@ import android.widget.PopupWindow;
  */
 public class Solve7PopupWindow extends PopupWindow {
 
+    private boolean mHeightCut;
+    private int mFullHeight;
+
     public Solve7PopupWindow(View contentView, int width, int height) {
         super(contentView, width, height);
     }
@@ -18,6 +21,10 @@ public class Solve7PopupWindow extends PopupWindow {
     @Override
     public void showAsDropDown(View anchor) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+            if (mHeightCut) {
+                setHeight(mFullHeight);
+                mHeightCut = false;
+            }
             Rect rect = new Rect();
             anchor.getGlobalVisibleRect(rect);
             int room = anchor.getResources().getDisplayMetrics().heightPixels - rect.bottom;
@@ -26,6 +33,8 @@ public class Solve7PopupWindow extends PopupWindow {
                     anchor.getResources().getDisplayMetrics().widthPixels, View.MeasureSpec.AT_MOST),
                     View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
             if (content.getMeasuredHeight() > room) {
+                mFullHeight = getHeight();
+                mHeightCut = true;
                 setHeight(room);
             }
         }
