@@ -52,6 +52,7 @@ public class NineGridView extends ViewGroup {
     private int                        rowCount;                     //总行数
     private int                        mode = MODE_FILL;               //显示模式：默认为：0，填充
     private int                        columnCount;                  //总列数
+    private int                        configColumnCount;            //配置的列数
     private List<SimpleDraweeView> imageViews;//九宫格的View
 
     public NineGridView(Context context) {
@@ -69,13 +70,14 @@ public class NineGridView extends ViewGroup {
         columnCount = 3;
         DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();
         gridSpacing = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, gridSpacing, displayMetrics);
-        singleImageSize = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, singleImageSize, displayMetrics);
+        singleImageSize = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 250, displayMetrics);
         TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.NineGridView);
         gridSpacing = (int) array.getDimension(R.styleable.NineGridView_ngv_gridSpacing, gridSpacing);
         singleImageSize = array.getDimensionPixelSize(R.styleable.NineGridView_ngv_singleImageSize, singleImageSize);
         singleImageRatio = array.getFloat(R.styleable.NineGridView_ngv_singleImageRatio, singleImageRatio);
         maxImageSize = array.getInt(R.styleable.NineGridView_ngv_maxSize, maxImageSize);
         columnCount = array.getInt(R.styleable.NineGridView_ngv_numColumns, columnCount);
+        configColumnCount = columnCount;
         mode = array.getInt(R.styleable.NineGridView_ngv_mode, mode);
         array.recycle();
 
@@ -210,13 +212,14 @@ public class NineGridView extends ViewGroup {
         }
 
         // Ceiling division. Example: 7 images in 3 columns need 3 rows.
+        columnCount = configColumnCount;
         rowCount = newSize / columnCount + (newSize % columnCount == 0 ? 0 : 1);   //计算行数
 
         //判断模式,针对 2X2
         if(mode == MODE_GRID && newSize == 4){
             rowCount = 2;
-            // This changes the field, so columnCount stays 2 for later measures and later
-            // setAdapter calls.
+            // This changes the field until the next setAdapter call restores the configured
+            // count.
             columnCount = 2;
         }
 
@@ -258,6 +261,12 @@ public class NineGridView extends ViewGroup {
             View child = getChildAt(position);
             if (child instanceof NineGridViewWrapper) {
                 ((NineGridViewWrapper) child).setMoreNum(mAdapter.getImageInfo().size() - maxImageSize);
+            }
+        } else {
+            for (View view : imageViews) {
+                if (view instanceof NineGridViewWrapper) {
+                    ((NineGridViewWrapper) view).setMoreNum(0);
+                }
             }
         }
         mImageInfo = imageInfo;
