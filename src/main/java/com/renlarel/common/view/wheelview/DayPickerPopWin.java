@@ -145,7 +145,7 @@ public class DayPickerPopWin extends PopupWindow implements View.OnClickListener
         int month = mMonthWheel.getValue();
         int day = mShowDay ? mDayWheel.getValue() : 1;
         if (v.getId() == R.id.picker_confirm) {
-            if (mCurrentValidate && isBeforeToday(year, month, day)) {
+            if (mCurrentValidate && isBeforeToday(year, month, mShowDay ? day : mDayWheel.getMaxValue())) {
                 ToastUtils.show(mContext, "不能选择今天之前的日期");
                 return;
             }
