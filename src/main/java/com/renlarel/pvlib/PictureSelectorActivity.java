@@ -47,6 +47,8 @@ public class PictureSelectorActivity extends Activity {
 
     private File mCameraFile;
     private boolean mCameraPhoto;
+    /** Whether the grid or the camera has been started and its result is awaited. */
+    private boolean mWaiting;
     private ArrayList<ImageItem> mOldSelection;
     private boolean mOldMulti, mOldCrop, mOldShowCamera;
     private int mOldLimit;
@@ -61,7 +63,10 @@ public class PictureSelectorActivity extends Activity {
         if (savedInstanceState != null) {
             mCameraFile = (File) savedInstanceState.getSerializable("file");
             mCameraPhoto = savedInstanceState.getBoolean("photo");
-            return;
+            mWaiting = savedInstanceState.getBoolean("waiting");
+            if (mWaiting) {
+                return;
+            }
         }
         int mime = getIntent().getIntExtra(PictureSelector.EXTRA_MIME, PictureMimeType.TYPE_ALL);
         if (getIntent().getBooleanExtra(PictureSelector.EXTRA_CAMERA, false)) {
@@ -89,6 +94,7 @@ public class PictureSelectorActivity extends Activity {
         super.onSaveInstanceState(outState);
         outState.putSerializable("file", mCameraFile);
         outState.putBoolean("photo", mCameraPhoto);
+        outState.putBoolean("waiting", mWaiting);
     }
 
     private void openImages() {
@@ -117,6 +123,7 @@ public class PictureSelectorActivity extends Activity {
                 }
             }
         }
+        mWaiting = true;
         startActivityForResult(new Intent(this, ImageGridActivity.class), REQUEST_IMAGES);
     }
 
@@ -174,6 +181,7 @@ public class PictureSelectorActivity extends Activity {
             intent.putExtra(MediaStore.EXTRA_DURATION_LIMIT, in.getIntExtra(PictureSelector.EXTRA_RECORD_SECOND, 60));
             intent.putExtra(MediaStore.EXTRA_VIDEO_QUALITY, in.getIntExtra(PictureSelector.EXTRA_QUALITY, 1));
         }
+        mWaiting = true;
         startActivityForResult(intent, REQUEST_CAMERA);
     }
 
