@@ -10,7 +10,7 @@ import com.tencent.imsdk.v2.V2TIMUserFullInfo
 
 /**
  * Forwards IM SDK callbacks to every listener in sdkListenerList. The list is a plain ArrayList
- * with no locking.
+ * guarded by its own lock; callbacks loop over a copy of it.
  */
 object TimSDKListener {
     private const val TAG = "TimListener"
@@ -24,14 +24,14 @@ object TimSDKListener {
     ) {
         // The listener given here also joins the shared list, so it gets the connection events
         // through the loops below as well.
-        sdkListenerList.add(v2TIMSDKListener)
+        synchronized(sdkListenerList) { sdkListenerList.add(v2TIMSDKListener) }
         V2TIMManager.getInstance().initSDK(context, appId, sdkConfig, object : V2TIMSDKListener() {
             override fun onConnecting() {
                 super.onConnecting()
                 log(2, "onConnecting")
-                // A listener must not add or remove listeners from inside this callback. Changing
-                // an ArrayList while looping over it throws ConcurrentModificationException.
-                for (listener in sdkListenerList) {
+                // The loop runs over a copy, so listeners may be added or removed from inside
+                // this callback or from another thread.
+                for (listener in listenerSnapshot()) {
                     listener.onConnecting()
                 }
             }
@@ -39,7 +39,7 @@ object TimSDKListener {
             override fun onConnectSuccess() {
                 super.onConnectSuccess()
                 log(2, "onConnectSuccess")
-                for (listener in sdkListenerList) {
+                for (listener in listenerSnapshot()) {
                     listener.onConnectSuccess()
                 }
             }
@@ -47,7 +47,7 @@ object TimSDKListener {
             override fun onConnectFailed(code: Int, error: String?) {
                 super.onConnectFailed(code, error)
                 log(3, "onConnectFailed code = $code --- errorInfo = $error")
-                for (listener in sdkListenerList) {
+                for (listener in listenerSnapshot()) {
                     listener.onConnectFailed(code, error)
                 }
             }
@@ -55,7 +55,7 @@ object TimSDKListener {
             override fun onUserSigExpired() {
                 super.onUserSigExpired()
                 log(3, "onUserSigExpired")
-                for (listener in sdkListenerList) {
+                for (listener in listenerSnapshot()) {
                     listener.onUserSigExpired()
                 }
             }
@@ -63,9 +63,10 @@ object TimSDKListener {
             override fun onKickedOffline() {
                 super.onKickedOffline()
                 log(3, "onKickedOffline")
-                // Only the listener given to initTimSdk gets this event. Listeners added through
-                // addSdkListener never see it, and this one still gets it after being removed.
-                v2TIMSDKListener.onKickedOffline()
+                // Every listener currently in the list gets this event.
+                for (listener in listenerSnapshot()) {
+                    listener.onKickedOffline()
+                }
             }
 
             override fun onSelfInfoUpdated(info: V2TIMUserFullInfo?) {
@@ -77,12 +78,15 @@ object TimSDKListener {
     }
 
     fun addSdkListener(v2TIMSDKListener: V2TIMSDKListener) {
-        sdkListenerList.add(v2TIMSDKListener)
+        synchronized(sdkListenerList) { sdkListenerList.add(v2TIMSDKListener) }
     }
+
+    private fun listenerSnapshot(): List<V2TIMSDKListener> =
+        synchronized(sdkListenerList) { ArrayList(sdkListenerList) }
 
     fun removeSdkListener(v2TIMSDKListener: V2TIMSDKListener) {
         // Removes only the first matching entry. A listener added twice stays registered once.
-        sdkListenerList.remove(v2TIMSDKListener)
+        synchronized(sdkListenerList) { sdkListenerList.remove(v2TIMSDKListener) }
     }
 
     // level: 0, 1 = debug, 2 = info, 3 = error
