@@ -281,16 +281,20 @@ public class DialogManager {
             return;
         if (context instanceof Activity && ((Activity) context).isFinishing())
             return;
-        // Each call builds a new dialog and replaces the field. The field only tracks the latest
-        // one, which is the one dismissNetLoadingView acts on.
+        // Each call closes any dialog still showing, then builds a new one and replaces the field,
+        // so the field tracks the one on screen, which is the one dismissNetLoadingView acts on.
+        dismissNetLoadingView();
         mProgressDialog = new IProgressDialog(context);
         mProgressDialog.setMessage(hint);
         mProgressDialog.show();
     }
 
     public void showNetLoadingView(Context context, String hint, DialogInterface.OnDismissListener listener) {
+        IProgressDialog previous = mProgressDialog;
         showNetLoadingView(context, hint);
-        mProgressDialog.setOnDismissListener(listener);
+        if (mProgressDialog != null && mProgressDialog != previous) {
+            mProgressDialog.setOnDismissListener(listener);
+        }
     }
 
     /**
