@@ -41,10 +41,10 @@ class JVerificationUtils {
 
     fun checkVerifyEnable(mContext: Context, callback: Action2<String, String>) {
         JVerificationInterface.clearPreLoginCache()
-        // Returns without calling callback, so the caller gets no result when the SDK is not
-        // initialized.
+        // Reports ERROR_INIT to the callback and returns when the SDK is not initialized.
         if (!JVerificationInterface.isInitSuccess()) {
             log("发现没有初始化 -> 初始化")
+            callback.call(ERROR_INIT, "SDK 未初始化")
             return
         }
         if (!JVerificationInterface.checkVerifyEnable(mContext)) {
@@ -53,7 +53,6 @@ class JVerificationUtils {
             return
         } else {
             // 调用取号接口
-            callback.call(SUCCESS, "1")
             JVerificationInterface.getToken(
                 mContext,
                 5000,
@@ -69,6 +68,8 @@ class JVerificationUtils {
                         } else {
                             callback.call(ERROR_TOKEN, content)
                         }
+                    } else {
+                        callback.call(SUCCESS, "1")
                     }
                 }
             )
