@@ -9,6 +9,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import java.lang.ref.WeakReference;
+
 /**
  * 根据recycleView来设置titlebar渐变
  */
@@ -21,6 +23,15 @@ public class TitlebarUtils {
     private static int mOverallXScroll;
 
     private static int mOverallXScroll2;
+
+    private static WeakReference<RecyclerView> mLastRecyclerView;
+
+    private static void resetIfNewList(RecyclerView recyclerView) {
+        if (mLastRecyclerView == null || mLastRecyclerView.get() != recyclerView) {
+            mOverallXScroll = 0;
+            mLastRecyclerView = new WeakReference<>(recyclerView);
+        }
+    }
 
     public interface scollPosition {
         /**
@@ -51,8 +62,9 @@ public class TitlebarUtils {
     public static void setTitlebarGradual(Context context, RecyclerView recyclerView, int dy, View titleBar, TextView titleText, int pictureDown,
                                           int pictureUp, ImageView imageView, int imageTopRes, int imageUppeRes) {
 
-        // This counter is static and shared with the three-argument titleBar overload, so it keeps
-        // one running total across every list and screen that calls either method.
+        // This counter is static and shared with the three-argument titleBar overload; it starts
+        // again from 0 whenever a different list calls either method.
+        resetIfNewList(recyclerView);
         mOverallXScroll += dy;
         // At the very top the running sum of dy can drift from zero, so it is forced back to 0
         // whenever the list cannot scroll up any further.
@@ -149,6 +161,7 @@ public class TitlebarUtils {
     public static void setTitlebarGradual(Context context, RecyclerView recyclerView, int dy, View titleBar, TextView titleText, scollPosition top) {
         // This is the same static counter as the deprecated overload, so mixing both on one list
         // adds dy twice.
+        resetIfNewList(recyclerView);
         mOverallXScroll += dy;
         if (!recyclerView.canScrollVertically(-1)) {
             mOverallXScroll = 0;
