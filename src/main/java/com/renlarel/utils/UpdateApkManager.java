@@ -50,12 +50,14 @@ public class UpdateApkManager {
         //导入布局
         dialog.setContentView(R.layout.dialog_update_layout_app);
         view = dialog.findViewById(R.id.include_update_layout_app);
+        final View dialogView = view;
         progressBar = (ProgressBar) view.findViewById(R.id.progress_update_apk);
         tv_progressHint = (TextView) view.findViewById(R.id.tv_progress_hint);
 
         TextView tv_title = (TextView) dialog.findViewById(R.id.tv_dialog_title);
         TextView tv_text = (TextView) dialog.findViewById(R.id.tv_dialog_text);
         btn_ok = (TextView) dialog.findViewById(R.id.btn_dialog_submit);
+        final TextView dialogOk = btn_ok;
         View tv_cancel = dialog.findViewById(R.id.btn_dialog_cancle);
 
 
@@ -90,13 +92,13 @@ public class UpdateApkManager {
             public void onClick(View v) {
                 // While the button still shows its original label, a click starts the update. Once
                 // updateApkHint relabels it, a click installs filePath instead.
-                if (btnOkStr.equals(btn_ok.getText().toString())) {
+                if (btnOkStr.equals(dialogOk.getText().toString())) {
                     listener.onClick(dialog, DialogInterface.BUTTON_POSITIVE);
                     if (!isCanMiss) {
                         // For a forced update the button is replaced by the progress view, so the
                         // download cannot be started twice.
-                        btn_ok.setVisibility(View.GONE);
-                        view.setVisibility(View.VISIBLE);
+                        dialogOk.setVisibility(View.GONE);
+                        dialogView.setVisibility(View.VISIBLE);
                     }
                 } else {   //安装
                     installApk(context, filePath);
@@ -105,6 +107,17 @@ public class UpdateApkManager {
             }
         });
 
+        dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            @Override
+            public void onDismiss(DialogInterface d) {
+                if (view == dialogView) {
+                    view = null;
+                    progressBar = null;
+                    tv_progressHint = null;
+                    btn_ok = null;
+                }
+            }
+        });
         dialog.show();
     }
 
