@@ -120,7 +120,7 @@ public class DownloadTaskManager {
                     mRunning.remove(task);
                     task.setDownloadState(DownloadState.FINISHED);
                     final String path = task.file.getAbsolutePath();
-                    post(task, new Event() {
+                    postLast(task, new Event() {
                         @Override
                         public void on(DownloadListener listener) {
                             listener.onDownloadFinish(path);
@@ -174,7 +174,7 @@ public class DownloadTaskManager {
         mRunning.remove(task);
         task.file.delete();
         task.setDownloadState(DownloadState.FAILED);
-        post(task, new Event() {
+        postLast(task, new Event() {
             @Override
             public void on(DownloadListener listener) {
                 listener.onDownloadFail();
@@ -184,6 +184,19 @@ public class DownloadTaskManager {
 
     private interface Event {
         void on(DownloadListener listener);
+    }
+
+    private void postLast(final DownloadTask task, final Event event) {
+        mMainHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                DownloadListener listener = mListeners.get(task);
+                if (listener != null) {
+                    mListeners.remove(task);
+                    event.on(listener);
+                }
+            }
+        });
     }
 
     private void post(final DownloadTask task, final Event event) {
