@@ -128,7 +128,7 @@ public class IntegralRuleActivity extends BaseActivity<IntegralRulePresenter> {
                   @Override @SensorsDataInstrumented public void onClick(View view) {
                     // Only CHANGE_AVATOR opens a screen; LOGIN and LAUNCH do nothing beyond the
                     // click tracking below.
-                    switch (bizType) {
+                    switch (bizType + "") {
                       case "LOGIN":
                         break;
                       case "CHANGE_AVATOR":
