@@ -196,6 +196,7 @@ public class GroupSpeakActivity extends ImgPickWithTxtActivity<GroupSpeakPresent
                                                         // separator added, so any needed separator must
                                                         // already be in one of them.
                                                         String remoteUrl = ossInfoBean.getUrlDomain() + putRequest.getObjectKey();
+                                                        synchronized (imageList) {
                                                         image.url = remoteUrl;
                                                         image.type = "TOPIC";
                                                         ImageCompressUtils.setTransScale("TOPIC", image);
@@ -206,6 +207,7 @@ public class GroupSpeakActivity extends ImgPickWithTxtActivity<GroupSpeakPresent
                                                             speakRequest.setContent(txt);
                                                             speakRequest.setPictures(imageList);
                                                             getPresenter().createSpeak(GroupSpeakActivity.this, speakRequest);
+                                                        }
                                                         }
                                                     }
 

@@ -710,6 +710,7 @@ public class WriteWorkActivity extends ImgPickWithTxtActivity<WriteWorkPresenter
                                 // The stored url is the bucket domain followed by the object key
                                 // the request was sent with.
                                 String url = ossInfoBean.getUrlDomain() + request.getObjectKey();
+                                synchronized (uploadList) {
                                 image.url = url;
                                 image.type = "HOMEWORK";
                                 ImageCompressUtils.setTransScale("HOMEWORK", image);
@@ -717,6 +718,7 @@ public class WriteWorkActivity extends ImgPickWithTxtActivity<WriteWorkPresenter
                                 if (remoteSize == uploadSize) {
                                     saveOrUpdateHomework(mHomeworkType, homeworkId, title, entent, activityId, courseId, getDeleteImgId(), extRemoveidList, uploadList);
                                     LogUtil.i(TAG, "commit homework");
+                                }
                                 }
                             }
 
@@ -893,6 +895,7 @@ public class WriteWorkActivity extends ImgPickWithTxtActivity<WriteWorkPresenter
                         @Override
                         public void onSuccess(PutObjectRequest request, PutObjectResult result) {
                             String url = ossInfoBean.getUrlDomain() + request.getObjectKey();
+                            synchronized (uploadList) {
                             image.url = url;
                             image.type = "HOMEWORK";
                             ImageCompressUtils.setTransScale("HOMEWORK", image);
@@ -900,6 +903,7 @@ public class WriteWorkActivity extends ImgPickWithTxtActivity<WriteWorkPresenter
                             if (remoteSize == uploadSize) {
                                 getPresenter().saveDraftHomework(title, entent, activityId, courseId, getDeleteImgId(), extRemoveidList, forward, uploadList);
                                 LogUtil.i(TAG, "commit homework");
+                            }
                             }
                         }
 
