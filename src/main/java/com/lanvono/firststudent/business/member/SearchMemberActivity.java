@@ -173,7 +173,7 @@ public class SearchMemberActivity extends BaseActivity{
                     @Override
                     public String getGroupName(int position) {
                         //获取群组名
-                        if (clazzMembers.size() > position) {
+                        if (clazzMembers.size() > position && clazzMembers.get(position).getRole() != null) {
                             return IdentityUtils.getIdType(clazzMembers.get(position).getRole());
                         }
                         return null;
