@@ -1,6 +1,8 @@
 package com.lanvono.face2facecommon.subgroup;
 
 import com.renlarel.base.MPresenter;
+import com.renlarel.utils.DialogManager;
+import com.renlarel.utils.ToastUtils;
 import com.lanvono.face2facecommon.basecommon.HttpMethods;
 import com.lanvono.face2facecommon.basecommon.HttpResponseFunc;
 import com.lanvono.face2facecommon.factory.subgroup.ModifyGroupMsg;
@@ -41,7 +43,8 @@ public class ModifyUserInfoPresenter extends MPresenter<ModifyUserInfoActivity> 
 
                     @Override
                     public void onError(Throwable e) {
-
+                        DialogManager.getInstance().dismissNetLoadingView();
+                        ToastUtils.showShort("保存失败，请重试");
                     }
 
                     @Override
