@@ -193,6 +193,7 @@ class ActivityAdapter(var resourceShareHelper: ResourceShareHelper, var action: 
                         fileTime.setCompoundDrawables(drawable1, null, null, null)
                         fileTime.text = "查看人数:${item.viewPeopleCount}"
                     } else {
+                        fileTime.setCompoundDrawables(null, null, null, null)
                         fileTime.text = mContext.resources.getString(R.string.feikaohengxingziyuan)
                     }
                     //老师端
