@@ -79,7 +79,7 @@ public class ResourceDetailPresenter extends BasePresenter<ResourceDetailActivit
         loadManager.startDownload(downloadTask);
         // Shows a small starting value at once, so the bar is visible before any progress arrives.
         context.onDownProgress(5);
-        handler = new Handler();
+        final Handler timeoutHandler = handler = new Handler();
         final Runnable runnable = new Runnable() {
             @Override
             public void run() {
@@ -126,12 +126,12 @@ public class ResourceDetailPresenter extends BasePresenter<ResourceDetailActivit
 
             @Override
             public void onDownloadStart() {
-                handler.removeCallbacks(runnable);
+                timeoutHandler.removeCallbacks(runnable);
             }
 
             @Override
             public void onDownloadFail() {
-                handler.removeCallbacks(runnable);
+                timeoutHandler.removeCallbacks(runnable);
                 context.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -179,6 +179,7 @@ public class ResourceDetailPresenter extends BasePresenter<ResourceDetailActivit
         // manager references.
         if (downloadTask != null && downloadTask.getDownloadState() != DownloadState.FINISHED) {
             loadManager.deleteDownloadTask(downloadTask);
+            handler.removeCallbacksAndMessages(null);
             downloadTask = null;
             loadManager = null;
         }

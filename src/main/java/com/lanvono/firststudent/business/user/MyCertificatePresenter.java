@@ -192,7 +192,7 @@ public class MyCertificatePresenter extends BasePresenter<MyCertificateActivity>
 
             @Override
             public void onDownloadFail() {
-
+                timeoutHandler.removeCallbacks(runnable);
                 context.runOnUiThread(new Runnable() {   // 尝试在主线程更新UI
                     @Override
                     public void run() {
