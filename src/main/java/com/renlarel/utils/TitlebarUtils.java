@@ -26,6 +26,8 @@ public class TitlebarUtils {
 
     private static WeakReference<RecyclerView> mLastRecyclerView;
 
+    private static WeakReference<RecyclerView> mLastRecyclerView2;
+
     private static void resetIfNewList(RecyclerView recyclerView) {
         if (mLastRecyclerView == null || mLastRecyclerView.get() != recyclerView) {
             mOverallXScroll = 0;
@@ -115,6 +117,10 @@ public class TitlebarUtils {
     public static void setTitlebarGradual(Context context, RecyclerView recyclerView, int dy, TextView titleText, scollPosition top) {
         // This counter is separate from mOverallXScroll, so this overload does not interfere with
         // the other two.
+        if (mLastRecyclerView2 == null || mLastRecyclerView2.get() != recyclerView) {
+            mOverallXScroll2 = 0;
+            mLastRecyclerView2 = new WeakReference<>(recyclerView);
+        }
         mOverallXScroll2 += dy;
         if (!recyclerView.canScrollVertically(-1)) {
             mOverallXScroll2 = 0;
