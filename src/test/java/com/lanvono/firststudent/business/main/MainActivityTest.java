@@ -3,6 +3,8 @@ package com.lanvono.firststudent.business.main;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.widget.TextView;
+
 import com.lanvono.firststudent.R;
 
 import org.junit.BeforeClass;
@@ -42,6 +44,9 @@ public class MainActivityTest {
         assertTrue(home.toString(), home.containsAll(List.of("19.5", "6.25", "13.25", "0.0", "课堂教学设计", "信息化教学直播",
                 "教学设计作业", "研修项目满意度评价", "专家 : 王专家", "教学设计模板")));
         assertTrue(home.indexOf("教学设计作业") < home.indexOf("研修项目满意度评价"));
+        // the evaluation's button asks to evaluate, not to submit as homework does
+        CharSequence evaluate = ((TextView) phone.row("研修项目满意度评价").findViewById(R.id.tv_courses_homework_one_submit)).getText();
+        assertTrue(String.valueOf(evaluate), "去评价".contentEquals(evaluate));
         assertFalse(home.toString(), home.contains("学校发展规划") || home.contains("学校三年发展规划"));
         assertFalse(home.toString(), home.contains("课例研讨") || home.contains("我的自习安排"));
         assertTrue(main.findViewById(R.id.home_head_notice_iv).isShown());

@@ -43,6 +43,9 @@ public class SelectingCoursesTest {
     public void choosingACourseShowsItChosenInTheListAndTheDetail() {
         Phone phone = SmsLogin.fromStart("13800000001");
         phone.until(() -> phone.top() instanceof MainActivity && phone.screen().contains("您有1个选修课待选"));
+        // the row to choose stands above the my-tasks header
+        List<String> home = phone.shown();
+        assertTrue(home.toString(), home.contains("我的任务") && home.indexOf("您有1个选修课待选") < home.indexOf("我的任务"));
         phone.tapRow(phone.top().getWindow().getDecorView(), "您有1个选修课待选");
         phone.until(() -> phone.top() instanceof SelectingCoursesCenterListActivity && phone.screen().contains("待选"));
         assertTrue(phone.shown().toString(), phone.shown().containsAll(List.of("上课时间：2026-12-24 14:00—16:00", "待选", "选课时间已截止")));
