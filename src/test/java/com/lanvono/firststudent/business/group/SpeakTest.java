@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,9 +25,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
+import java.util.stream.Collectors;
 
 import server.Backend;
 import server.Phone;
@@ -203,6 +206,10 @@ public class SpeakTest {
         phone.tap("提交");
         phone.until(() -> phone.top() == list);
         phone.settle(2);
+        // neither loading dialog of the post ("正在发送，请等待...", then "正在上传图片...") stays open
+        List<List<String>> open = ShadowDialog.getShownDialogs().stream().filter(Dialog::isShowing)
+                .map(dialog -> Phone.texts(dialog.getWindow().getDecorView())).collect(Collectors.toList());
+        assertTrue(open.toString(), open.isEmpty());
 
         BroadSpeak first = ((SpeakListAdapter) ((RecyclerView) list.findViewById(R.id.rv_group)).getAdapter()).getData().get(0);
         assertEquals("结业汇报的准备照片", first.getContent());

@@ -56,9 +56,12 @@ public class SplashActivityTest {
         assertTrue(phone.screen(), phone.top() instanceof MobileLoginActivity);
     }
 
-    /** Refusing closes the app and saves nothing, so the next start asks again. */
+    /**
+     * Refusing closes the app and saves nothing, so the next start asks again; Back during the
+     * countdown closes it for good, the countdown opens no login screen afterwards.
+     */
     @Test
-    public void refusingConsentClosesTheApp() {
+    public void refusingConsentOrBackClosesTheApp() {
         Phone phone = new Phone();
         phone.launch();
         phone.tap("不同意");
@@ -66,6 +69,10 @@ public class SplashActivityTest {
 
         phone.launch();
         assertTrue(phone.screen(), phone.dialog() != null && phone.top() instanceof SplashActivity);
+        phone.tap("同意");
+        phone.top().onBackPressed();
+        phone.settle(5);
+        assertNull(phone.screen(), phone.top());
     }
 
     /** "跳过" leaves at once; agreed consent is remembered, so a second start does not ask. */
