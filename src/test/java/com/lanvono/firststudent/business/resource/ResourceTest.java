@@ -102,6 +102,13 @@ public class ResourceTest {
         phone.until(() -> ((ResourceDetailActivity) phone.top()).pdfView.getPageCount() > 0);
         assertEquals(2, ((ResourceDetailActivity) phone.top()).pdfView.getPageCount());
         assertTrue(phone.screen(), phone.shown().contains("教学设计指南"));
+        // the PDF can be shared: its share button opens the chat groups
+        assertTrue(phone.screen(), phone.top().findViewById(R.id.title_rigth_iv).isShown());
+        phone.top().findViewById(R.id.title_rigth_iv).performClick();
+        phone.settle(1);
+        assertTrue(phone.screen(), phone.top() instanceof ChatGropuListActivity);
+        phone.top().onBackPressed();
+        phone.settle(1);
         phone.top().onBackPressed();
         phone.settle(1);
 

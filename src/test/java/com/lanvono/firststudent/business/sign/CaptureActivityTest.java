@@ -1,6 +1,7 @@
 package com.lanvono.firststudent.business.sign;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.TextView;
@@ -18,7 +19,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.Collections;
 
 import server.Backend;
@@ -75,6 +79,19 @@ public class CaptureActivityTest {
         // a code shown on screen is renewed every few seconds: an old one is refused by the app
         scanFromHome(phone, CODE + "3002&timestamp=" + (System.currentTimeMillis() - 60000),
                 "当前二维码已失效，屏幕上的二维码是实时更新的，扫描最新的二维码才能完成签到");
+
+        // a file that is no picture is not recognized; the scanner stays open, no loading dialog left
+        File junk = File.createTempFile("broken", ".png");
+        Files.write(junk.toPath(), "not a picture".getBytes());
+        Phone.gallery(junk);
+        phone.top().findViewById(R.id.student_top_iv).performClick();
+        phone.until(() -> phone.top() instanceof CaptureActivity);
+        phone.tap("相册");
+        phone.pickPicture();
+        phone.settle(2);
+        assertTrue(phone.screen(), phone.top() instanceof CaptureActivity);
+        assertEquals("未识别", ShadowToast.getTextOfLatestToast());
+        assertNull(phone.screen(), phone.dialog());
     }
 
     @Test
