@@ -79,7 +79,7 @@ public class ResourceDetailPresenter extends BasePresenter<ResourceDetailActivit
         loadManager.startDownload(downloadTask);
         // Shows a small starting value at once, so the bar is visible before any progress arrives.
         context.onDownProgress(5);
-        handler = new Handler();
+        final Handler timeoutHandler = handler = new Handler();
         final Runnable runnable = new Runnable() {
             @Override
             public void run() {
@@ -100,7 +100,7 @@ public class ResourceDetailPresenter extends BasePresenter<ResourceDetailActivit
                 });
             }
         };
-        // 1000 * 35 ms = 35 s. onDownloadStart is the only place that cancels this.
+        // 1000 * 35 ms = 35 s. Cancelled by onDownloadStart, onDownloadFail or onDestroy.
         handler.postDelayed(runnable, 1000 * 35);
         loadManager.registerListener(downloadTask, new DownloadListener() {
             @Override
@@ -126,11 +126,12 @@ public class ResourceDetailPresenter extends BasePresenter<ResourceDetailActivit
 
             @Override
             public void onDownloadStart() {
-                handler.removeCallbacks(runnable);
+                timeoutHandler.removeCallbacks(runnable);
             }
 
             @Override
             public void onDownloadFail() {
+                timeoutHandler.removeCallbacks(runnable);
                 context.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -165,11 +166,20 @@ public class ResourceDetailPresenter extends BasePresenter<ResourceDetailActivit
         });
     }
 
+    @Override
+    protected void onDestroy() {
+        if (handler != null) {
+            handler.removeCallbacksAndMessages(null);
+        }
+        super.onDestroy();
+    }
+
     public void deleteDownloadPDF() {
         // Only unfinished tasks are deleted. A finished download is kept along with the task and
         // manager references.
         if (downloadTask != null && downloadTask.getDownloadState() != DownloadState.FINISHED) {
             loadManager.deleteDownloadTask(downloadTask);
+            handler.removeCallbacksAndMessages(null);
             downloadTask = null;
             loadManager = null;
         }
