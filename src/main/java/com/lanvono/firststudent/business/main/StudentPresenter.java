@@ -635,29 +635,30 @@ public class StudentPresenter extends BasePresenter<StudentFragment>
             }
 
             List<CoursesBean>   courseBeanList    = stuBean.getCourseList();
-            int     isSignZero      = signResponseList != null && signResponseList.size() > 0 ? 1 : 0;
+            int     hasSigns        = signResponseList != null && signResponseList.size() > 0 ? 1 : 0;
             int     signSize        = signResponseList != null && signResponseList.size() > 0 ? signResponseList.size() : 0;
-            int     isCourseZero    = courseBeanList != null && courseBeanList.size() > 0 ? 1 : 0;
+            int     hasCourses      = courseBeanList != null && courseBeanList.size() > 0 ? 1 : 0;
             int     courseSize      = courseBeanList != null ? courseBeanList.size() : 0;
 
-            int     isHomeworkZero      = stuBean.getActivityHomeworkList() != null && stuBean.getActivityHomeworkList().size() > 0 ? 1 : 0;
-            int     isEvalutionZero     = stuBean.getActivityEvaluationList() != null && stuBean.getActivityEvaluationList().size() > 0 ? 1 : 0;
-            int     isStudyTimeOther    = stuBean.getMinRequiredCourseLearnTime() + stuBean.getMinOptionalCourseLearnTime() > 0 ? 1 : 0;
-            int     isResourceZero      = stuBean.getRecourceList() != null && stuBean.getRecourceList().getContent() != null
+            int     hasHomework         = stuBean.getActivityHomeworkList() != null && stuBean.getActivityHomeworkList().size() > 0 ? 1 : 0;
+            int     hasEvaluations      = stuBean.getActivityEvaluationList() != null && stuBean.getActivityEvaluationList().size() > 0 ? 1 : 0;
+            int     hasStudyTime        = stuBean.getMinRequiredCourseLearnTime() + stuBean.getMinOptionalCourseLearnTime() > 0 ? 1 : 0;
+            int     hasResources        = stuBean.getRecourceList() != null && stuBean.getRecourceList().getContent() != null
                     && stuBean.getRecourceList().getContent().size() > 0 ? 1 : 0;
             // 列表最多需要生成的条目数
-            int totalSize = isSignZero + signSize
-                    + isCourseZero + courseSize
+            int totalSize = hasSigns + signSize
+                    + hasCourses + courseSize
                     + 1 + 1
-                    + isHomeworkZero + isEvalutionZero
-                    + isStudyTimeOther + isResourceZero;
+                    + hasHomework + hasEvaluations
+                    + hasStudyTime + hasResources;
             // 没有任何任务时不显示“我的任务”标题
-            int hasNoTaskFlag = (isHomeworkZero + isEvalutionZero
-                    + isStudyTimeOther + isResourceZero) > 0 ? 0 : 1;
+            int hasNoTaskFlag = (hasHomework + hasEvaluations
+                    + hasStudyTime + hasResources) > 0 ? 0 : 1;
 
-            // i, j and the n/w/u/f/y flags are cursors and once-only markers. k_sign and k_course
-            // close the sign and course sections after their first rows.
-            int i = 0 , j = 0, n = 0, u = 0 ,w = 0 ,f = 0, y =0;
+            // signIndex and courseIndex are cursors, and the coursesHeaderAdded, homeworkAdded,
+            // evaluationAdded, studyTimeAdded and resourcesAdded flags are once-only markers. k_sign
+            // and k_course close the sign and course sections after their first rows.
+            int signIndex = 0 , courseIndex = 0, coursesHeaderAdded = 0, evaluationAdded = 0 ,homeworkAdded = 0 ,studyTimeAdded = 0, resourcesAdded =0;
             int insertIndex = 0, k_sign = 0, k_course = 0, k_evalution = 0;
             int 	customerOrder = 0;
             // totalSize is an upper bound, and each iteration emits at most one row. For example,
@@ -667,15 +668,15 @@ public class StudentPresenter extends BasePresenter<StudentFragment>
             for (int m = 0; m < totalSize; m++)
             {
                 ActivityTaskBean taskBean = new ActivityTaskBean();
-                if (isSignZero != 0 && i < signSize && k_sign == 0) // add signList
+                if (hasSigns != 0 && signIndex < signSize && k_sign == 0) // add signList
                 {
-                    SignResponse sign = signResponseList.get(i);
+                    SignResponse sign = signResponseList.get(signIndex);
                     sign.setTotalSize(signSize);
-                    ++i;
+                    ++signIndex;
                     if (sign != null)
                     {
                         // order is 1-based, matching the index that getSignItemBg expects.
-                        sign.setOrder(i);
+                        sign.setOrder(signIndex);
                         taskBean.setSignBean(sign);
                     }
                     taskBean.setItemType(103);
@@ -716,7 +717,7 @@ public class StudentPresenter extends BasePresenter<StudentFragment>
                         }
                     }
                     levelBean.setCurrentStatus(getActivityCurrentStatus(levelBean));
-                    i = 0;
+                    signIndex = 0;
                     k_sign = 1;
                     k_evalution = 1;
                     // The status is computed either way, but the row is added only when the server
@@ -729,13 +730,13 @@ public class StudentPresenter extends BasePresenter<StudentFragment>
                         activityTaskBeanList.add(taskBean);
                     }
                 }
-                else if (isCourseZero == 1 && n == 0)
+                else if (hasCourses == 1 && coursesHeaderAdded == 0)
                 {
                     // This header appears once, and only when there is at least one course.
                     // setting k_sign stops any further sign rows.
-                    n = 1;
+                    coursesHeaderAdded = 1;
                     k_sign = 1;
-                    if (isSignZero != 0)
+                    if (hasSigns != 0)
                         taskBean.setHasSign(1);
                     else
                         taskBean.setHasSign(0);
@@ -744,12 +745,12 @@ public class StudentPresenter extends BasePresenter<StudentFragment>
                     activityTaskBeanList.add(taskBean);
                     // insertIndex is this header's position in the list.
                     insertIndex = activityTaskBeanList.size() - 1;
-                    i = 0;
+                    signIndex = 0;
                 }
-                else if (courseSize != 0 && j < courseSize && k_course == 0) // add courseList
+                else if (courseSize != 0 && courseIndex < courseSize && k_course == 0) // add courseList
                 {
-                    CoursesBean course = courseBeanList.get(j);
-                    if (j == courseSize - 1)
+                    CoursesBean course = courseBeanList.get(courseIndex);
+                    if (courseIndex == courseSize - 1)
                     {
                         course.setLast(true);
                     }
@@ -757,7 +758,7 @@ public class StudentPresenter extends BasePresenter<StudentFragment>
                     {
                         course.setLast(false);
                     }
-                    ++j;
+                    ++courseIndex;
                     if (course != null)
                     {
                         // customOrder cycles through 1..10. With 12 courses the values are 1..10,
@@ -773,17 +774,16 @@ public class StudentPresenter extends BasePresenter<StudentFragment>
                         if (list != null && list.size() > 0)
                         {
                             List<ActivityBean> actList = new ArrayList<ActivityBean>();
-                            for (int t1 = 0; t1 < list.size(); ++t1)
+                            for (int index = 0; index < list.size(); ++index)
                             {
-                                ActivityBean lev = null;
-                                lev = list.get(t1);
-                                if ("EVALUATION".equals(lev.getType()))
+                                ActivityBean activity = list.get(index);
+                                if ("EVALUATION".equals(activity.getType()))
                                 {
-                                    taskBean.setEvaluationBean(lev);
+                                    taskBean.setEvaluationBean(activity);
                                 }
-                                else if ("INTROSPECTION".equals(lev.getType()))
+                                else if ("INTROSPECTION".equals(activity.getType()))
                                 {
-                                    taskBean.setIntrospectionBean(lev);
+                                    taskBean.setIntrospectionBean(activity);
                                 }
                                 String csEndTime = course.getEndDate();
                                 if(!TextUtils.isEmpty(csEndTime)){
@@ -792,18 +792,18 @@ public class StudentPresenter extends BasePresenter<StudentFragment>
                                     // course end date and time is no longer ahead of server time.
                                     // Without an end date, the activity counts as started.
                                     if(DateUtil.compareTaskDate(endTime, mServceTime) > 0){
-                                        lev.setUnStartDate(true);
+                                        activity.setUnStartDate(true);
                                     }else{
-                                        lev.setUnStartDate(false);
+                                        activity.setUnStartDate(false);
                                     }
                                 }else{
-                                    lev.setUnStartDate(false);
+                                    activity.setUnStartDate(false);
                                 }
                                 // Only the last EVALUATION and the last INTROSPECTION activity in
                                 // the list stay on the task bean, because later ones overwrite
                                 // earlier ones.
-                                lev.setCurrentStatus(getCoureseActivityCurrentStatus(lev));
-                                actList.add(lev);
+                                activity.setCurrentStatus(getCoureseActivityCurrentStatus(activity));
+                                actList.add(activity);
                             }
                             if (actList.size() > 0)
                                 course.setActivities(actList);
@@ -812,7 +812,7 @@ public class StudentPresenter extends BasePresenter<StudentFragment>
                     }
                     taskBean.setItemType(112);
                     activityTaskBeanList.add(taskBean);
-                    i = 0;
+                    signIndex = 0;
                     k_sign = 1;
                 }
                 else if (hasNoTaskFlag == 0)
@@ -821,7 +821,7 @@ public class StudentPresenter extends BasePresenter<StudentFragment>
                     // courses remain.
                     hasNoTaskFlag = 1;
                     k_sign = 1;
-                    if (isSignZero != 0)
+                    if (hasSigns != 0)
                         taskBean.setHasSign(1);
                     else
                         taskBean.setHasSign(0);
@@ -831,13 +831,13 @@ public class StudentPresenter extends BasePresenter<StudentFragment>
                     // When there are task rows, the select-course row goes before the my-tasks
                     // header rather than the courses header.
                     insertIndex = activityTaskBeanList.size() - 1;
-                    i = 0;
-                    j = 0;
+                    signIndex = 0;
+                    courseIndex = 0;
                     k_course = 1;
                 }
-                else if (isHomeworkZero == 1 && w == 0)
+                else if (hasHomework == 1 && homeworkAdded == 0)
                 {
-                    w = 1;
+                    homeworkAdded = 1;
                     taskBean.setTodayCourses("作业");
                     List<ActivityBean> actBeanList = stuBean.getActivityHomeworkList();
                     if (actBeanList != null && actBeanList.size() > 0)
@@ -864,14 +864,14 @@ public class StudentPresenter extends BasePresenter<StudentFragment>
                         activityTaskBeanList.add(taskBean);
 
                     }
-                    i = 0;
+                    signIndex = 0;
                     k_sign = 1;
-                    j = 0;
+                    courseIndex = 0;
                     k_course = 1;
                 }
-                else if (isEvalutionZero == 1 && u == 0)
+                else if (hasEvaluations == 1 && evaluationAdded == 0)
                 {
-                    u = 1;
+                    evaluationAdded = 1;
                     taskBean.setTodayCourses("评价");
                     List<ActivityBean> evalutionBeanList = stuBean.getActivityEvaluationList();
                     if (evalutionBeanList != null && evalutionBeanList.size() > 0)
@@ -896,27 +896,27 @@ public class StudentPresenter extends BasePresenter<StudentFragment>
                         taskBean.setItemType(141);
                         activityTaskBeanList.add(taskBean);
                     }
-                    i = 0;
+                    signIndex = 0;
                     k_sign = 1;
-                    j = 0;
+                    courseIndex = 0;
                     k_course = 1;
                 }
-                else if (isStudyTimeOther == 1 && f == 0)
+                else if (hasStudyTime == 1 && studyTimeAdded == 0)
                 {
-                    f = 1;
+                    studyTimeAdded = 1;
                     taskBean.setTodayCourses("网课研修");
                     taskBean.setItemType(142);
                     taskBean.setMinOptionalCourseLearnTime(stuBean.getMinOptionalCourseLearnTime());
                     taskBean.setMinRequiredCourseLearnTime(stuBean.getMinRequiredCourseLearnTime());
                     activityTaskBeanList.add(taskBean);
-                    i = 0;
+                    signIndex = 0;
                     k_sign = 1;
-                    j = 0;
+                    courseIndex = 0;
                     k_course = 1;
                 }
-                else if (isResourceZero == 1 && y == 0)
+                else if (hasResources == 1 && resourcesAdded == 0)
                 {
-                    y = 1;
+                    resourcesAdded = 1;
                     taskBean.setTodayCourses("课件资源");
                     taskBean.setItemType(120);
                     List<ResourceBean> resourceBeanList = stuBean.getRecourceList().getContent();
@@ -947,18 +947,18 @@ public class StudentPresenter extends BasePresenter<StudentFragment>
                         taskBean.setResource(simplebean);
                         activityTaskBeanList.add(taskBean);
                     }
-                    i = 0;
+                    signIndex = 0;
                     k_sign = 1;
-                    j = 0;
+                    courseIndex = 0;
                     k_course = 1;
                 }
                 else
                 {
                     // Iterations left over after every section has been emitted fall here and add
                     // nothing.
-                    i = 0;
+                    signIndex = 0;
                     k_sign = 1;
-                    j = 0;
+                    courseIndex = 0;
                     k_course = 1;
                 }
             }
