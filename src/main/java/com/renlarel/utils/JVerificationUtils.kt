@@ -86,14 +86,14 @@ class JVerificationUtils {
      */
     fun loginAuth(mContext: Context, callback: Action2<String, String>) {
         setVerificationUI(mContext)
-        JVerificationInterface.loginAuth(mContext, loginSettings, VerifyListener { i, s, s1 ->
-            log("loginAuth -> code = $i")
-            // Only 6000 counts as success. On success s is passed through as the login token;
+        JVerificationInterface.loginAuth(mContext, loginSettings, VerifyListener { code, content, _ ->
+            log("loginAuth -> code = $code")
+            // Only 6000 counts as success. On success content is passed through as the login token;
             // otherwise it is passed as the error text.
-            if (i == 6000) {
-                callback.call(SUCCESS, s)
+            if (code == 6000) {
+                callback.call(SUCCESS, content)
             } else {
-                callback.call(ERROR_LOGINAUTH, s)
+                callback.call(ERROR_LOGINAUTH, content)
             }
         })
     }
