@@ -24,9 +24,9 @@ public class MemberManagementActivity_ViewBinding implements Unbinder {
   /**
    * The clickable views are kept so unbind can detach their listeners.
    */
-  private View view7f09054b;
+  private View memberLayoutView;
 
-  private View view7f0905d0;
+  private View noteLayoutView;
 
   @UiThread
   public MemberManagementActivity_ViewBinding(MemberManagementActivity target) {
@@ -42,7 +42,7 @@ public class MemberManagementActivity_ViewBinding implements Unbinder {
     target.memberCount = Utils.findRequiredViewAsType(source, R.id.member_count, "field 'memberCount'", TextView.class);
     view = Utils.findRequiredView(source, R.id.member_layout, "field 'memberLayout' and method 'onClick'");
     target.memberLayout = Utils.castView(view, R.id.member_layout, "field 'memberLayout'", RelativeLayout.class);
-    view7f09054b = view;
+    memberLayoutView = view;
     // The debouncing listener drops rapid repeat taps, so onClick runs once per tap burst.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -55,7 +55,7 @@ public class MemberManagementActivity_ViewBinding implements Unbinder {
     target.contentText = Utils.findRequiredViewAsType(source, R.id.content_text, "field 'contentText'", TextView.class);
     view = Utils.findRequiredView(source, R.id.note_layout, "field 'noteLayout' and method 'onClick'");
     target.noteLayout = Utils.castView(view, R.id.note_layout, "field 'noteLayout'", RelativeLayout.class);
-    view7f0905d0 = view;
+    noteLayoutView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -82,9 +82,9 @@ public class MemberManagementActivity_ViewBinding implements Unbinder {
     target.noaccept_switch = null;
 
     // Detaches the listeners so the views no longer hold the activity.
-    view7f09054b.setOnClickListener(null);
-    view7f09054b = null;
-    view7f0905d0.setOnClickListener(null);
-    view7f0905d0 = null;
+    memberLayoutView.setOnClickListener(null);
+    memberLayoutView = null;
+    noteLayoutView.setOnClickListener(null);
+    noteLayoutView = null;
   }
 }

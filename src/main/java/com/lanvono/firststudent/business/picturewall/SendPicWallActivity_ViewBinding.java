@@ -21,9 +21,9 @@ import com.lanvono.firststudent.R;
 public class SendPicWallActivity_ViewBinding implements Unbinder {
   private SendPicWallActivity target;
 
-  private View view7f09095a;
+  private View toggleIvView;
 
-  private View view7f090787;
+  private View rightTvView;
 
   @UiThread
   public SendPicWallActivity_ViewBinding(SendPicWallActivity target) {
@@ -40,7 +40,7 @@ public class SendPicWallActivity_ViewBinding implements Unbinder {
     // method in that error.
     view = Utils.findRequiredView(source, R.id.right_tv, "field 'tvRight' and method 'onViewClicked'");
     target.tvRight = Utils.castView(view, R.id.right_tv, "field 'tvRight'", TextView.class);
-    view7f090787 = view;
+    rightTvView = view;
     // The debouncing listener drops a click that arrives before the previous one is handled, so a
     // rapid double tap runs onViewClicked once.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -51,7 +51,7 @@ public class SendPicWallActivity_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.toggle_iv, "field 'ivToggle' and method 'onViewClicked'");
     target.ivToggle = Utils.castView(view, R.id.toggle_iv, "field 'ivToggle'", ImageView.class);
-    view7f09095a = view;
+    toggleIvView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -78,9 +78,9 @@ public class SendPicWallActivity_ViewBinding implements Unbinder {
     target.ivPre = null;
 
     // Clears the listeners so the views no longer reference the activity.
-    view7f090787.setOnClickListener(null);
-    view7f090787 = null;
-    view7f09095a.setOnClickListener(null);
-    view7f09095a = null;
+    rightTvView.setOnClickListener(null);
+    rightTvView = null;
+    toggleIvView.setOnClickListener(null);
+    toggleIvView = null;
   }
 }

@@ -19,7 +19,7 @@ public class ResourceDetailActivity_ViewBinding implements Unbinder {
   /**
    * Kept only so unbind can detach the click listener.
    */
-  private View view2131298624;
+  private View titleRigthIvView;
 
   @UiThread
   public ResourceDetailActivity_ViewBinding(ResourceDetailActivity target) {
@@ -34,7 +34,7 @@ public class ResourceDetailActivity_ViewBinding implements Unbinder {
     // The view is required: binding throws if the layout lacks it.
     view = Utils.findRequiredView(source, R.id.title_rigth_iv, "field 'mRightTv' and method 'doShare'");
     target.mRightTv = Utils.castView(view, R.id.title_rigth_iv, "field 'mRightTv'", ImageView.class);
-    view2131298624 = view;
+    titleRigthIvView = view;
     // ButterKnife's debouncing listener drops a second click that follows the first too closely.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -56,7 +56,7 @@ public class ResourceDetailActivity_ViewBinding implements Unbinder {
     target.mRightTv = null;
     target.pdfView = null;
 
-    view2131298624.setOnClickListener(null);
-    view2131298624 = null;
+    titleRigthIvView.setOnClickListener(null);
+    titleRigthIvView = null;
   }
 }

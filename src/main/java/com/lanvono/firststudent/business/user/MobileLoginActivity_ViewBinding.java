@@ -22,13 +22,13 @@ import com.lanvono.firststudent.R;
 public class MobileLoginActivity_ViewBinding implements Unbinder {
   private MobileLoginActivity target;
 
-  private View view2131297745;
+  private View noteLoginView;
 
-  private View view2131298823;
+  private View tvGetcodeView;
 
-  private View view2131296319;
+  private View accountLoginView;
 
-  private View view2131297579;
+  private View loginBtnView;
 
   @UiThread
   public MobileLoginActivity_ViewBinding(MobileLoginActivity target) {
@@ -46,7 +46,7 @@ public class MobileLoginActivity_ViewBinding implements Unbinder {
     target.et_userphone = Utils.findRequiredViewAsType(source, R.id.et_userphone, "field 'et_userphone'", EditText.class);
     view = Utils.findRequiredView(source, R.id.note_login, "field 'note_login' and method 'onClick'");
     target.note_login = Utils.castView(view, R.id.note_login, "field 'note_login'", TextView.class);
-    view2131297745 = view;
+    noteLoginView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -55,7 +55,7 @@ public class MobileLoginActivity_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.tv_getcode, "field 'tv_getcode' and method 'onClick'");
     target.tv_getcode = Utils.castView(view, R.id.tv_getcode, "field 'tv_getcode'", TextView.class);
-    view2131298823 = view;
+    tvGetcodeView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -64,7 +64,7 @@ public class MobileLoginActivity_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.account_login, "field 'account_login' and method 'onClick'");
     target.account_login = Utils.castView(view, R.id.account_login, "field 'account_login'", TextView.class);
-    view2131296319 = view;
+    accountLoginView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -74,7 +74,7 @@ public class MobileLoginActivity_ViewBinding implements Unbinder {
     target.password = Utils.findRequiredViewAsType(source, R.id.password, "field 'password'", EditText.class);
     view = Utils.findRequiredView(source, R.id.loginBtn, "field 'loginBtn' and method 'onClick'");
     target.loginBtn = Utils.castView(view, R.id.loginBtn, "field 'loginBtn'", TextView.class);
-    view2131297579 = view;
+    loginBtnView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -104,13 +104,13 @@ public class MobileLoginActivity_ViewBinding implements Unbinder {
 
     // Removing the listeners stops the views from holding references to the activity through
     // target.onClick.
-    view2131297745.setOnClickListener(null);
-    view2131297745 = null;
-    view2131298823.setOnClickListener(null);
-    view2131298823 = null;
-    view2131296319.setOnClickListener(null);
-    view2131296319 = null;
-    view2131297579.setOnClickListener(null);
-    view2131297579 = null;
+    noteLoginView.setOnClickListener(null);
+    noteLoginView = null;
+    tvGetcodeView.setOnClickListener(null);
+    tvGetcodeView = null;
+    accountLoginView.setOnClickListener(null);
+    accountLoginView = null;
+    loginBtnView.setOnClickListener(null);
+    loginBtnView = null;
   }
 }
