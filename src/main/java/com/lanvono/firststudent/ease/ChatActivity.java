@@ -108,12 +108,12 @@ public class ChatActivity extends AppEaseBaseActivity<ChatPresenter> {
             progressDialog.show();
             TimImUtils.INSTANCE.loginTim(imLoginUsername, PreferencesHelper.getInstance().getImSig(), TApplication.getInstance().getTimUserFaceURL(null), new V2TIMCallback() {
                 @Override
-                public void onError(int i, String s) {
+                public void onError(int code, String desc) {
                     // The callback may not run on the main thread, so UI work is posted. Any
                     // failure closes the page with the error code in the toast.
                     runOnUiThread(() -> {
                         progressDialog.dismiss();
-                        showToast("连接服务器失败(" + i + ")");
+                        showToast("连接服务器失败(" + code + ")");
                         finish();
                     });
                 }

@@ -97,7 +97,7 @@ class IMConversation(val mConversaTion: V2TIMConversation) {
                     action.call(true)
                 }
 
-                override fun onError(p0: Int, p1: String?) {
+                override fun onError(code: Int, desc: String?) {
                     // The error code and text are dropped; the caller only sees false.
                     action.call(false)
                 }

@@ -239,7 +239,7 @@ public class TokenToMemberToEasechatActivity <P extends TokenToMemberToEasechatP
 			}
 
 			@Override
-			public void onError(int i, String s) {
+			public void onError(int code, String desc) {
 			}
 		});
 
