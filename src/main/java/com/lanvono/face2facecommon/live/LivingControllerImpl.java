@@ -755,7 +755,7 @@ public class LivingControllerImpl extends AGEventHandlerAdapter implements Livin
 
     private void onMessageReceive(String channelName, String senderId, String content) {
         if (!TextUtils.isEmpty(content) && livingCenterController != null && livingCenterController.getLiPresenter() != null && livingCenterController.getLiView() != null) {
-            ChatMessageModel chatMessageModel = praseModle2JsonStr(content);
+            ChatMessageModel chatMessageModel = parseChatMessageModel(content);
             if (chatMessageModel == null) {
                 return;
             }
@@ -1967,7 +1967,7 @@ public class LivingControllerImpl extends AGEventHandlerAdapter implements Livin
         }
     }
 
-    private ChatMessageModel praseModle2JsonStr(String json) {
+    private ChatMessageModel parseChatMessageModel(String json) {
         ChatMessageModel chatMessageModel = null;
         try {
             JsonReader reader = new JsonReader(new StringReader(json));
