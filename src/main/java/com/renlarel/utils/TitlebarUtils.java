@@ -20,9 +20,9 @@ public class TitlebarUtils {
     private TitlebarUtils() {
     }
 
-    private static int mOverallXScroll;
+    private static int mOverallYScroll;
 
-    private static int mOverallXScroll2;
+    private static int mOverallYScroll2;
 
     private static WeakReference<RecyclerView> mLastRecyclerView;
 
@@ -30,7 +30,7 @@ public class TitlebarUtils {
 
     private static void resetIfNewList(RecyclerView recyclerView) {
         if (mLastRecyclerView == null || mLastRecyclerView.get() != recyclerView) {
-            mOverallXScroll = 0;
+            mOverallYScroll = 0;
             mLastRecyclerView = new WeakReference<>(recyclerView);
         }
     }
@@ -67,13 +67,13 @@ public class TitlebarUtils {
         // This counter is static and shared with the three-argument titleBar overload; it starts
         // again from 0 whenever a different list calls either method.
         resetIfNewList(recyclerView);
-        mOverallXScroll += dy;
+        mOverallYScroll += dy;
         // At the very top the running sum of dy can drift from zero, so it is forced back to 0
         // whenever the list cannot scroll up any further.
         if (!recyclerView.canScrollVertically(-1)) {
-            mOverallXScroll = 0;
+            mOverallYScroll = 0;
         }
-        if (mOverallXScroll <= 0) {   //设置标题的背景颜色
+        if (mOverallYScroll <= 0) {   //设置标题的背景颜色
             titleBar.setBackgroundColor(Color.argb((int) 0, 255, 255, 255));
             titleText.setTextColor(Color.BLACK);
             titleBar.setBackgroundColor(0);
@@ -86,12 +86,12 @@ public class TitlebarUtils {
             if (imageView != null) {
                 imageView.setImageResource(imageTopRes);
             }
-        } else if (mOverallXScroll > 0 && mOverallXScroll <= 300) {
+        } else if (mOverallYScroll > 0 && mOverallYScroll <= 300) {
             // The first 300 px map linearly onto alpha 0–255. For example, 150 px gives
             // 150/300*255 = 127.5, which is truncated to 127.
-            int i = (int) ((mOverallXScroll / 300f) * 255);
-            titleText.setTextColor(Color.argb((int) i, 0, 0, 0));
-            titleBar.setBackgroundColor(Color.argb((int) i, 255, 255, 255));   //根据滑动距离修改透明度
+            int alpha = (int) ((mOverallYScroll / 300f) * 255);
+            titleText.setTextColor(Color.argb((int) alpha, 0, 0, 0));
+            titleBar.setBackgroundColor(Color.argb((int) alpha, 255, 255, 255));   //根据滑动距离修改透明度
 
         } else {
             titleText.setTextColor(Color.BLACK);
@@ -115,18 +115,18 @@ public class TitlebarUtils {
      * @param top
      */
     public static void setTitlebarGradual(Context context, RecyclerView recyclerView, int dy, TextView titleText, scollPosition top) {
-        // This counter is separate from mOverallXScroll, so this overload does not interfere with
+        // This counter is separate from mOverallYScroll, so this overload does not interfere with
         // the other two.
         if (mLastRecyclerView2 == null || mLastRecyclerView2.get() != recyclerView) {
-            mOverallXScroll2 = 0;
+            mOverallYScroll2 = 0;
             mLastRecyclerView2 = new WeakReference<>(recyclerView);
         }
-        mOverallXScroll2 += dy;
+        mOverallYScroll2 += dy;
         if (!recyclerView.canScrollVertically(-1)) {
-            mOverallXScroll2 = 0;
+            mOverallYScroll2 = 0;
         }
 
-        if (mOverallXScroll2 <= 0) {
+        if (mOverallYScroll2 <= 0) {
 
             titleText.setTextColor(Color.BLACK);
             titleText.setAlpha(1);
@@ -134,8 +134,8 @@ public class TitlebarUtils {
                 top.scollTop();
             }
 
-        } else if (mOverallXScroll2 > 0 && mOverallXScroll2 <= 300) {
-            float alpha = ((float) mOverallXScroll2 / 300f);
+        } else if (mOverallYScroll2 > 0 && mOverallYScroll2 <= 300) {
+            float alpha = ((float) mOverallYScroll2 / 300f);
             // Below halfway (150 px) the text stays fully opaque. Above it, alpha follows the
             // ratio, so 240 px gives 0.8. Past 300 px it jumps back to 1.
             if (alpha > 0.5f) {
@@ -168,23 +168,23 @@ public class TitlebarUtils {
         // This is the same static counter as the deprecated overload, so mixing both on one list
         // adds dy twice.
         resetIfNewList(recyclerView);
-        mOverallXScroll += dy;
+        mOverallYScroll += dy;
         if (!recyclerView.canScrollVertically(-1)) {
-            mOverallXScroll = 0;
+            mOverallYScroll = 0;
         }
-        if (mOverallXScroll <= 0) {   //设置标题的背景颜色
+        if (mOverallYScroll <= 0) {   //设置标题的背景颜色
             titleBar.setBackgroundColor(Color.argb((int) 0, 255, 255, 255));
             titleText.setTextColor(Color.WHITE);
             titleBar.setBackgroundColor(0);
             if (top != null) {
                 top.scollTop();
             }
-        } else if (mOverallXScroll > 0 && mOverallXScroll <= 300) {
+        } else if (mOverallYScroll > 0 && mOverallYScroll <= 300) {
             // Example: 60 px gives 60/300*255 = 51 alpha, applied to both the black text and the
             // white bar.
-            int i = (int) ((mOverallXScroll / 300f) * 255);
-            titleText.setTextColor(Color.argb((int) i, 0, 0, 0));
-            titleBar.setBackgroundColor(Color.argb((int) i, 255, 255, 255));   //根据滑动距离修改透明度
+            int alpha = (int) ((mOverallYScroll / 300f) * 255);
+            titleText.setTextColor(Color.argb((int) alpha, 0, 0, 0));
+            titleBar.setBackgroundColor(Color.argb((int) alpha, 255, 255, 255));   //根据滑动距离修改透明度
 
         } else {
             // Beyond 300 px the bar is fully opaque white, and scollBottom fires on every scroll
