@@ -2401,7 +2401,7 @@ public class LivingControllerImpl extends AGEventHandlerAdapter implements Livin
         if (chatAttrModel != null) {
             List<String> ids = chatAttrModel.getAttrValues();
             if (ids != null) {
-                if (ids.size() >= 15)
+                if (ids.size() >= LivingCenterController.MAX_ATTR_NUMBER)
                     canLinkMic = true;
             }
         }
