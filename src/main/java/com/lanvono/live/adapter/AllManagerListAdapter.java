@@ -13,6 +13,7 @@ import com.renlarel.utils.StrUtils;
 import com.renlarel.utils.ToastUtils;
 import com.lanvono.live.R;
 import com.lanvono.live.base.LivingCenterController;
+import com.lanvono.live.base.LivingConfig;
 import com.lanvono.live.base.model.LivingUserInfo;
 
 import java.util.ArrayList;
@@ -198,7 +199,7 @@ public class AllManagerListAdapter extends BaseQuickAdapter<LivingUserInfo> {
                         ToastUtils.showShort("还没有上课哦");
                         return;
                     }
-                    if (mCenterController.getLiController().getLinkuserCount() > 6) {
+                    if (mCenterController.getLiController().getLinkuserCount() > LivingConfig.MAX_LINK_COUNT) {
                         ToastUtils.showShort("已到达最大连线上限");
                         return;
                     }

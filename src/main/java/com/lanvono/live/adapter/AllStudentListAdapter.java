@@ -17,6 +17,7 @@ import com.renlarel.utils.ToastUtils;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.lanvono.live.R;
 import com.lanvono.live.base.LivingCenterController;
+import com.lanvono.live.base.LivingConfig;
 import com.lanvono.live.base.model.ChatMessageModel;
 import com.lanvono.live.base.model.LivingUserInfo;
 import com.lanvono.live.view.LivingPopUtil;
@@ -324,7 +325,7 @@ public class AllStudentListAdapter extends BaseQuickAdapter<LivingUserInfo> {
                         int onlineCount = mCenterController.getLiController().getLinkuserCount();
                         // The check is a strict greater-than: a count of 6 still lets the invite
                         // go out, and only a count of 7 or more is refused.
-                        if(onlineCount > 6){
+                        if(onlineCount > LivingConfig.MAX_LINK_COUNT){
                             ToastUtils.showShort("已到达最大连线上限");
                             return;
                         }
@@ -337,7 +338,7 @@ public class AllStudentListAdapter extends BaseQuickAdapter<LivingUserInfo> {
                             return;
                         }
                         int onlineCount = mCenterController.getLiController().getLinkuserCount();
-                        if(onlineCount > 6){
+                        if(onlineCount > LivingConfig.MAX_LINK_COUNT){
                             ToastUtils.showShort("已到达最大连线上限");
                             return;
                         }
@@ -366,7 +367,7 @@ public class AllStudentListAdapter extends BaseQuickAdapter<LivingUserInfo> {
                     else if (item.getCurrentStatus() == 2) {
                         //当在线队列中数据大于6则不再处理
                         int onlineCount = mCenterController.getLiController().getLinkuserCount();
-                        if(onlineCount > 6){
+                        if(onlineCount > LivingConfig.MAX_LINK_COUNT){
                             ToastUtils.showShort("已到达最大连线上限");
                             return;
                         }
@@ -376,7 +377,7 @@ public class AllStudentListAdapter extends BaseQuickAdapter<LivingUserInfo> {
                         addLoadingStatus(btnStatus, item, item.getUserId());
                     } else if (item.getCurrentStatus() == 1 || item.getCurrentStatus() == 0) {
                         int onlineCount = mCenterController.getLiController().getLinkuserCount();
-                        if(onlineCount > 6){
+                        if(onlineCount > LivingConfig.MAX_LINK_COUNT){
                             ToastUtils.showShort("已到达最大连线上限");
                             return;
                         }
