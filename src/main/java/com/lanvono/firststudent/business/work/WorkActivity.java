@@ -661,8 +661,8 @@ public class WorkActivity extends BaseActivity<WorkPresenter> implements View.On
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // -1 is Activity.RESULT_OK. A cancelled or failed return leaves the screen as it is.
-        if ((resultCode == -1) && (requestCode == 1)) {
+        // A cancelled or failed return leaves the screen as it is.
+        if ((resultCode == RESULT_OK) && (requestCode == 1)) {
             getPresenter().getWorkDetail(mActivityBean.getIdentification() + "", mActivityBean.getCourseId() + "");
         }
     }
