@@ -74,7 +74,7 @@ public class TitlebarUtils {
             mOverallYScroll = 0;
         }
         if (mOverallYScroll <= 0) {   //设置标题的背景颜色
-            titleBar.setBackgroundColor(Color.argb((int) 0, 255, 255, 255));
+            titleBar.setBackgroundColor(Color.argb(0, 255, 255, 255));
             titleText.setTextColor(Color.BLACK);
             titleBar.setBackgroundColor(0);
 
@@ -90,8 +90,8 @@ public class TitlebarUtils {
             // The first 300 px map linearly onto alpha 0–255. For example, 150 px gives
             // 150/300*255 = 127.5, which is truncated to 127.
             int alpha = (int) ((mOverallYScroll / 300f) * 255);
-            titleText.setTextColor(Color.argb((int) alpha, 0, 0, 0));
-            titleBar.setBackgroundColor(Color.argb((int) alpha, 255, 255, 255));   //根据滑动距离修改透明度
+            titleText.setTextColor(Color.argb(alpha, 0, 0, 0));
+            titleBar.setBackgroundColor(Color.argb(alpha, 255, 255, 255));   //根据滑动距离修改透明度
 
         } else {
             titleText.setTextColor(Color.BLACK);
@@ -141,7 +141,7 @@ public class TitlebarUtils {
             if (alpha > 0.5f) {
                 titleText.setAlpha(alpha);
             } else if (alpha <= 0.5f) {
-                titleText.setAlpha((float) 1.0f);
+                titleText.setAlpha(1.0f);
                 titleText.setTextColor(Color.BLACK);
             }
 
@@ -173,7 +173,7 @@ public class TitlebarUtils {
             mOverallYScroll = 0;
         }
         if (mOverallYScroll <= 0) {   //设置标题的背景颜色
-            titleBar.setBackgroundColor(Color.argb((int) 0, 255, 255, 255));
+            titleBar.setBackgroundColor(Color.argb(0, 255, 255, 255));
             titleText.setTextColor(Color.WHITE);
             titleBar.setBackgroundColor(0);
             if (top != null) {
@@ -183,8 +183,8 @@ public class TitlebarUtils {
             // Example: 60 px gives 60/300*255 = 51 alpha, applied to both the black text and the
             // white bar.
             int alpha = (int) ((mOverallYScroll / 300f) * 255);
-            titleText.setTextColor(Color.argb((int) alpha, 0, 0, 0));
-            titleBar.setBackgroundColor(Color.argb((int) alpha, 255, 255, 255));   //根据滑动距离修改透明度
+            titleText.setTextColor(Color.argb(alpha, 0, 0, 0));
+            titleBar.setBackgroundColor(Color.argb(alpha, 255, 255, 255));   //根据滑动距离修改透明度
 
         } else {
             // Beyond 300 px the bar is fully opaque white, and scollBottom fires on every scroll

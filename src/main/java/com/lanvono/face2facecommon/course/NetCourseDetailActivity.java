@@ -385,7 +385,7 @@ public class NetCourseDetailActivity extends BaseActivity<NetCourseDetailPresent
     }
 
     public void showPreRecord(NetCourseDetailItem currentRecord) {
-        View prerecordLayout = (View) findViewById(R.id.prerecordLayout);
+        View prerecordLayout = findViewById(R.id.prerecordLayout);
         TextView prerecordText = (TextView) prerecordLayout.findViewById(R.id.prerecordText);
         TextView prerecordGo = (TextView) prerecordLayout.findViewById(R.id.prerecordGo);
         SpannableHelper sp = new SpannableHelper("上次看至：" + currentRecord.getItemName());
@@ -396,7 +396,7 @@ public class NetCourseDetailActivity extends BaseActivity<NetCourseDetailPresent
     }
 
     public void hidePreRecord() {
-        View prerecordLayout = (View) findViewById(R.id.prerecordLayout);
+        View prerecordLayout = findViewById(R.id.prerecordLayout);
         prerecordLayout.setVisibility(View.GONE);
     }
 }

@@ -1157,11 +1157,11 @@ public class LivingRoomActivity extends BaseLivingActivity<LivingRoomPresenter> 
      */
     private void initStuTabView() {
         tab_one = (TextView) findViewById(R.id.tv_live_room_tab_one);
-        line_one = (View) findViewById(R.id.view_line_one);
+        line_one = findViewById(R.id.view_line_one);
         tab_two = (TextView) findViewById(R.id.tv_live_room_tab_two);
-        line_two = (View) findViewById(R.id.view_line_two);
+        line_two = findViewById(R.id.view_line_two);
         tab_three = (TextView) findViewById(R.id.tv_live_room_tab_three);
-        line_three = (View) findViewById(R.id.view_line_three);
+        line_three = findViewById(R.id.view_line_three);
 
         View.OnClickListener mClickListener = new View.OnClickListener() {
             @Override

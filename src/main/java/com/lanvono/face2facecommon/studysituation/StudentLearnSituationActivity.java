@@ -145,18 +145,18 @@ public class StudentLearnSituationActivity extends BaseActivity<StudentlearnSitu
         rlTask.setOnClickListener(this);
         tvTaskScore = (TextView) findViewById(R.id.tv_student_study_situation_task_score);
         tvTaskName = (TextView) findViewById(R.id.tv_student_study_situation_task_name);
-        vTaskLine = (View) findViewById(R.id.v_student_study_situation_task_line);
+        vTaskLine = findViewById(R.id.v_student_study_situation_task_line);
 
         rlSync = (RelativeLayout) findViewById(R.id.rl_student_study_situation_sync);
         tvSyncScore = (TextView) findViewById(R.id.tv_student_study_situation_sync_score);
         tvSyncName = (TextView) findViewById(R.id.tv_student_study_situation_sync_name);
-        vSyncLine = (View) findViewById(R.id.v_student_study_situation_sync_line);
+        vSyncLine = findViewById(R.id.v_student_study_situation_sync_line);
         rlSync.setOnClickListener(this);
 
         rlNet = (RelativeLayout) findViewById(R.id.rl_student_study_situation_net);
         tvNetScore = (TextView) findViewById(R.id.tv_student_study_situation_net_score);
         tvNetName = (TextView) findViewById(R.id.tv_student_study_situation_net_name);
-        vNetLine = (View) findViewById(R.id.v_student_study_situation_net_line);
+        vNetLine = findViewById(R.id.v_student_study_situation_net_line);
         rlNet.setOnClickListener(this);
 
         recyclerView = (RecyclerView) findViewById(R.id.recyclerView);

@@ -64,7 +64,7 @@ public class DownloadManagerActivity extends BaseActivity implements DownloadNot
         SwipeMenuRecyclerView recyclerView = findViewById(R.id.recycler_view); //使用SwipeMenuRecyclerView
         sofarTotal = (TextView) findViewById(R.id.sofarTotal);
         totalSize = (TextView) findViewById(R.id.totalSize);
-        noDataView = (View) findViewById(R.id.no_data_view);
+        noDataView = findViewById(R.id.no_data_view);
         tvEmpty = (TextView) findViewById(R.id.tv_empty);
 
         // Tasks are loaded before the adapter is attached, because getItemCount and

@@ -14,7 +14,6 @@ import androidx.camera.core.Preview
 import androidx.camera.lifecycle.ProcessCameraProvider
 import androidx.camera.view.PreviewView
 import androidx.core.content.ContextCompat
-import androidx.lifecycle.LifecycleOwner
 
 import com.aiworks.android.concentration.jni.AwConDetectApi
 import com.aiworks.android.concentration.jni.OrientationDetectListener
@@ -152,7 +151,7 @@ class Living360ScanFragment :
                     it.unbindAll()
                     // 绑定相机和生命周期，preview是一个useCase，不同的 useCase 可以添加到cameraProvider中
                     it.bindToLifecycle(
-                        this as LifecycleOwner, cameraSelector, preview, imageCapture, imageAnalyzer
+                        this, cameraSelector, preview, imageCapture, imageAnalyzer
                     )
                     preview?.setSurfaceProvider(
                         viewFinder.createSurfaceProvider())

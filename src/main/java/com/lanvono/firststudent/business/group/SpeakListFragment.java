@@ -190,7 +190,7 @@ public class SpeakListFragment extends BaseFragment<FragmentSpeakListPresenter> 
 
     private void initView() {
         new_point = (ImageView) getView().findViewById(R.id.new_point);
-        mLineV = (View) getView().findViewById(R.id.line_v);
+        mLineV = getView().findViewById(R.id.line_v);
         mTitleLayout = getView().findViewById(R.id.rl_headtop);
         mLineV.setVisibility(View.GONE);
         layoutInflater = LayoutInflater.from(getActivity());
@@ -204,7 +204,7 @@ public class SpeakListFragment extends BaseFragment<FragmentSpeakListPresenter> 
         mSubgroupNameTv = (TextView) mHeadView.findViewById(R.id.subgroup_name_tv);
         mSubgroupNameLeaderTv = (TextView) mHeadView.findViewById(R.id.subgroup_leader_name_tv);
         mLiveLayout = (LinearLayout) mHeadView.findViewById(R.id.live_courses_layout);
-        mLiveLayoutLine = (View) mHeadView.findViewById(R.id.live_layout_line);
+        mLiveLayoutLine = mHeadView.findViewById(R.id.live_layout_line);
         mLiveStateIv = (TextView) mHeadView.findViewById(R.id.home_live_state_iv);
         picWallRootLayout = mHeadView.findViewById(R.id.picWallRootLayout);
 

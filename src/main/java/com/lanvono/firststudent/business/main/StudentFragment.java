@@ -627,10 +627,10 @@ public class StudentFragment extends BaseFragment<StudentPresenter> implements V
                             // Layout margins are in pixels, so 16 here means 16 px, not 16 dp.
                             if (coursesAllBean.isPaddingTop()) {
                                 ((LinearLayout.LayoutParams) rlRoot.getLayoutParams()).topMargin =
-                                        (int) 16;
+                                        16;
                             } else {
                                 ((LinearLayout.LayoutParams) rlRoot.getLayoutParams()).topMargin =
-                                        (int) 0;
+                                        0;
                             }
 
                             todayCoursesCountTv.setText(getActivity().getString(

@@ -689,7 +689,7 @@ public class StudentPresenter extends BasePresenter<StudentFragment>
                     ActivitySimpleBean levelBean   = stuBean.getEvaluation();
                     if(levelBean == null){
                         levelBean = new ActivitySimpleBean();
-                        levelBean.setIdentification((long) 0);
+                        levelBean.setIdentification(0);
                         levelBean.setType("EVALUATION");
                         levelBean.setIsFinish(0);
                     }
@@ -1015,12 +1015,12 @@ public class StudentPresenter extends BasePresenter<StudentFragment>
 
         ActivityTaskBean lev = new ActivityTaskBean();
         ActivitySimpleBean evaluation = new ActivitySimpleBean();
-        evaluation.setIdentification((long) 0);
+        evaluation.setIdentification(0);
         evaluation.setType("EVALUATION");
         evaluation.setIsFinish(0);
 
         ActivitySimpleBean introspection = new ActivitySimpleBean();
-        introspection.setIdentification((long) 0);
+        introspection.setIdentification(0);
         introspection.setType("INTROSPECTION");
         introspection.setIsFinish(0);
         lev.setEvaluation(evaluation);

@@ -73,7 +73,7 @@ public class SettingActivity extends BaseActivity<SettingPresenter> {
         findViewById(R.id.ll_update).setOnClickListener(onClickListener);
         findViewById(R.id.btn_exit).setOnClickListener(onClickListener);
         findViewById(R.id.ll_privacy).setOnClickListener(onClickListener);
-        ll_save_living_log = (View) findViewById(R.id.ll_save_living_log);
+        ll_save_living_log = findViewById(R.id.ll_save_living_log);
         imageSwitch = findViewById(R.id.ll_save_living_log_switch);
         findViewById(R.id.title_title_tv).setOnClickListener(onClickListener);
 

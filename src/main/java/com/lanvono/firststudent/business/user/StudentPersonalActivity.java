@@ -185,8 +185,8 @@ public class StudentPersonalActivity extends BaseActivity<StudentPersonalPresent
         activitysCountTv = findViewById(R.id.tv_student_presonal_actiivtynumber);
         appBarLayout = (AppBarLayout) findViewById(R.id.app_bar_layout);
         mBackBtn = (ImageView) findViewById(R.id.back_iv);
-        mTopLayout = (View) findViewById(R.id.top_layout);
-        mHalfBg = (View) findViewById(R.id.half_bg);
+        mTopLayout = findViewById(R.id.top_layout);
+        mHalfBg = findViewById(R.id.half_bg);
 
         homework_tv = (TextView) findViewById(R.id.homework_tv);    // 作业
         qa_tv = (TextView)findViewById(R.id.qa_tv);                 //问卷
