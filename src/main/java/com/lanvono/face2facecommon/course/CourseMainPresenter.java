@@ -63,8 +63,7 @@ public class CourseMainPresenter extends CommonPresenter<CourseMainActivity> {
             public void callBackResponse(CourseMainActivity activity, OpenResponse<List<CoursesBean>> response) {
                 // The response time is passed on so that "today" comes from the server rather than
                 // the device clock.
-                String t = response.getTime();
-                hanlderCourse(activity, response.getData(), t);
+                hanlderCourse(activity, response.getData(), response.getTime());
             }
         }, new BaseToastNetError<CourseMainActivity>() {
             @Override

@@ -210,7 +210,6 @@ class CourseResourceActivity: BaseActivity<CourseResourcePresenter>(), View.OnCl
             }
             tv_status?.text = s
 //            学完情况
-            val bb = it.finishRate *100 > 100 || it.finishRate *100 == 100.0
             val mOptionalFinish = it.minOptionalCourseFinishCount
             val mRequiredFinish = it.minRequiredCourseFinishCount
             // The figures are filled only when at least one minimum learn time is positive.

@@ -87,8 +87,7 @@ public class RsaTools {
         Cipher cp = Cipher.getInstance(TRANSFORMATION);
         cp.init(Cipher.DECRYPT_MODE, keyPrivate);
         // A mismatched key or altered data throws here instead of returning bytes.
-        byte[] arr = cp.doFinal(data);
-        return arr;
+        return cp.doFinal(data);
     }
 
 
@@ -99,10 +98,10 @@ public class RsaTools {
      * @throws NoSuchAlgorithmException
      */
     public static KeyPair generateRSAKeyPair(int length) throws NoSuchAlgorithmException {
-        KeyPairGenerator kf = KeyPairGenerator.getInstance(RSA);
+        KeyPairGenerator generator = KeyPairGenerator.getInstance(RSA);
         // length is the modulus size in bits.
-        kf.initialize(length);
-        return kf.genKeyPair();
+        generator.initialize(length);
+        return generator.genKeyPair();
     }
 
     /**
@@ -182,8 +181,7 @@ public class RsaTools {
     public static String byteToBase64(byte[] b) {
         // DEFAULT breaks lines every 76 characters and ends with a newline. A 128-byte ciphertext
         // gives 172 characters over three lines.
-        String s = Base64.encodeToString(b, Base64.DEFAULT);
-        return s;
+        return Base64.encodeToString(b, Base64.DEFAULT);
     }
 
     /**
@@ -195,8 +193,7 @@ public class RsaTools {
     public static byte[] base64ToByte(String s) {
         // This accepts the line breaks that DEFAULT encoding adds. Malformed Base64 throws
         // IllegalArgumentException.
-        byte[] b = Base64.decode(s, Base64.DEFAULT);
-        return b;
+        return Base64.decode(s, Base64.DEFAULT);
     }
 
 

@@ -163,8 +163,7 @@ class WriteExamPresenter : BasePresenter<WriteExamActivity>() {
     bean.answers = beanList
     bean.questionPaperId = questionPaperId
     val map = HashMap<String, String>()
-    val s = gson.toJson(bean)
-    map ["answer"] = s
+    map ["answer"] = gson.toJson(bean)
     map["questionPaperId"] = questionPaperId
     submitBody = signForm(map)
     start(SUBMIT_ACTIVITY_LIST)
