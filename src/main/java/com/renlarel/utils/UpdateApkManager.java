@@ -121,12 +121,12 @@ public class UpdateApkManager {
         dialog.show();
     }
 
-    public void upDateAPKProgressBar(int progressStr) {
+    public void upDateAPKProgressBar(int percent) {
         if (progressBar != null && tv_progressHint != null) {
-            progressBar.setProgress((int) progressStr);
+            progressBar.setProgress(percent);
             // For example, 42 sets the bar to 42 and shows "42%". The call does nothing until a
             // dialog has been shown.
-            tv_progressHint.setText(progressStr + "%");
+            tv_progressHint.setText(percent + "%");
         }
     }
 
