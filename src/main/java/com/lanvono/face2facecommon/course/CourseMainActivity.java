@@ -376,7 +376,7 @@ public class CourseMainActivity extends BaseActivity<CourseMainPresenter> implem
     /**
      * 进入直播间
      */
-    public void forwardLivingRoom(String hostId,String str,String state) {
+    public void forwardLivingRoom(String hostId,String roomCode,String state) {
         DialogManager.getInstance().dismissNetLoadingView();
 
 
@@ -385,7 +385,7 @@ public class CourseMainActivity extends BaseActivity<CourseMainPresenter> implem
         if(BaseApplication.getInstance().getAppSettingOption().getUid().equals(hostId)){
             FloatWindow.destoryAllResource();   //释放所有视频资源
             Intent intent = new Intent(mContext, LivingRoomActivity.class);
-            intent.putExtra("params1",str);
+            intent.putExtra("params1",roomCode);
             startActivity(intent);
         } else {
             if(TextUtils.equals("WAITING",state) || TextUtils.equals("END",state)){
@@ -393,7 +393,7 @@ public class CourseMainActivity extends BaseActivity<CourseMainPresenter> implem
             } else {
                 FloatWindow.destoryAllResource();   //释放所有视频资源
                 Intent intent = new Intent(mContext, LivingRoomActivity.class);
-                intent.putExtra("params1",str);
+                intent.putExtra("params1",roomCode);
                 startActivity(intent);
             }
 

@@ -91,8 +91,8 @@ public class CourseMainPresenter extends CommonPresenter<CourseMainActivity> {
             }
         }, new NetCallBack<CourseMainActivity, String>() {
             @Override
-            public void callBack(CourseMainActivity activity, String s) {
-                activity.existSelectCourseResult(s);
+            public void callBack(CourseMainActivity activity, String result) {
+                activity.existSelectCourseResult(result);
             }
         }, new BaseToastNetError<CourseMainActivity>() {
             @Override
@@ -108,8 +108,8 @@ public class CourseMainPresenter extends CommonPresenter<CourseMainActivity> {
             }
         }, new NetCallBack<CourseMainActivity, String>() {
             @Override
-            public void callBack(CourseMainActivity activity, String s) {
-                activity.forwardLivingRoom(mainTeacherId, roomCode, s);
+            public void callBack(CourseMainActivity activity, String status) {
+                activity.forwardLivingRoom(mainTeacherId, roomCode, status);
             }
         }, new BaseToastNetError());
     }
@@ -118,15 +118,15 @@ public class CourseMainPresenter extends CommonPresenter<CourseMainActivity> {
      * Groups the courses by day, finds the first and last course day, and picks which day the
      * calendar opens on.
      */
-    private void hanlderCourse(CourseMainActivity activity, List<CoursesBean> s, String t) {
-        activity.setmCourseList(s);
+    private void hanlderCourse(CourseMainActivity activity, List<CoursesBean> courses, String serverTime) {
+        activity.setmCourseList(courses);
         DateTime dateTime = new DateTime();
         // An empty or non-numeric time (epoch millis) leaves dateTime at the device's current
         // time.
-        if (!TextUtils.isEmpty(t)) {
+        if (!TextUtils.isEmpty(serverTime)) {
             try {
-                long l = Long.parseLong(t);
-                dateTime = new DateTime(l);
+                long millis = Long.parseLong(serverTime);
+                dateTime = new DateTime(millis);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -134,16 +134,16 @@ public class CourseMainPresenter extends CommonPresenter<CourseMainActivity> {
 
         // Keys are always "yyyy-MM-dd" strings, so Hashtable's ban on null keys is never hit.
         Map<String, List<CoursesBean>> map = new Hashtable<>();
-        if (null != s && !s.isEmpty()) {
-            for (CoursesBean coursesBean : s) {
+        if (null != courses && !courses.isEmpty()) {
+            for (CoursesBean coursesBean : courses) {
                 addCourse(coursesBean, map);
             }
         }
 
         DateTime today = dateTime;
-        if (null != s && !s.isEmpty()) {
-            DateTime earlierst = new DateTime(s.get(0).courseDate);
-            DateTime later = new DateTime(s.get(0).courseDate);
+        if (null != courses && !courses.isEmpty()) {
+            DateTime earlierst = new DateTime(courses.get(0).courseDate);
+            DateTime later = new DateTime(courses.get(0).courseDate);
             for (String key : map.keySet()) {
                 DateTime e = new DateTime(key);
                 if (e.isBefore(earlierst)) {
