@@ -244,7 +244,7 @@ public class SelectingCoursesDetailActivity extends BaseActivity<SelectingCourse
                 } else if (UIModel == 4) {
                     getDetailItemData(holder, adapterPosition, remain);
                 } else if(UIModel == 5){
-                    get5temData(holder, item.isCheckUserSelected() == 1 ? true : false);
+                    getClosedItemData(holder, item.isCheckUserSelected() == 1 ? true : false);
                 }
 
                 holder.setText(R.id.item_info_tv, item.getName());
@@ -346,7 +346,7 @@ public class SelectingCoursesDetailActivity extends BaseActivity<SelectingCourse
      * Closed elective: only the user's own course shows the success mark; every row stays
      * disabled.
      */
-    public void get5temData(BaseViewHolder holder, boolean userSelected) {
+    public void getClosedItemData(BaseViewHolder holder, boolean userSelected) {
         RadioButton rb = holder.getView(R.id.rb);
         if (userSelected) {
             rb.setVisibility(View.VISIBLE);
