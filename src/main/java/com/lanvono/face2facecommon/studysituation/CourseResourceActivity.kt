@@ -88,16 +88,16 @@ class CourseResourceActivity: BaseActivity<CourseResourcePresenter>(), View.OnCl
         slidingTabLayout?.setTextsize(16f)
         slidingTabLayout?.setMinScale(0.9f)
         slidingTabLayout?.setMaxLength(8)
-        val ss = arrayOf("必修课程", "选修课程")
+        val titles = arrayOf("必修课程", "选修课程")
         // The "params1" extra picks the starting tab: 0 is compulsory, 1 is elective. It defaults
         // to 0.
         mCurrentPosition = intent.getIntExtra("params1", 0)
         compulsoryFragment = CourseResourceFragment(1)
         electiveFragment = CourseResourceFragment(2)
-        // This list order must match the titles in ss, because a page position is also passed to
+        // This list order must match titles, because a page position is also passed to
         // getLearnedTimeSpannable as the tab index.
         val fragments = arrayListOf<Fragment>(compulsoryFragment!!, electiveFragment!!)
-        slidingTabLayout!!.setViewPager(viewPager, ss, this, fragments)
+        slidingTabLayout!!.setViewPager(viewPager, titles, this, fragments)
         viewPager?.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
             override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {
 

@@ -51,8 +51,8 @@ class WriteExamActivity : BaseActivity<WriteExamPresenter>() {
                 findViewById<ConstraintLayout>(R.id.colLookExam).visibility = View.VISIBLE
                 // The duration is rounded up to whole minutes only when the remainder is above 1,
                 // so 125 gives 2 + 1 = 3, while 121 gives 2 and 61 gives 1.
-                val l = data.consumeDuration!! % 60
-                val times: Int = if (l > 1) {
+                val remainder = data.consumeDuration!! % 60
+                val times: Int = if (remainder > 1) {
                     (data.consumeDuration!! / 60).toInt() + 1
                 } else {
                     (data.consumeDuration!! / 60).toInt()

@@ -133,7 +133,7 @@ class WriteExamPresenter : BasePresenter<WriteExamActivity>() {
   }
 
   private fun startTimer(second: Long, tv: CountDownView?) {
-    var i = 0
+    var ticks = 0
     tv?.setBase(second)
     tv?.setCountDown(true)
     tv?.start()
@@ -147,12 +147,12 @@ class WriteExamPresenter : BasePresenter<WriteExamActivity>() {
           }
         }
       // 未满60次计时，继续计数
-        i++ < 60 -> {
+        ticks++ < 60 -> {
         }
       // 应该保存答案
         else -> {
           view?.saveCache()
-          i = 0
+          ticks = 0
         }
       }
     }
@@ -248,20 +248,20 @@ class WriteExamPresenter : BasePresenter<WriteExamActivity>() {
         synchronized(this@WriteExamPresenter) {
         if (examCommitted) return
         // The deadline kept is the earlier of endAt and serverTime + duration * 1000. For example,
-        // serverTime 1000000 and duration 60 give 1060000, which replaces s1 only when it is
-        // smaller.
-        var s1 = DateUtil.date2timeStamp(endAt, 1)
+        // serverTime 1000000 and duration 60 give 1060000, which replaces deadline only when
+        // it is smaller.
+        var deadline = DateUtil.date2timeStamp(endAt, 1)
         if (duration != null) {
-          val l = serverTime.toLong() + duration * 1000
-          if (l < s1.toLong()) s1 = l.toString()
+          val durationDeadline = serverTime.toLong() + duration * 1000
+          if (durationDeadline < deadline.toLong()) deadline = durationDeadline.toString()
         }
         val cache = DBManager.selectCache("EXAMNOTCOMMIT")
         if (cache != null && !cache.cachecontent.isNullOrEmpty() &&
-            run { saveExamID = JsonParser().parse(cache.cachecontent).asJsonObject; saveExamID }?.get(cacheKey)?.asString == s1) {
+            run { saveExamID = JsonParser().parse(cache.cachecontent).asJsonObject; saveExamID }?.get(cacheKey)?.asString == deadline) {
           return
         }
         if (saveExamID == null) saveExamID = JsonObject()
-        saveExamID?.addProperty(cacheKey, s1)
+        saveExamID?.addProperty(cacheKey, deadline)
         DBManager.saveCache(saveExamID.toString(), "EXAMNOTCOMMIT")
         }
       }
