@@ -374,16 +374,16 @@ public class LivingControllerImpl extends AGEventHandlerAdapter implements Livin
         }
     }
 
-    private String getUid2Account(String x) {
-        if (!TextUtils.isEmpty(x)) {
-            if (x.contains("&")) {
-                int index = x.indexOf("&");
+    private String getUid2Account(String account) {
+        if (!TextUtils.isEmpty(account)) {
+            if (account.contains("&")) {
+                int index = account.indexOf("&");
                 if (index > 0) {
-                    x = x.substring(0, index);
+                    account = account.substring(0, index);
                 }
             }
         }
-        return x == null ? "" : x;
+        return account == null ? "" : account;
     }
 
     private String getName2Account(String account) {
@@ -1324,28 +1324,28 @@ public class LivingControllerImpl extends AGEventHandlerAdapter implements Livin
     }
 
     private String buildAttrUserStr(List<String> ids) {
-        StringBuilder scoreTask = new StringBuilder();
+        StringBuilder joined = new StringBuilder();
         for (String id : ids) {
-            scoreTask.append("_" + id);
+            joined.append("_" + id);
         }
-        return scoreTask.append("_").toString();
+        return joined.append("_").toString();
     }
 
-    private boolean isTourClassTimeout(long time, int isCountDown) {
+    private boolean isTourClassTimeout(long time, int countDownSeconds) {
         if (time == 0) {
             return true;
         }
         boolean isTimeOut = true;
-        if (isCountDown == 0) {
-            isCountDown = 15;
+        if (countDownSeconds == 0) {
+            countDownSeconds = 15;
         }
-        if (Config.getCurrentServerTime() <= time + isCountDown * 1000) {
+        if (Config.getCurrentServerTime() <= time + countDownSeconds * 1000) {
             isTimeOut = false;//时间未过期
         }
         return isTimeOut;
     }
 
-    private void signOnDisconnected(int s) {
+    private void signOnDisconnected(int state) {
         livingCenterController.getLiView().showLoadingView("网络不稳定，正在重试");
         livingCenterController.getLiView().showToastText("网络不稳定，正在重试");
         reconnectingSign();
@@ -1980,13 +1980,13 @@ public class LivingControllerImpl extends AGEventHandlerAdapter implements Livin
         return chatMessageModel;
     }
 
-    private void printLivingLogToSDCard(ChatMessageModel cmodel, LivingLogDataBean.Builder builder) {
-        if (cmodel != null) {
-            cmodel.setLogData(builder.create());
-            LivingUtils.printToSDCard(toJsonString(cmodel));
+    private void printLivingLogToSDCard(ChatMessageModel model, LivingLogDataBean.Builder builder) {
+        if (model != null) {
+            model.setLogData(builder.create());
+            LivingUtils.printToSDCard(toJsonString(model));
         } else {
-            Gson pgson = livingCenterController != null ? livingCenterController.getGsonInstance() : new Gson();
-            LivingUtils.printToSDCard(builder.create().toJsonData(pgson));
+            Gson gson = livingCenterController != null ? livingCenterController.getGsonInstance() : new Gson();
+            LivingUtils.printToSDCard(builder.create().toJsonData(gson));
         }
     }
 
