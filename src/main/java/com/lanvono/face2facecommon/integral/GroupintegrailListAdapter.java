@@ -116,10 +116,10 @@ public class GroupintegrailListAdapter extends OnionRecycleAdapter<IntegralListS
      * Marks a row as reminded; a null pos means the row whose reminder was asked for last.
      */
     public void sendRmindFinish(Integer pos) {
-        int p = pos != null ? pos : mRemindPos;
-        if (p < 0 || p >= getData().size()) return;
-        getItem(p).setRemindFlag(1);
-        notifyItemChanged(p + getHeaderLayoutCount());
+        int position = pos != null ? pos : mRemindPos;
+        if (position < 0 || position >= getData().size()) return;
+        getItem(position).setRemindFlag(1);
+        notifyItemChanged(position + getHeaderLayoutCount());
     }
 
     public interface GroupAdapterListener {

@@ -600,13 +600,13 @@ public class LiveDialogManager {
                 Router.build("QADetailActivity").with(fansiBundle).go(context);
                 break;
             case 3://作业
-                Bundle w = new Bundle();
-                w.putString("params1", taskId);
-                w.putString("params2", BaseApplication.getInstance().getAppSettingOption().getUid());
+                Bundle homeworkBundle = new Bundle();
+                homeworkBundle.putString("params1", taskId);
+                homeworkBundle.putString("params2", BaseApplication.getInstance().getAppSettingOption().getUid());
                 // Homework is the only route that carries the current user id and the course id.
-                w.putInt("params3", 2);
-                w.putString("params4", courseId);
-                Router.build("WriteWorkActivity").with(w).go(context);
+                homeworkBundle.putInt("params3", 2);
+                homeworkBundle.putString("params4", courseId);
+                Router.build("WriteWorkActivity").with(homeworkBundle).go(context);
                 break;
             case 4://问卷
                 Bundle wenjuanBundle = new Bundle();

@@ -436,11 +436,11 @@ public final class CaptureActivity extends BaseActivity<CapturePresenter> implem
             // 1000000 with no deadline stays valid while server time is at most 1008000.
             if ("sign".equals(type)) {
                 mSignId = id;
-                long itime = 0;
+                long issuedAt = 0;
                 if (!TextUtils.isEmpty(time)) {
-                    itime = Long.parseLong(time);
+                    issuedAt = Long.parseLong(time);
 
-                    if (itime != 0) {
+                    if (issuedAt != 0) {
                         long deadlineTime = 0;
                         if (!TextUtils.isEmpty(deadline)) {
                             deadlineTime = Long.parseLong(deadline);
@@ -448,9 +448,9 @@ public final class CaptureActivity extends BaseActivity<CapturePresenter> implem
                         if (deadlineTime == 0) {
                             deadlineTime = defaultDeadline;
                         }
-                        long vtime = Config.getCurrentServerTime();
-                        long dif = deadlineTime * 1000L;
-                        if (vtime <= (itime + dif)) {
+                        long now = Config.getCurrentServerTime();
+                        long validMillis = deadlineTime * 1000L;
+                        if (now <= (issuedAt + validMillis)) {
                             gotoSign(id);
                         } else {
                             onInnerError("当前二维码已失效，屏幕上的二维码是实时更新的，扫描最新的二维码才能完成签到");
@@ -469,11 +469,11 @@ public final class CaptureActivity extends BaseActivity<CapturePresenter> implem
                 mSignId = id;
                 isCapCode = true;
                 signType = 1;
-                long itime = 0;
+                long issuedAt = 0;
                 if (!TextUtils.isEmpty(time)) {
-                    itime = Long.parseLong(time);
+                    issuedAt = Long.parseLong(time);
 
-                    if (itime != 0) {
+                    if (issuedAt != 0) {
                         long deadlineTime = 0;
                         if (!TextUtils.isEmpty(deadline)) {
                             deadlineTime = Long.parseLong(deadline);
@@ -481,9 +481,9 @@ public final class CaptureActivity extends BaseActivity<CapturePresenter> implem
                         if (deadlineTime == 0) {
                             deadlineTime = defaultDeadline;
                         }
-                        long vtime = Config.getCurrentServerTime();
-                        long dif = deadlineTime * 1000L;
-                        if (vtime <= (itime + dif)) {
+                        long now = Config.getCurrentServerTime();
+                        long validMillis = deadlineTime * 1000L;
+                        if (now <= (issuedAt + validMillis)) {
                             // isCapFirst is set only when initCamera started decoding in plain
                             // scan mode (signType 0). In that case no location has been taken yet,
                             // so one is requested first. Otherwise the position from the earlier
