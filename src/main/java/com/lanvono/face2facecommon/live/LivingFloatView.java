@@ -265,7 +265,7 @@ public class LivingFloatView extends FrameLayout implements LivingContract.Livin
     }
 
     @Override
-    public void isBroadcasterDisVideo(boolean b) {
+    public void isBroadcasterDisVideo(boolean videoOn) {
 
     }
 

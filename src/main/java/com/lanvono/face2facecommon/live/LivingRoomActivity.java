@@ -4227,13 +4227,13 @@ public class LivingRoomActivity extends BaseLivingActivity<LivingRoomPresenter> 
 
     /** 老师关闭视频 背景显示 */
     @Override
-    public void isBroadcasterDisVideo(final boolean isOpen) {
+    public void isBroadcasterDisVideo(final boolean videoOn) {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 // True means the teacher's video is back, so the black overlay is removed. False
                 // adds it over the render container.
-                if (isOpen) {
+                if (videoOn) {
                     offDisVideo.setBackground(getResources().getDrawable(R.mipmap.bj_empty_direct_vertical));
                     livingMainLayout.removeView(offDisVideo);
                 } else {

@@ -109,7 +109,7 @@ public interface LivingContract {
 
         void setSmallVideoGone();
 
-        void isBroadcasterDisVideo(boolean disVideo);
+        void isBroadcasterDisVideo(boolean videoOn);
 
         void showInOrOutMsgUI(LivingMsgBean messageBean);
 
