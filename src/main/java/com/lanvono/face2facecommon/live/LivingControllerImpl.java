@@ -2395,17 +2395,17 @@ public class LivingControllerImpl extends AGEventHandlerAdapter implements Livin
     }
 
     @Override
-    public boolean checkAttrNumber(String attrModel) {
-        boolean canLinkMic = false;
-        ChatAttrModel chatAttrModel = getAttrModel(attrModel);
+    public boolean checkAttrNumber(String attrKey) {
+        boolean full = false;
+        ChatAttrModel chatAttrModel = getAttrModel(attrKey);
         if (chatAttrModel != null) {
             List<String> ids = chatAttrModel.getAttrValues();
             if (ids != null) {
                 if (ids.size() >= LivingCenterController.MAX_ATTR_NUMBER)
-                    canLinkMic = true;
+                    full = true;
             }
         }
-        return canLinkMic;
+        return full;
     }
 
     private ChatAttrModel getAttrModelByStr(String attrKey, String attrValue) {

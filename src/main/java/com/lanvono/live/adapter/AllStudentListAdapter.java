@@ -226,8 +226,8 @@ public class AllStudentListAdapter extends BaseQuickAdapter<LivingUserInfo> {
                         } else {
                             // The capacity check applies only when adding a ban; lifting a ban is
                             // never refused.
-                            boolean attrnF = mCenterController.getLiController().checkAttrNumber("non_speak_users");
-                            if (attrnF) {
+                            boolean listFull = mCenterController.getLiController().checkAttrNumber("non_speak_users");
+                            if (listFull) {
                                 ToastUtils.showShort("禁言人员过多，无法再禁言");
                                 return;
                             }
@@ -254,8 +254,8 @@ public class AllStudentListAdapter extends BaseQuickAdapter<LivingUserInfo> {
                             ToastUtils.showShort("申请连麦中不能踢出");
                             return;
                         }
-                        boolean attrnF = mCenterController.getLiController().checkAttrNumber("non_access_users");
-                        if (attrnF) {
+                        boolean listFull = mCenterController.getLiController().checkAttrNumber("non_access_users");
+                        if (listFull) {
                             ToastUtils.showShort("踢出人员过多，无法再踢出");
                             return;
                         }

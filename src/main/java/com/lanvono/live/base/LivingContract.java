@@ -319,7 +319,7 @@ public interface LivingContract {
         float getAspectRatio();
 
 
-        boolean checkAttrNumber(String peerId);
+        boolean checkAttrNumber(String attrKey);
 
         int getStudentLinkStatus();
 
