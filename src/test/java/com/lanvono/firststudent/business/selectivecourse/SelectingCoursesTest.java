@@ -77,7 +77,8 @@ public class SelectingCoursesTest {
         phone.until(() -> phone.top() instanceof MainActivity && phone.screen().contains("研修项目满意度评价"));
         phone.top().findViewById(R.id.home_head_classbook_layout).performClick();
         phone.until(() -> phone.top() instanceof CourseMainActivity
-                && phone.top().findViewById(R.id.selectCourseIcon).isShown());
+                && phone.top().findViewById(R.id.selectCourseIcon).isShown()
+                && phone.top().findViewById(R.id.loadingLayout).getVisibility() == View.GONE);
         CourseMainActivityTest.tapDay(phone, 3, 4);
         assertTrue(String.valueOf(day(phone)), day(phone).contains("信息技术与课堂融合"));
         phone.top().findViewById(R.id.selectCourseIcon).performClick();
