@@ -88,7 +88,7 @@ public class NetCourseSubjectPopLedgeUtil {
         // so the right edge ends the base offset short of the anchor's right edge. A wider anchor
         // gets only the base shift.
         int delt = contentWidth - anchor.getWidth();
-        widthOffset = (int) (5 * mContext.getResources().getDisplayMetrics().density + 0.5f);
+        widthOffset = ScreenUtils.dip2px(mContext, 5);
         if (delt >= 0) {
             widthOffset +=delt;
         }
