@@ -39,7 +39,6 @@ public class FragmentSpeakListPresenter extends CommentAndLikePresenter<SpeakLis
     private FormBody mBody;
     private MultipartBody getListBody;
     public final int REQUEST_LIST = 99;
-    private SpeakListFragment speakListFragment;
 
     @Override
     protected void onCreate(Bundle savedState) {
@@ -185,11 +184,7 @@ public class FragmentSpeakListPresenter extends CommentAndLikePresenter<SpeakLis
         return TApplication.getServerAPI().getDiscovery(requestBody);
     }
 
-    /**
-     * Stores the fragment before start.
-     */
     public void getSpeakList(SpeakListFragment speakListFragment) {
-        this.speakListFragment = speakListFragment;
         // The list body holds only the fields getBuilder adds.
         getListBody = getBuilder().build();
         start(REQUEST_LIST);
@@ -220,8 +215,6 @@ public class FragmentSpeakListPresenter extends CommentAndLikePresenter<SpeakLis
     }
 
     public void getPicTopWall(SpeakListFragment speakListFragment) {
-        // Stored before start.
-        this.speakListFragment = speakListFragment;
         HashMap<String, Object> dataMap = new HashMap<>();
         mBody = signForm(dataMap);
         start(REQUEST_PICWALL_LIST);
