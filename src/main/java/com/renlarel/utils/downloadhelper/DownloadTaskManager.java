@@ -187,14 +187,11 @@ public class DownloadTaskManager {
     }
 
     private void postLast(final DownloadTask task, final Event event) {
-        mMainHandler.post(new Runnable() {
+        post(task, new Event() {
             @Override
-            public void run() {
-                DownloadListener listener = mListeners.get(task);
-                if (listener != null) {
-                    mListeners.remove(task);
-                    event.on(listener);
-                }
+            public void on(DownloadListener listener) {
+                mListeners.remove(task);
+                event.on(listener);
             }
         });
     }
