@@ -243,6 +243,7 @@ public class CourseDetailPresenter extends CommonPresenter<CourseDetailActivity>
         // A null course gives an empty string, never null.
         if(null != item) {
             LivingShareBean bean = new LivingShareBean();
+            Gson gson = new Gson();
 
             bean.setIdentification(item.getIdentification() + "");      //课程ID
             bean.setSubjectTypeName(item.subjectTypeName);              //课程类型
@@ -251,7 +252,7 @@ public class CourseDetailPresenter extends CommonPresenter<CourseDetailActivity>
             bean.setMainTeacherName(item.getMainTeacherName());         //主讲老师
             bean.setName(item.getName());                               //课程名称
             bean.setDescription(item.getDescription());                 //课程描述
-            bean.setLiveRoomAuthInfo(new Gson().fromJson(new Gson().toJson(item.getLiveRoomAuthInfo()),
+            bean.setLiveRoomAuthInfo(gson.fromJson(gson.toJson(item.getLiveRoomAuthInfo()),
                     item.getLiveRoomAuthInfo().getClass()));            //直播间信息
             // Dereferences the live room info directly, so the course must carry one. Only the
             // role in the share payload is blanked.
@@ -259,7 +260,7 @@ public class CourseDetailPresenter extends CommonPresenter<CourseDetailActivity>
             bean.setMainTeacher(item.getMainTeacher());                 //主讲老师账号
 
             // The share string is the Gson JSON of the LivingShareBean fields set above.
-            String jsonStr = new Gson().toJson(bean);
+            String jsonStr = gson.toJson(bean);
 
             return jsonStr;
         }
