@@ -94,7 +94,12 @@ public final class SmsLogin {
 
     /** On the scan screen: the user picks a picture of a QR code holding that text from the album. */
     public static void scanPicture(Phone phone, String text) throws Exception {
-        Phone.gallery(Phone.qrPicture(text));
+        scanFile(phone, Phone.qrPicture(text));
+    }
+
+    /** On the scan screen: the user picks that file from the album. */
+    public static void scanFile(Phone phone, java.io.File picture) {
+        Phone.gallery(picture);
         phone.tap("相册");
         phone.pickPicture();
         phone.settle(2);

@@ -83,12 +83,9 @@ public class CaptureActivityTest {
         // a file that is no picture is not recognized; the scanner stays open, no loading dialog left
         File junk = File.createTempFile("broken", ".png");
         Files.write(junk.toPath(), "not a picture".getBytes());
-        Phone.gallery(junk);
         phone.top().findViewById(R.id.student_top_iv).performClick();
         phone.until(() -> phone.top() instanceof CaptureActivity);
-        phone.tap("相册");
-        phone.pickPicture();
-        phone.settle(2);
+        SmsLogin.scanFile(phone, junk);
         assertTrue(phone.screen(), phone.top() instanceof CaptureActivity);
         assertEquals("未识别", ShadowToast.getTextOfLatestToast());
         assertNull(phone.screen(), phone.dialog());
