@@ -153,9 +153,8 @@ public class CourseMainPresenter extends CommonPresenter<CourseMainActivity> {
                     later = e;
                 }
             }
-            // Before the last course day, the selected day moves one day forward.
+            // Before the last course day, today stays selected.
             if (today.isBefore(later)) {
-                today = today.plusDays(1);
             } else if (dateTime2Str(today).equals(dateTime2Str(later)) || dateTime2Str(today).equals(dateTime2Str(earlierst)) || !today.isAfter(earlierst)) {
             } else {
                 // Past the last course day, step back one day at a time until a day with courses
