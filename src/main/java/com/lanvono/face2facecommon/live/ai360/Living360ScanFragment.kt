@@ -185,12 +185,15 @@ class Living360ScanFragment :
 
     override fun onDestroyView() {
         super.onDestroyView()
-        // After release, the analyzer's isInited check skips any frames still in the queue.
-        if (AwConDetectApi.isInited()) {
-            AwConDetectApi.ReleaseSDK()
-        }
         // Guard for the case where onViewCreated never ran.
         if (::cameraExecutor.isInitialized){
+            // Released on the camera thread, after the frame being analysed; the analyzer's
+            // isInited check then skips any frames still in the queue.
+            cameraExecutor.execute {
+                if (AwConDetectApi.isInited()) {
+                    AwConDetectApi.ReleaseSDK()
+                }
+            }
             cameraExecutor.shutdown()
         }
         releaseExecutor()
@@ -244,8 +247,13 @@ class Living360ScanFragment :
      * Nothing is sent while no results have been collected.
      */
     private fun upload() {
-        if (resultList.isNotEmpty() && centerController != null) {
-            presenter.uploadRecord(centerController?.liPresenter?.roomCode,centerController?.liPresenter?.courseId,resultList)
+        // Held while the presenter copies the results and the list is cleared, as the camera
+        // thread adds to it under the same lock.
+        synchronized(resultList) {
+            if (resultList.isNotEmpty() && centerController != null) {
+                presenter.uploadRecord(centerController?.liPresenter?.roomCode,centerController?.liPresenter?.courseId,resultList)
+                cleanData()
+            }
         }
     }
 
