@@ -1574,11 +1574,15 @@ public class SettingOrShowRuleActivity extends BaseActivity<SettingOrShowRulePre
     public void updateResult(RuleResultBean updateResultBean) {
         // Leaving edit mode first makes setEditable rebind every row as read-only.
         ruleShowAdapter.setEditable(false);
-        // For example, grades of 30, 20, 10 and 10 give syncScore 70 and asyncScore 30.
-        // actionScore keeps the value computed at load.
+        // The three tab scores are summed from the saved rules as at load. For example, live
+        // grades of 30, 20, 10 and 10 give syncScore 70.
+        actionScore = getPresenter().add(updateResultBean.getHomeworkGrade(), updateResultBean.getSignGrade(),
+                updateResultBean.getEvaluationGrade(), updateResultBean.getQuestionnaireGrade(), updateResultBean.getExamGrade(),
+                updateResultBean.getResourceGrade(), updateResultBean.getTopicGrade(), updateResultBean.getTopicCommentGrade(),
+                updateResultBean.getDiscussMessageGrade());
         syncScore = updateResultBean.getLiveFinishCountGrade() + updateResultBean.getLiveSignGrade()
                 + updateResultBean.getLiveAnswerQuestionGrade() + updateResultBean.getLiveSendMessageGrade();
-        asyncScore = 100 - syncScore;
+        asyncScore = getPresenter().add(updateResultBean.getNetworkCompulsoryGrade(), updateResultBean.getNetworkElectiveGrade());
         // Position 2 is the tab row: the adapter header is at 0, the shared title at 1 and the tab
         // selector at 2. Rebinding it redraws the three labels with the new scores.
         ruleShowAdapter.notifyItemChanged(2);
