@@ -43,6 +43,10 @@ public class SendPicWallPresenter extends SendImgPresenter<SendPicWallActivity> 
                         String stuId = TApplication.getInstance().getUid();
                         String token = TApplication.getInstance().getToken();
                         String classId = TApplication.getInstance().getClassId();
+                        // The form overload clears mRequest and sends its body as a form.
+                        if (mRequest == null) {
+                            return TApplication.getServerAPI().savePhotoWall(body);
+                        }
                         // uid and classId must be numeric strings, or parseLong throws
                         // NumberFormatException. mRequest must be set before
                         // start(REQUEST_CREATE_PIC).
@@ -76,6 +80,7 @@ public class SendPicWallPresenter extends SendImgPresenter<SendPicWallActivity> 
     }
 
     public void createPicWall(SendPicWallActivity activity, String content, String activityId, boolean isCompress) {
+        mRequest = null;
         MultipartBody.Builder builder = getBuilder();
         // An empty content or activityId is left out of the form rather than sent blank.
         if (!TextUtils.isEmpty(content))

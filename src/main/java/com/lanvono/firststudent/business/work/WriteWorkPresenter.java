@@ -95,6 +95,10 @@ public class WriteWorkPresenter extends SendImgPresenter<WriteWorkActivity> {
                         String userId = String.valueOf(PreferencesUtils.getInstance().getUserId());
                         String token = PreferencesUtils.getInstance().getToken();
                         String clazzId = String.valueOf(PreferencesUtils.getInstance().getClazzId());
+                        // The form overload clears mRequest and sends its body as a form.
+                        if (mRequest == null) {
+                            return TApplication.getServerAPI().saveHomework2Draft(body);
+                        }
                         return HttpMethods.getInstance(true).getCommonServerAPI().saveHomeworkDraft(Long.parseLong(userId), token,
                                 Long.parseLong(clazzId), mRequest);
                     }
@@ -123,6 +127,10 @@ public class WriteWorkPresenter extends SendImgPresenter<WriteWorkActivity> {
                         String userId = String.valueOf(PreferencesUtils.getInstance().getUserId());
                         String token = PreferencesUtils.getInstance().getToken();
                         String clazzId = String.valueOf(PreferencesUtils.getInstance().getClazzId());
+                        // The form overload clears mRequest and sends its body as a form.
+                        if (mRequest == null) {
+                            return TApplication.getServerAPI().writeHomework(body);
+                        }
                         return TApplication.getServerAPI().saveHomeworkAudit(Long.parseLong(userId), token,
                                 Long.parseLong(clazzId), mRequest);
                     }
@@ -252,6 +260,7 @@ public class WriteWorkPresenter extends SendImgPresenter<WriteWorkActivity> {
 
     //提交作业，带图片，图片可以接收集合
     public void saveOrUpdateHomework(String id, String title, String content, String activityId, String courseId, boolean haveImg, List<String> deletePictureIdList, List<String> deleteAttachmentIdList) {
+        mRequest = null;
         MultipartBody.Builder builder = getBuilder();
         // A null or empty id omits the id part. The same check below picks the reset event over
         // the first-submission event.
@@ -352,6 +361,7 @@ public class WriteWorkPresenter extends SendImgPresenter<WriteWorkActivity> {
      */
     public void saveDraftHomework(String title, String content, String activityId, String courseId, boolean haveImg, List<String> deletePictureIdList, List<String> deleteAttachmentIdList, boolean forward) {
         this.forward = forward;
+        mRequest = null;
         MultipartBody.Builder builder = getBuilder();
         builder.addFormDataPart("title", title);
         builder.addFormDataPart("content", content);
