@@ -158,7 +158,8 @@ public class UpdateApkManager {
                 Uri uri = Uri.parse(filePath);
                 intent.setDataAndType(uri, "application/vnd.android.package-archive");
             } else {
-                intent.setDataAndType(Uri.parse("file://" + filePath), "application/vnd.android.package-archive");
+                // Callers pass SdkCompat.getUriForFile's uri as text, a file:// uri before 24.
+                intent.setDataAndType(Uri.parse(filePath), "application/vnd.android.package-archive");
             }
             context.startActivity(intent);
 
