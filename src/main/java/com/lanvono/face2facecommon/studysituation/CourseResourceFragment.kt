@@ -27,28 +27,39 @@ import com.lanvono.face2facecommon.utils.CommonUtils
  * any other value loads nothing.
  */
 @RequiresPresenter(CourseResourceFgPresenter::class)
-class CourseResourceFragment(private val type : Int) : BaseFragment<CourseResourceFgPresenter>() {
+class CourseResourceFragment() : BaseFragment<CourseResourceFgPresenter>() {
+
+    /**
+     * The type is kept in the arguments, so a fragment the system restores (after a rotation or a
+     * process restart) loads the same list.
+     */
+    constructor(type : Int) : this() {
+        arguments = Bundle().apply { putInt("type", type) }
+    }
+
+    private val type : Int
+        get() = arguments?.getInt("type") ?: 0
 
     private var onionRecycleAdapter: OnionRecycleAdapter<NetCourseBean>? = null
 
     private var recyclerView: RecyclerView? = null
 
-    internal lateinit var courseType : String
+    /**
+     * Any type other than 1 becomes "OPTIONAL". This value only chooses which analytics event a
+     * click logs.
+     */
+    internal val courseType : String
+        get() = if(type == 1){
+            "REQUIRED"
+        }else{
+            "OPTIONAL"
+        }
 
     internal var studyStatus : Int = 0
 
     internal var isStudentApp : Boolean = false
 
-    /**
-     * Any type other than 1 becomes "OPTIONAL". This value only chooses which analytics event a
-     * click logs.
-     */
     init {
-        this.courseType = if(type == 1){
-            "REQUIRED"
-        }else{
-            "OPTIONAL"
-        }
         // Read once here. The optional list's click handler and footer use this cached value,
         // while the required list's click handler reads the setting again on every click.
         isStudentApp = BaseApplication.getInstance().appSettingOption.isStudentApp
