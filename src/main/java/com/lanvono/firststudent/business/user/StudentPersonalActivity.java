@@ -41,6 +41,7 @@ import com.renlarel.utils.ImageCompressUtils;
 import com.renlarel.utils.IntegralFormatUtils;
 import com.renlarel.utils.LogUtil;
 import com.renlarel.utils.ScreenUtils;
+import com.renlarel.utils.ToastUtils;
 import com.renlarel.utils.TongjiUtil;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.google.android.material.appbar.AppBarLayout;
@@ -485,10 +486,11 @@ public class StudentPersonalActivity extends BaseActivity<StudentPersonalPresent
 
     /**
      * Handles both the ButterKnife ids listed here and the views given this listener in
-     * loadSucess. An id with no case is only tracked.
+     * loadSucess, which gives it to the edit rows on one's own page only. An id with no case is
+     * only tracked.
      */
     @Override
-    @OnClick({R.id.touch_he, R.id.tv_phone, R.id.personal_iamge, R.id.person_gender_layout, R.id.back_iv, R.id.person_xueke_layout, R.id.person_xueduan_layout, R.id.person_clazz_layout})
+    @OnClick({R.id.touch_he, R.id.tv_phone, R.id.personal_iamge, R.id.back_iv})
     @SensorsDataInstrumented
     public void onClick(View view) {
         Intent intent = null;
@@ -642,6 +644,8 @@ public class StudentPersonalActivity extends BaseActivity<StudentPersonalPresent
 
                                         @Override
                                         public void onFailure(PutObjectRequest request, ClientException clientException, ServiceException serviceException) {
+                                            DialogManager.getInstance().dismissNetLoadingView();
+                                            ToastUtils.show(StudentPersonalActivity.this, "上传失败,请重试");
                                         }
                                     });
                         }
