@@ -65,6 +65,9 @@ class WriteExamPresenter : BasePresenter<WriteExamActivity>() {
       }
     }, object : BaseToastNetError<WriteExamActivity>() {
       override fun call(v: WriteExamActivity, throwable: Throwable) {
+        // The paper stays open with its answers, so it can be handed in again.
+        DialogManager.getInstance().dismissNetLoadingView()
+        super.call(v, throwable)
       }
     })
   }
