@@ -22,6 +22,7 @@ import com.renlarel.permission.Permission;
 import com.renlarel.presenter.RequiresPresenter;
 import com.renlarel.utils.DialogManager;
 import com.renlarel.utils.ImageCompressUtils;
+import com.renlarel.utils.ToastUtils;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
@@ -129,7 +130,8 @@ public class ModifyGroupLogoActivity extends BaseActivity<ModifyGroupLogoPresent
 
                                 @Override
                                 public void onFailure(PutObjectRequest request, ClientException clientException, ServiceException serviceException) {
-
+                                    DialogManager.getInstance().dismissNetLoadingView();
+                                    ToastUtils.show(ModifyGroupLogoActivity.this, "上传失败,请重试");
                                 }
                             });
                         }

@@ -213,6 +213,8 @@ public class GroupSpeakActivity extends ImgPickWithTxtActivity<GroupSpeakPresent
 
                                                     @Override
                                                     public void onFailure(PutObjectRequest request, ClientException clientExcepion, ServiceException serviceException) {
+                                                        DialogManager.getInstance().dismissNetLoadingView();
+                                                        ToastUtils.show(GroupSpeakActivity.this, "上传失败,请重试");
                                                     }
                                                 });
                                     }
@@ -266,6 +268,8 @@ public class GroupSpeakActivity extends ImgPickWithTxtActivity<GroupSpeakPresent
 
                     @Override
                     public void onFailure(PutObjectRequest request, ClientException clientExcepion, ServiceException serviceException) {
+                        DialogManager.getInstance().dismissNetLoadingView();
+                        ToastUtils.show(GroupSpeakActivity.this, "上传失败,请重试");
                     }
                 });
         ossClient.asyncPutObject(getPresenter().buildUploadRequest(ossInfoBean, videoBean.path),
@@ -290,6 +294,8 @@ public class GroupSpeakActivity extends ImgPickWithTxtActivity<GroupSpeakPresent
 
                     @Override
                     public void onFailure(PutObjectRequest request, ClientException clientExcepion, ServiceException serviceException) {
+                        DialogManager.getInstance().dismissNetLoadingView();
+                        ToastUtils.show(GroupSpeakActivity.this, "上传失败,请重试");
                     }
                 });
     }

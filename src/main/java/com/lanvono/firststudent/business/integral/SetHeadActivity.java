@@ -45,6 +45,7 @@ import com.renlarel.utils.ImageCompressUtils;
 import com.renlarel.utils.ImageUtils;
 import com.renlarel.utils.LogUtil;
 import com.renlarel.utils.SdkCompat;
+import com.renlarel.utils.ToastUtils;
 import com.renlarel.utils.TongjiUtil;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.lanvono.face2facecommon.OnOSSInfoListener;
@@ -238,7 +239,8 @@ public class SetHeadActivity extends BaseActivity<SetHeadPresenter> implements B
 
                         @Override
                         public void onFailure(PutObjectRequest request, ClientException clientException, ServiceException serviceException) {
-
+                            DialogManager.getInstance().dismissNetLoadingView();
+                            ToastUtils.show(SetHeadActivity.this, "上传失败,请重试");
                         }
                     });
                 }

@@ -405,7 +405,8 @@ public class LogEditActivity extends BaseActivity<LogEditPresenter> {
 
                                                         @Override
                                                         public void onFailure(PutObjectRequest putObjectRequest, ClientException e, ServiceException e1) {
-
+                                                            DialogManager.getInstance().dismissNetLoadingView();
+                                                            ToastUtils.show(LogEditActivity.this, "上传失败,请重试");
                                                         }
                                                     });
                                                 }

@@ -181,6 +181,8 @@ public class SendPicWallActivity extends BaseActivity<SendPicWallPresenter> {
 
                             @Override
                             public void onFailure(PutObjectRequest request, ClientException clientExcepion, ServiceException serviceException) {
+                                DialogManager.getInstance().dismissNetLoadingView();
+                                ToastUtils.show(SendPicWallActivity.this, "上传失败,请重试");
                             }
                         });
                     }

@@ -35,6 +35,7 @@ import com.renlarel.utils.DialogManager;
 import com.renlarel.utils.ImageCompressUtils;
 import com.renlarel.utils.LogUtil;
 import com.renlarel.utils.PackageUtils;
+import com.renlarel.utils.ToastUtils;
 import com.renlarel.utils.TongjiUtil;
 import com.renlarel.utils.TrafficBean;
 import com.facebook.drawee.view.SimpleDraweeView;
@@ -361,7 +362,8 @@ public class MyPersonalPageActivity extends BaseActivity<PersonalPagePresenter> 
 
                                 @Override
                                 public void onFailure(PutObjectRequest put, ClientException clientException, ServiceException serviceException) {
-
+                                    DialogManager.getInstance().dismissNetLoadingView();
+                                    ToastUtils.show(MyPersonalPageActivity.this, "上传失败,请重试");
                                 }
                             });
                         }

@@ -724,6 +724,8 @@ public class WriteWorkActivity extends ImgPickWithTxtActivity<WriteWorkPresenter
 
                             @Override
                             public void onFailure(PutObjectRequest request, ClientException clientExcepion, ServiceException serviceException) {
+                                DialogManager.getInstance().dismissNetLoadingView();
+                                ToastUtils.show(WriteWorkActivity.this, "上传失败,请重试");
                             }
                         });
                     }
@@ -909,6 +911,8 @@ public class WriteWorkActivity extends ImgPickWithTxtActivity<WriteWorkPresenter
 
                         @Override
                         public void onFailure(PutObjectRequest request, ClientException clientExcepion, ServiceException serviceException) {
+                            DialogManager.getInstance().dismissNetLoadingView();
+                            ToastUtils.show(WriteWorkActivity.this, "上传失败,请重试");
                         }
                     });
                 }
