@@ -92,6 +92,35 @@ public final class SmsLogin {
                 .findFragmentByTag("main_tab_1").getView();
     }
 
+    /** Runs the steps while picture uploads fail (the OSS stand-in can't make its folder), then lets them work again. */
+    public static void withUploadsFailing(Runnable steps) {
+        String store = System.getProperty("oss.store.dir");
+        System.setProperty("oss.store.dir", "/dev/null/oss");
+        try {
+            steps.run();
+        } finally {
+            if (store == null) {
+                System.clearProperty("oss.store.dir");
+            } else {
+                System.setProperty("oss.store.dir", store);
+            }
+        }
+    }
+
+    /** Runs the steps while that endpoint's connection drops (the app sees a network failure), then restores it. */
+    public static void withEndpointDown(String path, Runnable steps) {
+        Backend backend = Backend.start();
+        Backend.Handler handler = backend.handler(path);
+        backend.on(path, request -> {
+            throw new IllegalStateException("down for the test: " + path);
+        });
+        try {
+            steps.run();
+        } finally {
+            backend.on(path, handler);
+        }
+    }
+
     /** On the scan screen: the user picks a picture of a QR code holding that text from the album. */
     public static void scanPicture(Phone phone, String text) throws Exception {
         scanFile(phone, Phone.qrPicture(text));

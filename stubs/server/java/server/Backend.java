@@ -193,6 +193,10 @@ public class Backend {
         handlers.put(path, handler);
     }
 
+    public Handler handler(String path) {
+        return handlers.get(path);
+    }
+
     /** Runs an endpoint for another user's app (the host's part playing a teacher); its reply's data. */
     public synchronized JsonElement call(String path, Map<String, String> params) throws Refusal {
         Request request = new Request(this);
