@@ -13,6 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
@@ -77,6 +78,14 @@ public class WriteExamActivityTest {
         phone.until(() -> phone.top() instanceof WriteExamActivity && phone.screen().contains("教学目标的表述主体应是？"));
         assertEquals(List.of("1"), answer(phone, 0));
         assertEquals(List.of("0", "1", "3"), answer(phone, 1));
+
+        // a hand-in whose connection drops says so and leaves the paper open to hand in again
+        SmsLogin.withEndpointDown("exam/saveExamTopicList.json", () -> {
+            phone.tap("提交");
+            phone.tap("确定");
+            phone.until(() -> "网络请求失败，请检查网络后重试".equals(ShadowToast.getTextOfLatestToast()));
+        });
+        assertTrue(phone.screen(), phone.top() instanceof WriteExamActivity && phone.dialog() == null);
 
         phone.tap("提交");
         phone.tap("确定");
