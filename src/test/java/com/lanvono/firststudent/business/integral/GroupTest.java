@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -13,6 +14,7 @@ import com.google.gson.JsonPrimitive;
 import com.lanvono.face2facecommon.integral.GroupintegrailListActivity;
 import com.lanvono.face2facecommon.subgroup.AddNewGroupMemberActivity;
 import com.lanvono.face2facecommon.subgroup.GroupDetailActivity;
+import com.lanvono.face2facecommon.subgroup.ModifyGroupLogoActivity;
 import com.lanvono.face2facecommon.subgroup.ModifyUserInfoActivity;
 import com.lanvono.face2facecommon.subgroup.UnGroupListActivity;
 import com.lanvono.firststudent.R;
@@ -22,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
@@ -83,6 +86,27 @@ public class GroupTest {
         phone.settle(2);
         assertTrue(phone.screen(), phone.top() instanceof GroupDetailActivity && phone.shown().contains("学以致用"));
         assertEquals("学以致用", backend.byId("groups", 61).get("slogan").getAsString());
+
+        // the logo: an upload that fails says so and leaves no loading dialog; the next one is saved
+        Phone.addPicture("logo", Color.rgb(46, 139, 87));
+        phone.top().findViewById(R.id.group_detail_logo_rl).performClick();
+        phone.settle(1);
+        assertTrue(phone.screen(), phone.top() instanceof ModifyGroupLogoActivity);
+        SmsLogin.withUploadsFailing(() -> {
+            phone.tap("更换");
+            phone.pickPicture();
+            phone.top().findViewById(com.renlarel.R.id.grid_crop_ok).performClick();
+            phone.until(() -> "上传失败,请重试".equals(ShadowToast.getTextOfLatestToast()));
+        });
+        assertTrue(phone.screen(), phone.top() instanceof ModifyGroupLogoActivity && phone.dialog() == null);
+        phone.tap("更换");
+        phone.pickPicture();
+        phone.top().findViewById(com.renlarel.R.id.grid_crop_ok).performClick();
+        phone.until(() -> "上传成功".equals(ShadowToast.getTextOfLatestToast()));
+        String logo = backend.byId("groups", 61).get("logo").getAsString();
+        assertTrue(logo, new java.io.File(java.net.URI.create(logo)).isFile());
+        phone.top().onBackPressed();
+        phone.settle(1);
         phone.top().onBackPressed();
         phone.settle(2);
         assertTrue(phone.screen(), phone.shown().contains("学以致用"));
