@@ -41,7 +41,6 @@ import com.renlarel.utils.ImageCompressUtils;
 import com.renlarel.utils.IntegralFormatUtils;
 import com.renlarel.utils.LogUtil;
 import com.renlarel.utils.ScreenUtils;
-import com.renlarel.utils.ToastUtils;
 import com.renlarel.utils.TongjiUtil;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.google.android.material.appbar.AppBarLayout;
@@ -486,14 +485,19 @@ public class StudentPersonalActivity extends BaseActivity<StudentPersonalPresent
 
     /**
      * Handles both the ButterKnife ids listed here and the views given this listener in
-     * loadSucess, which gives it to the edit rows on one's own page only. An id with no case is
-     * only tracked.
+     * loadSucess. An id with no case is only tracked.
      */
     @Override
-    @OnClick({R.id.touch_he, R.id.tv_phone, R.id.personal_iamge, R.id.back_iv})
+    @OnClick({R.id.touch_he, R.id.tv_phone, R.id.personal_iamge, R.id.person_gender_layout, R.id.back_iv, R.id.person_xueke_layout, R.id.person_xueduan_layout, R.id.person_clazz_layout})
     @SensorsDataInstrumented
     public void onClick(View view) {
         Intent intent = null;
+        // The binding gives the stage, subject and class rows this listener on every page; they
+        // edit one's own profile only, as on the page loadSucess unlocks.
+        if ((view.getId() == R.id.person_xueduan_layout || view.getId() == R.id.person_xueke_layout || view.getId() == R.id.person_clazz_layout)
+                && (userInfo == null || TApplication.getInstance().getUserId_2() != userInfo.getIdentification())) {
+            return;
+        }
         switch (view.getId()) {
             //点击头像
             case R.id.personal_iamge:
@@ -644,8 +648,6 @@ public class StudentPersonalActivity extends BaseActivity<StudentPersonalPresent
 
                                         @Override
                                         public void onFailure(PutObjectRequest request, ClientException clientException, ServiceException serviceException) {
-                                            DialogManager.getInstance().dismissNetLoadingView();
-                                            ToastUtils.show(StudentPersonalActivity.this, "上传失败,请重试");
                                         }
                                     });
                         }
