@@ -83,6 +83,8 @@ public class CourseMainActivityTest {
     @Test
     public void daysAndWeeksShowTheirCoursesAndALiveCourseNotStartedSaysSo() {
         Phone phone = timetable();
+        // it opens on today, though courses lie ahead
+        assertEquals("12月17日  周四", ((android.widget.TextView) phone.top().findViewById(R.id.tv_course_main_date)).getText().toString());
         tapDay(phone, 2, 4);
         assertEquals("12月17日  周四", ((android.widget.TextView) phone.top().findViewById(R.id.tv_course_main_date)).getText().toString());
         List<String> thursday = day(phone);

@@ -1,6 +1,7 @@
 package com.lanvono.firststudent.business.notice;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.ViewGroup;
@@ -16,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
@@ -48,6 +50,17 @@ public class NoticeActivityTest {
         List<String> shown = phone.shown();
         assertTrue(shown.toString(), shown.indexOf("直播课安排") < shown.indexOf("作业提交提醒")
                 && shown.indexOf("作业提交提醒") < shown.indexOf("开班通知") && !shown.contains("校长班开班通知"));
+
+        // the detail fails to load: its loading view closes and the failure is said
+        SmsLogin.withEndpointDown("notice/getById.json", () -> {
+            phone.tapRow(phone.top().getWindow().getDecorView(), "直播课安排");
+            phone.until(() -> phone.top() instanceof NoticeDetailActivity
+                    && "网络请求失败，请检查网络后重试".equals(ShadowToast.getTextOfLatestToast()));
+        });
+        assertEquals("网络请求失败，请检查网络后重试", ShadowToast.getTextOfLatestToast());
+        assertNull(phone.screen(), phone.dialog());
+        phone.top().finish();
+        phone.until(() -> phone.top() instanceof NoticeActivity);
 
         phone.tapRow(phone.top().getWindow().getDecorView(), "直播课安排");
         phone.until(() -> phone.top() instanceof NoticeDetailActivity && phone.screen().contains("本周四下午直播课，请准时参加。"));

@@ -1,6 +1,7 @@
 package com.lanvono.firststudent.business.user;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -84,10 +85,20 @@ public class StudentPersonalActivityTest {
         // the avatar: a gallery picture, cropped, uploaded and saved
         Phone.addPicture("zhangsan", Color.rgb(100, 149, 237));
         StudentPersonalActivity page = (StudentPersonalActivity) phone.top();
-        page.findViewById(R.id.uploadhead_img).performClick();
-        phone.settle(1);
-        phone.pickPicture();
-        phone.top().findViewById(com.renlarel.R.id.grid_crop_ok).performClick();
+        Runnable pickAvatar = () -> {
+            page.findViewById(R.id.uploadhead_img).performClick();
+            phone.settle(1);
+            phone.pickPicture();
+            phone.top().findViewById(com.renlarel.R.id.grid_crop_ok).performClick();
+        };
+        // a failed upload closes "头像上传中..." and says so
+        SmsLogin.withUploadsFailing(() -> {
+            pickAvatar.run();
+            phone.until(() -> phone.top() == page && "上传失败,请重试".equals(ShadowToast.getTextOfLatestToast()));
+        });
+        assertEquals("上传失败,请重试", ShadowToast.getTextOfLatestToast());
+        assertNull(phone.screen(), phone.dialog());
+        pickAvatar.run();
         phone.until(() -> phone.top() == page && page.findViewById(R.id.uploadhead_img).getVisibility() == View.GONE);
         String avatar = field(101, "avatar");
         assertTrue(avatar, new java.io.File(java.net.URI.create(avatar)).isFile());
@@ -165,6 +176,13 @@ public class StudentPersonalActivityTest {
         page.findViewById(R.id.person_unit_layout).performClick();
         phone.settle(1);
         assertTrue(phone.screen(), phone.top() == page);
+        for (int row : new int[] {R.id.person_gender_layout, R.id.person_xueduan_layout, R.id.person_xueke_layout, R.id.person_clazz_layout}) {
+            page.findViewById(row).performClick();
+            phone.settle(1);
+            String name = page.getResources().getResourceEntryName(row);
+            assertNull(name, shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow());
+            assertTrue(name + ": " + phone.screen(), phone.top() == page);
+        }
 
         page.findViewById(R.id.touch_he).performClick();
         phone.settle(1);
