@@ -2,6 +2,7 @@ package com.lanvono.firststudent.business.group;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
@@ -203,6 +204,16 @@ public class SpeakTest {
         phone.settle(1);
         assertTrue(phone.screen(), phone.top() instanceof GroupSpeakActivity);
         ((EditText) phone.top().findViewById(R.id.edit_speak_content)).setText("结业汇报的准备照片");
+        // the picture's upload fails: the loading view closes and says so, the post stays to send
+        // again (a tap counts 2 s after the last)
+        SmsLogin.withUploadsFailing(() -> {
+            phone.tap("提交");
+            phone.until(() -> "上传失败,请重试".equals(ShadowToast.getTextOfLatestToast()));
+        });
+        phone.settle(2);
+        assertNull(phone.screen(), phone.dialog());
+        assertEquals("上传失败,请重试", ShadowToast.getTextOfLatestToast());
+        assertTrue(phone.screen(), phone.top() instanceof GroupSpeakActivity);
         phone.tap("提交");
         phone.until(() -> phone.top() == list);
         phone.settle(2);

@@ -1,6 +1,7 @@
 package com.lanvono.firststudent.business.integral;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Color;
@@ -79,6 +80,16 @@ public class IntegralTest {
         return rows.getChildAt(rows.getChildCount() - 1).findViewById(R.id.recyclerView);
     }
 
+    /** On the avatar screen: the user picks the gallery's newest picture and keeps the crop. */
+    private static void pickAvatar(Phone phone) {
+        phone.top().findViewById(R.id.picture_tv).performClick();
+        phone.settle(1);
+        RecyclerView grid = phone.top().findViewById(com.renlarel.R.id.grid_recycler);
+        grid.getChildAt(ImagePicker.getInstance().isShowCamera() ? 1 : 0).performClick();
+        phone.settle(1);
+        phone.top().findViewById(com.renlarel.R.id.grid_crop_ok).performClick();
+    }
+
     @Test
     public void aNewAvatarFromTheGalleryShowsInTheMenuAndOnDiscovery() {
         Phone phone = SmsLogin.fromStart("13800000003");
@@ -97,12 +108,17 @@ public class IntegralTest {
 
         Phone.addPicture("me", Color.rgb(205, 92, 92));
         double points = backend.byId("users", 102).get("integral").getAsDouble();
-        phone.top().findViewById(R.id.picture_tv).performClick();
+        // the upload fails: the loading view closes and says so, the screen stays to pick again
+        SmsLogin.withUploadsFailing(() -> {
+            pickAvatar(phone);
+            phone.until(() -> "上传失败,请重试".equals(ShadowToast.getTextOfLatestToast()));
+        });
         phone.settle(1);
-        RecyclerView grid = phone.top().findViewById(com.renlarel.R.id.grid_recycler);
-        grid.getChildAt(ImagePicker.getInstance().isShowCamera() ? 1 : 0).performClick();
-        phone.settle(1);
-        phone.top().findViewById(com.renlarel.R.id.grid_crop_ok).performClick();
+        assertNull(phone.screen(), phone.dialog());
+        assertEquals("上传失败,请重试", ShadowToast.getTextOfLatestToast());
+        assertTrue(phone.screen(), phone.top() instanceof SetHeadActivity);
+
+        pickAvatar(phone);
         phone.until(() -> phone.top() instanceof SetHeadActivity && phone.shown().contains("+5.0积分"));
         String avatar = backend.byId("users", 102).get("miniAvatar").getAsString();
         assertTrue(avatar, new java.io.File(java.net.URI.create(avatar)).isFile());

@@ -2,6 +2,7 @@ package com.lanvono.firststudent.business.work;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
@@ -89,6 +90,15 @@ public class WriteWorkActivityTest {
         phone.top().findViewById(R.id.grid_ok).performClick();
         phone.until(() -> phone.top() instanceof WriteWorkActivity);
         write(phone, "我的教学设计", "先写教学目标，再设计探究活动。");
+        // the picture's upload fails: the loading view closes and says so, the work stays to hand in again
+        SmsLogin.withUploadsFailing(() -> {
+            phone.tap("提交");
+            phone.until(() -> "上传失败,请重试".equals(ShadowToast.getTextOfLatestToast()));
+        });
+        phone.settle(1);
+        assertNull(phone.screen(), phone.dialog());
+        assertEquals("上传失败,请重试", ShadowToast.getTextOfLatestToast());
+        assertTrue(phone.screen(), phone.top() instanceof WriteWorkActivity);
         phone.tap("提交");
         phone.until(() -> phone.top() instanceof WorkEditSuccessActivity);
         phone.top().findViewById(R.id.success_finish_btn).performClick();
