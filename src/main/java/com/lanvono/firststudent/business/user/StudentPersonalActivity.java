@@ -41,6 +41,7 @@ import com.renlarel.utils.ImageCompressUtils;
 import com.renlarel.utils.IntegralFormatUtils;
 import com.renlarel.utils.LogUtil;
 import com.renlarel.utils.ScreenUtils;
+import com.renlarel.utils.ToastUtils;
 import com.renlarel.utils.TongjiUtil;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.google.android.material.appbar.AppBarLayout;
@@ -648,6 +649,8 @@ public class StudentPersonalActivity extends BaseActivity<StudentPersonalPresent
 
                                         @Override
                                         public void onFailure(PutObjectRequest request, ClientException clientException, ServiceException serviceException) {
+                                            DialogManager.getInstance().dismissNetLoadingView();
+                                            ToastUtils.show(StudentPersonalActivity.this, "上传失败,请重试");
                                         }
                                     });
                         }
