@@ -145,6 +145,12 @@ public class NetCourseTest {
         phone.until(() -> phone.screen().contains("课堂教学设计方法"));
         assertTrue(phone.screen(), phone.top() instanceof CourseResourceActivity);
         assertTrue(phone.shown().toString(), phone.shown().containsAll(List.of("必修课程", "选修课程", "课堂教学设计方法", "信息技术应用能力")));
+        // turned (recreated): the restored tabs' fragments are made again and show the same list
+        android.app.Activity before = phone.top();
+        before.recreate();
+        phone.until(() -> phone.top() != before && phone.screen().contains("课堂教学设计方法"));
+        assertTrue(phone.screen(), phone.top() instanceof CourseResourceActivity && phone.top() != before);
+        assertTrue(phone.shown().toString(), phone.shown().containsAll(List.of("必修课程", "选修课程", "课堂教学设计方法", "信息技术应用能力")));
         phone.tap("选修课程");
         phone.settle(1);
         assertTrue(phone.shown().toString(), phone.shown().containsAll(List.of("小学语文阅读教学", "去选课")));

@@ -91,6 +91,15 @@ public class MyLogActivityTest {
         grid.getChildAt(cell).performClick();
         phone.top().findViewById(com.renlarel.R.id.grid_ok).performClick();
         phone.until(() -> phone.top() instanceof LogEditActivity);
+        // a failed picture upload closes "正在上传日志..." and says so; the log stays to submit again
+        SmsLogin.withUploadsFailing(() -> {
+            write(phone, "第三天研修：设计了自己的一节课并试讲。");
+            phone.until(() -> "上传失败,请重试".equals(ShadowToast.getTextOfLatestToast()));
+        });
+        // (and past the editor's 2 s guard against a double submit)
+        phone.settle(2);
+        assertEquals("上传失败,请重试", ShadowToast.getTextOfLatestToast());
+        assertTrue(phone.screen(), phone.top() instanceof LogEditActivity && phone.dialog() == null);
         write(phone, "第三天研修：设计了自己的一节课并试讲。");
         phone.until(() -> phone.top() instanceof LogEditSuccessActivity);
         assertTrue(phone.screen(), phone.screen().contains("提交成功"));

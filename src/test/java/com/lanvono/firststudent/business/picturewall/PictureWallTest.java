@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
@@ -87,6 +88,14 @@ public class PictureWallTest {
         phone.settle(1);
         assertTrue(phone.screen(), phone.top() instanceof SendPicWallActivity);
         ((EditText) phone.top().findViewById(R.id.et_desc)).setText("结业前的合影");
+        // a failed upload closes the loading view and says so; the form stays to send again
+        SmsLogin.withUploadsFailing(() -> {
+            phone.top().findViewById(R.id.right_tv).performClick();
+            phone.until(() -> "上传失败,请重试".equals(ShadowToast.getTextOfLatestToast()));
+        });
+        phone.settle(1);
+        assertEquals("上传失败,请重试", ShadowToast.getTextOfLatestToast());
+        assertTrue(phone.screen(), phone.top() instanceof SendPicWallActivity && phone.dialog() == null);
         phone.top().findViewById(R.id.right_tv).performClick();
         phone.until(() -> phone.top() instanceof PictureWallListActivity && phone.top() != wall);
         phone.settle(1);
