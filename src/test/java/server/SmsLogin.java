@@ -92,12 +92,16 @@ public final class SmsLogin {
                 .findFragmentByTag("main_tab_1").getView();
     }
 
-    /** Runs the steps while picture uploads fail (the OSS stand-in can't make its folder), then lets them work again. */
-    public static void withUploadsFailing(Runnable steps) {
+    /**
+     * Runs the steps while picture uploads fail (the OSS stand-in can't make its folder) and waits
+     * for the app to say so, then lets uploads work again.
+     */
+    public static void withUploadsFailing(Phone phone, Runnable steps) {
         String store = System.getProperty("oss.store.dir");
         System.setProperty("oss.store.dir", "/dev/null/oss");
         try {
             steps.run();
+            phone.until(() -> "上传失败,请重试".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
         } finally {
             if (store == null) {
                 System.clearProperty("oss.store.dir");

@@ -206,10 +206,7 @@ public class SpeakTest {
         ((EditText) phone.top().findViewById(R.id.edit_speak_content)).setText("结业汇报的准备照片");
         // the picture's upload fails: the loading view closes and says so, the post stays to send
         // again (a tap counts 2 s after the last)
-        SmsLogin.withUploadsFailing(() -> {
-            phone.tap("提交");
-            phone.until(() -> "上传失败,请重试".equals(ShadowToast.getTextOfLatestToast()));
-        });
+        SmsLogin.withUploadsFailing(phone, () -> phone.tap("提交"));
         phone.settle(2);
         assertNull(phone.screen(), phone.dialog());
         assertEquals("上传失败,请重试", ShadowToast.getTextOfLatestToast());

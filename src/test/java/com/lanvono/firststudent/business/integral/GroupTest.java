@@ -92,11 +92,10 @@ public class GroupTest {
         phone.top().findViewById(R.id.group_detail_logo_rl).performClick();
         phone.settle(1);
         assertTrue(phone.screen(), phone.top() instanceof ModifyGroupLogoActivity);
-        SmsLogin.withUploadsFailing(() -> {
+        SmsLogin.withUploadsFailing(phone, () -> {
             phone.tap("更换");
             phone.pickPicture();
             phone.top().findViewById(com.renlarel.R.id.grid_crop_ok).performClick();
-            phone.until(() -> "上传失败,请重试".equals(ShadowToast.getTextOfLatestToast()));
         });
         assertTrue(phone.screen(), phone.top() instanceof ModifyGroupLogoActivity && phone.dialog() == null);
         phone.tap("更换");

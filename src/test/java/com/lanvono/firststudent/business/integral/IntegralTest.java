@@ -109,10 +109,7 @@ public class IntegralTest {
         Phone.addPicture("me", Color.rgb(205, 92, 92));
         double points = backend.byId("users", 102).get("integral").getAsDouble();
         // the upload fails: the loading view closes and says so, the screen stays to pick again
-        SmsLogin.withUploadsFailing(() -> {
-            pickAvatar(phone);
-            phone.until(() -> "上传失败,请重试".equals(ShadowToast.getTextOfLatestToast()));
-        });
+        SmsLogin.withUploadsFailing(phone, () -> pickAvatar(phone));
         phone.settle(1);
         assertNull(phone.screen(), phone.dialog());
         assertEquals("上传失败,请重试", ShadowToast.getTextOfLatestToast());

@@ -92,10 +92,7 @@ public class MyLogActivityTest {
         phone.top().findViewById(com.renlarel.R.id.grid_ok).performClick();
         phone.until(() -> phone.top() instanceof LogEditActivity);
         // a failed picture upload closes "正在上传日志..." and says so; the log stays to submit again
-        SmsLogin.withUploadsFailing(() -> {
-            write(phone, "第三天研修：设计了自己的一节课并试讲。");
-            phone.until(() -> "上传失败,请重试".equals(ShadowToast.getTextOfLatestToast()));
-        });
+        SmsLogin.withUploadsFailing(phone, () -> write(phone, "第三天研修：设计了自己的一节课并试讲。"));
         // (and past the editor's 2 s guard against a double submit)
         phone.settle(2);
         assertEquals("上传失败,请重试", ShadowToast.getTextOfLatestToast());

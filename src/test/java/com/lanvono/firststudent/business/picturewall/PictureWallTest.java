@@ -89,10 +89,7 @@ public class PictureWallTest {
         assertTrue(phone.screen(), phone.top() instanceof SendPicWallActivity);
         ((EditText) phone.top().findViewById(R.id.et_desc)).setText("结业前的合影");
         // a failed upload closes the loading view and says so; the form stays to send again
-        SmsLogin.withUploadsFailing(() -> {
-            phone.top().findViewById(R.id.right_tv).performClick();
-            phone.until(() -> "上传失败,请重试".equals(ShadowToast.getTextOfLatestToast()));
-        });
+        SmsLogin.withUploadsFailing(phone, () -> phone.top().findViewById(R.id.right_tv).performClick());
         phone.settle(1);
         assertEquals("上传失败,请重试", ShadowToast.getTextOfLatestToast());
         assertTrue(phone.screen(), phone.top() instanceof SendPicWallActivity && phone.dialog() == null);

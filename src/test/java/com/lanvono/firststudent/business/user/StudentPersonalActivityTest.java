@@ -92,10 +92,8 @@ public class StudentPersonalActivityTest {
             phone.top().findViewById(com.renlarel.R.id.grid_crop_ok).performClick();
         };
         // a failed upload closes "头像上传中..." and says so
-        SmsLogin.withUploadsFailing(() -> {
-            pickAvatar.run();
-            phone.until(() -> phone.top() == page && "上传失败,请重试".equals(ShadowToast.getTextOfLatestToast()));
-        });
+        SmsLogin.withUploadsFailing(phone, pickAvatar);
+        assertTrue(phone.screen(), phone.top() == page);
         assertEquals("上传失败,请重试", ShadowToast.getTextOfLatestToast());
         assertNull(phone.screen(), phone.dialog());
         pickAvatar.run();

@@ -91,10 +91,7 @@ public class WriteWorkActivityTest {
         phone.until(() -> phone.top() instanceof WriteWorkActivity);
         write(phone, "我的教学设计", "先写教学目标，再设计探究活动。");
         // the picture's upload fails: the loading view closes and says so, the work stays to hand in again
-        SmsLogin.withUploadsFailing(() -> {
-            phone.tap("提交");
-            phone.until(() -> "上传失败,请重试".equals(ShadowToast.getTextOfLatestToast()));
-        });
+        SmsLogin.withUploadsFailing(phone, () -> phone.tap("提交"));
         phone.settle(1);
         assertNull(phone.screen(), phone.dialog());
         assertEquals("上传失败,请重试", ShadowToast.getTextOfLatestToast());
