@@ -54,6 +54,12 @@ public class ModifyPWDActivityTest {
             change(phone, "ww000000", "ww888888", "ww888888");
             assertEquals("原密码错误", ShadowToast.getTextOfLatestToast());
             assertTrue(phone.screen(), phone.top() instanceof ModifyPWDActivity);
+            // a change whose connection drops says so, closes the loading view and can be sent again
+            SmsLogin.withEndpointDown("user/updatePasswordOldEncrypted.json", () -> {
+                change(phone, "ww123456", "ww888888", "ww888888");
+                phone.until(() -> "网络请求失败，请检查网络后重试".equals(ShadowToast.getTextOfLatestToast()));
+            });
+            assertTrue(phone.screen(), phone.top() instanceof ModifyPWDActivity && phone.dialog() == null);
             change(phone, "ww123456", "ww888888", "ww888888");
             assertTrue(phone.screen(), phone.top() instanceof SettingActivity);
 
