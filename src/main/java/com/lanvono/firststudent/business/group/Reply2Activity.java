@@ -184,7 +184,15 @@ public class Reply2Activity extends BaseActivity<Reply2Activity.Reply2Presenter>
                     loadMore.loadMoreFinish(data == null ? null : data.getList());
                     view.updateList();
                 }
-            }, new BaseToastNetError<Reply2Activity>());
+            }, new BaseToastNetError<Reply2Activity>() {
+                @Override
+                public void call(Reply2Activity view, Throwable throwable) {
+                    super.call(view, throwable);
+                    // no page came: the load ends with no rows added, and the spinner stops
+                    loadMore.loadMoreFinish(null);
+                    view.updateList();
+                }
+            });
             restartableFirst(REQUEST_REPLY1, new Func0<Observable<OpenResponse<Reply1>>>() {
                 @Override
                 public Observable<OpenResponse<Reply1>> call() {

@@ -171,6 +171,15 @@ public class SpeakTest {
         phone.settle(2);
         assertTrue(phone.screen(), phone.top() instanceof Reply2Activity);
         assertTrue(phone.screen(), phone.shown().contains("回复 李四：不客气，一起加油。"));
+        // a pull whose connection drops: the spinner stops and the replies stay
+        in.srain.cube.views.ptr.PtrFrameLayout pull = phone.top().findViewById(R.id.ptr_layout);
+        SmsLogin.withEndpointDown("topiccomment/getSecondComment.json", () -> {
+            pull.autoRefresh();
+            phone.until(() -> "网络请求失败，请检查网络后重试".equals(ShadowToast.getTextOfLatestToast()));
+        });
+        phone.settle(1);
+        assertFalse(pull.isRefreshing());
+        assertTrue(phone.screen(), phone.shown().contains("回复 李四：不客气，一起加油。"));
         ((EditText) phone.top().findViewById(R.id.et_input)).setText("同感");
         phone.top().findViewById(R.id.btn_send).performClick();
         phone.settle(2);
