@@ -275,6 +275,17 @@ public class Phone {
         Intent requested = new Intent(intent);
         if (intent.getComponent() == null) {
             android.content.pm.ResolveInfo found = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0);
+            if (found != null && CAMERA.equals(found.activityInfo.packageName)) {
+                // the camera app takes its picture into the file the app named, and answers OK
+                try {
+                    java.nio.file.Files.copy(cameraPicture.toPath(), new File(((android.net.Uri) intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()).toPath(),
+                            java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+                } catch (IOException e) {
+                    throw new IllegalStateException(e);
+                }
+                shadowOf(top()).receiveResult(requested, Activity.RESULT_OK, null);
+                return;
+            }
             if (found == null) {
                 // outside the app; the system's permission screen is answered by grantAsked
                 if (!"android.content.pm.action.REQUEST_PERMISSIONS".equals(intent.getAction())) {
@@ -559,6 +570,20 @@ public class Phone {
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
+    }
+
+    private static final String CAMERA = "phone.camera";
+    private static File cameraPicture;
+
+    /** The phone has a camera app, and a picture taken with it is that file. */
+    public static void camera(File picture) {
+        cameraPicture = picture;
+        android.content.pm.ResolveInfo app = new android.content.pm.ResolveInfo();
+        app.activityInfo = new ActivityInfo();
+        app.activityInfo.packageName = CAMERA;
+        app.activityInfo.name = CAMERA + ".Capture";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), app);
     }
 
     /** Puts a picture (a small PNG of one colour) into the phone's gallery, newest first. */

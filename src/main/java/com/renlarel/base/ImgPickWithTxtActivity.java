@@ -42,6 +42,7 @@ import com.renlarel.utils.TongjiUtil;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -161,8 +162,8 @@ public abstract class ImgPickWithTxtActivity<V extends MPresenter> extends BaseA
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// Results are matched on the custom codes 1004 and 1005, not RESULT_OK, and the request
-		// code is checked as well.
+		// The picker's results are matched on the custom codes 1004 and 1005, not RESULT_OK, and
+		// the request code is checked as well; the camera's (request 1001) come as RESULT_OK.
 		if (resultCode == 1004) {
 			//添加图片返回
 			if (data != null && requestCode == REQUEST_CODE_SELECT) {
@@ -188,6 +189,21 @@ public abstract class ImgPickWithTxtActivity<V extends MPresenter> extends BaseA
 				imagePicker.clearSelectedImages();
 				imagePicker.getSelectedImages().addAll(images);
 				adapter.setImages(imagePicker.getSelectedImages());
+			}
+		} else if (resultCode == RESULT_OK && requestCode == 1001) {
+			//拍照返回：拍下的照片加在已选图片之后
+			File photo = imagePicker.getTakeImageFile();
+			if (photo != null && photo.exists()) {
+				ImagePicker.galleryAddPic(this, photo);
+				ImageItem item = new ImageItem();
+				item.path = photo.getAbsolutePath();
+				item.name = photo.getName();
+				imagePicker.addSelectedImageItem(imagePicker.getSelectImageCount(), item, true);
+				adapter.setImages(imagePicker.getSelectedImages());
+				contents[2] = appendImageUrl(imagePicker.getSelectedImages());
+				if (saveContext2CacheOpen()) {
+					saveInputInCache();
+				}
 			}
 		}
 	}

@@ -411,7 +411,7 @@ public class WriteWorkActivity extends ImgPickWithTxtActivity<WriteWorkPresenter
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Result code 1004 with request 100 comes from the grid picker started in onClickView.
         // Result code 1005 with request 101 comes from the preview. Both rebuild contents[2] from
-        // the current selection.
+        // the current selection. The camera's photo (request 1001) is added by the base class.
         if (resultCode == 1004) {//选图返回
             if (data != null && requestCode == 100) {
                 adapter.setImages(imagePicker.getSelectedImages());
@@ -426,6 +426,9 @@ public class WriteWorkActivity extends ImgPickWithTxtActivity<WriteWorkPresenter
             imagePicker.clearSelectedImages();
             imagePicker.getSelectedImages().addAll(images);
             adapter.setImages(imagePicker.getSelectedImages());
+            setImgViewVisible();
+        } else if (resultCode == RESULT_OK && requestCode == 1001) {//拍照返回
+            super.onActivityResult(requestCode, resultCode, data);
             setImgViewVisible();
         }
         // Request code 11 is REFRESH_FINISH_WROK from workCommitSuccess. With mType 2 this screen

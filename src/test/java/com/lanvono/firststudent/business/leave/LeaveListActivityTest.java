@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Color;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -32,7 +33,7 @@ import server.Backend;
 import server.Phone;
 import server.SmsLogin;
 
-/** zhangsan's leaves from the mine menu; his pending leave is changed from its detail, with a picture; a new one from the home. */
+/** zhangsan's leaves from the mine menu; his pending leave is changed from its detail, with a picture from the album and one from the camera; a new one from the home. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h2400dp") // every leave on one screen
 @GraphicsMode(GraphicsMode.Mode.NATIVE) // the picked picture is compressed before its upload
@@ -84,13 +85,19 @@ public class LeaveListActivityTest {
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.pop_mu).performClick();
         phone.settle(0.5);
         phone.pickPicture();
+        // and one taken with the camera
+        Phone.camera(Phone.addPicture("leave-note", Color.rgb(70, 130, 180)));
+        pictures.getChildAt(pictures.getChildCount() - 1).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.pop_xi).performClick();
+        phone.settle(1);
+        assertEquals(3, pictures.getChildCount());
         reason.setText("参加市级教研活动");
         phone.tap("提交");
         // the detail shows the change, and the list reloads with it
         phone.until(() -> phone.top() instanceof LeaveDetailStuActivity && phone.screen().contains("请假事由：参加市级教研活动"));
         phone.top().onBackPressed();
         phone.until(() -> phone.top() instanceof LeaveListActivity && phone.screen().contains("参加市级教研活动"));
-        assertTrue(phone.screen(), !phone.screen().contains("参加学校教研活动") && phone.screen().contains("请假图片：1"));
+        assertTrue(phone.screen(), !phone.screen().contains("参加学校教研活动") && phone.screen().contains("请假图片：2"));
 
         // the refused leave's seeded picture, fetched from the server
         phone.tapRow("发烧就医");

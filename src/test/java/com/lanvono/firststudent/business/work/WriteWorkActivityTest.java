@@ -4,8 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -89,6 +91,13 @@ public class WriteWorkActivityTest {
         ((RecyclerView) phone.top().findViewById(R.id.grid_recycler)).getChildAt(0).performClick();
         phone.top().findViewById(R.id.grid_ok).performClick();
         phone.until(() -> phone.top() instanceof WriteWorkActivity);
+        // and one taken with the camera from the grid's add tile
+        Phone.camera(Phone.addPicture("board-photo", Color.rgb(70, 130, 180)));
+        RecyclerView grid = phone.top().findViewById(R.id.recyclerView);
+        grid.getChildAt(grid.getChildCount() - 1).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.pop_xi).performClick();
+        phone.settle(1);
+        assertEquals(3, grid.getChildCount());
         write(phone, "我的教学设计", "先写教学目标，再设计探究活动。");
         // the picture's upload fails: the loading view closes and says so, the work stays to hand in again
         SmsLogin.withUploadsFailing(phone, () -> phone.tap("提交"));
