@@ -174,6 +174,8 @@ public class GroupSpeakActivity extends ImgPickWithTxtActivity<GroupSpeakPresent
                                     // yields an empty compressUrl, the original path is uploaded
                                     // instead.
                                     image.compressUrl = ImageCompressUtils.getScaledImage(mContext, image.path);
+                                    // a url kept from an earlier try is not counted as uploaded
+                                    image.url = null;
                                     getPresenter().checkImgHeightAndWidth(image);
                                 }
                             }
@@ -252,6 +254,7 @@ public class GroupSpeakActivity extends ImgPickWithTxtActivity<GroupSpeakPresent
                     @Override
                     public void onSuccess(PutObjectRequest putRequest, PutObjectResult result) {
                         String remoteUrl = ossInfoBean.getUrlDomain() + putRequest.getObjectKey();
+                        synchronized (video) {
                         videoBean.url = remoteUrl;
                         ImageCompressUtils.setTransScale("TOPIC", videoBean);
                         video.setPicUrl(videoBean.url);
@@ -263,6 +266,7 @@ public class GroupSpeakActivity extends ImgPickWithTxtActivity<GroupSpeakPresent
                         CommonUtils.systemOut("封面上传成功--------" + video);
                         if(!TextUtils.isEmpty(video.getPicUrl()) && !TextUtils.isEmpty(video.getVideoUrl())) {
                             getPresenter().createSpeak(GroupSpeakActivity.this, uploadVideoBean);
+                        }
                         }
                     }
 
@@ -277,6 +281,7 @@ public class GroupSpeakActivity extends ImgPickWithTxtActivity<GroupSpeakPresent
                     @Override
                     public void onSuccess(PutObjectRequest putRequest, PutObjectResult result) {
                         String remoteUrl = ossInfoBean.getUrlDomain() + putRequest.getObjectKey();
+                        synchronized (video) {
                         videoBean.videoUrl = remoteUrl;
                         videoBean.type = "TOPIC_VIDEO";
                         video.setVideoUrl(videoBean.videoUrl);
@@ -288,6 +293,7 @@ public class GroupSpeakActivity extends ImgPickWithTxtActivity<GroupSpeakPresent
                         CommonUtils.systemOut("视频上传成功--------" + video);
                         if(!TextUtils.isEmpty(video.getPicUrl()) && !TextUtils.isEmpty(video.getVideoUrl())) {
                             getPresenter().createSpeak(GroupSpeakActivity.this, uploadVideoBean);
+                        }
                         }
 
                     }

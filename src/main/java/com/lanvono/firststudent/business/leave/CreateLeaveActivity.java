@@ -264,6 +264,8 @@ public class CreateLeaveActivity extends ImgPickWithTxtActivity<CreateLeavePrese
                             //压缩图片
                             item.compressUrl = ImageCompressUtils.getScaledImage(mContext, item.path);
                             getPresenter().checkImgHeightAndWidth(item);
+                            // a url kept from an earlier try is not counted as uploaded
+                            item.url = null;
                         }
                     }
 

@@ -688,6 +688,8 @@ public class WriteWorkActivity extends ImgPickWithTxtActivity<WriteWorkPresenter
                 ImageItem image = uploadList.get(i);
                 image.compressUrl = ImageCompressUtils.getScaledImage(mContext, image.path);
                 getPresenter().checkImgHeightAndWidth(image);
+                // a url kept from an earlier try is not counted as uploaded
+                image.url = null;
             }
 
 
@@ -882,7 +884,8 @@ public class WriteWorkActivity extends ImgPickWithTxtActivity<WriteWorkPresenter
             ImageItem image = uploadList.get(i);
             image.compressUrl = ImageCompressUtils.getScaledImage(mContext, image.path);
             getPresenter().checkImgHeightAndWidth(image);
-
+            // a url kept from an earlier try is not counted as uploaded
+            image.url = null;
         }
         getPresenter().asyncGetOSSTokenclient("HOMEWORK", activityId, new OnOSSInfoListener() {
             @Override
