@@ -65,8 +65,8 @@ class WriteExamPresenter : BasePresenter<WriteExamActivity>() {
       }
     }, object : BaseToastNetError<WriteExamActivity>() {
       override fun call(v: WriteExamActivity, throwable: Throwable) {
-        // The paper stays open with its answers, so it can be handed in again.
-        DialogManager.getInstance().dismissNetLoadingView()
+        // The loading view closes and the paper stays open with its answers, so it can be
+        // handed in again.
         super.call(v, throwable)
       }
     })

@@ -5,7 +5,6 @@ import android.os.Bundle;
 import com.renlarel.base.BaseToastNetError;
 import com.renlarel.base.NetCallBack;
 import com.renlarel.factory.bean.OpenResponse;
-import com.renlarel.utils.DialogManager;
 import com.lanvono.firststudent.business.baseandcommon.BasePresenter;
 import com.lanvono.firststudent.business.baseandcommon.TApplication;
 import com.lanvono.firststudent.factory.bean.NoticeBean;
@@ -42,14 +41,7 @@ public class NoticeDetailPresenter extends BasePresenter<NoticeDetailActivity> {
                         // views.
                         noticeDetailActivity.setViewData(data);
                     }
-                }, new BaseToastNetError<NoticeDetailActivity>() {
-                    @Override
-                    public void call(NoticeDetailActivity noticeDetailActivity, Throwable throwable) {
-                        // The loading view shown in initView closes on a failure too.
-                        DialogManager.getInstance().dismissNetLoadingView();
-                        super.call(noticeDetailActivity, throwable);
-                    }
-                });
+                }, new BaseToastNetError());
     }
 
     public void getNotice(String noticeId){
